@@ -1,0 +1,83 @@
+package com.example.yoshop.activity;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.example.yoshop.AppClient;
+import com.example.yoshop.BaseActivity;
+import com.example.yoshop.R;
+
+import org.json.JSONObject;
+
+public class HelpXqActivity extends BaseActivity {
+	private ImageView personcenter_addressedit_back;
+	private TextView text1, text2;
+	private String hp_id,hp_content;
+
+	@Override
+	protected int setContentView() {
+		return R.layout.helpxq;
+	}
+	@Override
+	protected void findView() {
+		Intent intent=getIntent();
+		hp_id = intent.getStringExtra("id");
+		String title=intent.getStringExtra("title");
+		text1=(TextView) findViewById(R.id.textView2);
+		text1.setText(title);
+		text2=(TextView) findViewById(R.id.textView3);
+		personcenter_addressedit_back=(ImageView) findViewById(R.id.personcenter_addressedit_back);
+		personcenter_addressedit_back.setOnClickListener(this);
+	}
+	@Override
+	protected void registerListener() {
+
+	}
+
+	Handler h=new Handler(){
+		public void handleMessage(Message msg) {
+			text2.setText(hp_content);
+		}
+	};
+
+	@Override
+	protected void BaseOnClick(View view) {
+		switch (view.getId()) {
+		case R.id.personcenter_addressedit_back:
+			finish();
+			break;
+		}
+	}
+	@Override
+	protected void startActivity() {
+		if (isNet(mContext)) {
+			new Thread(new Runnable() {
+
+				@Override
+				public void run() {
+					String url1="http://203.0.113.10/mobile/index.php?act=helps&op=help_details&hp_id="+hp_id;
+					try {
+						AppClient client=new AppClient();
+						String res = client.get(url1);
+						JSONObject json=new JSONObject(res);
+						String str=json.getString("datas");
+						JSONObject json2=new JSONObject(str);
+						JSONObject json3=new JSONObject(json2.getString("helps_detail"));
+						hp_content= json3.getString("hp_content");
+						h.sendEmptyMessage(1);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+
+				}
+			}).start();
+		}else{
+			showToast("无网络连接");
+		}
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.example.yoshop.activity;
+
+public class UiXiaoxiXiangQing {
+}

@@ -1,0 +1,236 @@
+package com.example.yoshop.fragment;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+
+import com.example.yoshop.AppClient;
+import com.example.yoshop.BaseFragment;
+import com.example.yoshop.R;
+import com.example.yoshop.activity.ShopXiangqing;
+import com.example.yoshop.adapter.FlashSaleAdapter;
+import com.example.yoshop.custom.XListView;
+import com.example.yoshop.custom.XListViewFooter;
+import com.example.yoshop.entity.FlashSaleBean;
+import com.lidroid.xutils.util.LogUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists goods requested with status "2" in pages of five, adding the next page when the list is
+ * pulled up.
+ */
+public class RecommendPurchaseFragment extends BaseFragment implements
+		XListView.IXListViewListener {
+
+	public static final String TAG = RecommendPurchaseFragment.class
+			.getSimpleName();
+	private XListView lisetview_flash_sale;
+	private List<FlashSaleBean> flashSaleBeans = new ArrayList<FlashSaleBean>();
+	private List<FlashSaleBean> list = new ArrayList<FlashSaleBean>();
+	private String url;
+	ProgressDialog progressDialog;
+	private int FINISH = 0;
+	private Handler handler;
+	private FlashSaleAdapter adapter;
+	private int listCount = 0;
+	/**
+	 * Sent as the "per" parameter, so it is kept as a string and parsed wherever a number is
+	 * needed.
+	 */
+	public static final String COUNT_PER_PAGE = "5";
+	/**
+	 * This is static, so the page number survives a new instance of this fragment, and
+	 * startFragment never resets it to 1.
+	 */
+	public static int PAGENUM = 1;
+	/**
+	 * Starting at 0 means the first pull-up always passes the one-second check.
+	 */
+	private Long loadMorefirstTime = 0l;
+	private XListViewFooter xListViewFooter;
+	private boolean canLoadMore = true;
+
+	@Override
+	protected int setFragmentView() {
+		return R.layout.recommend_interface_purchase;
+	}
+
+	@Override
+	protected void findView() {
+		lisetview_flash_sale = (XListView) mView
+				.findViewById(R.id.lisetview_flash_sale);
+		lisetview_flash_sale.setPullLoadEnable(true);
+		// Pull-down refresh is disabled, which is why onRefresh does nothing.
+		lisetview_flash_sale.setPullRefreshEnable(false);
+		xListViewFooter = lisetview_flash_sale.getmFooterViewInstance();
+		lisetview_flash_sale.setXListViewListener(this);
+		lisetview_flash_sale.addHeaderView = false;
+	}
+
+	@Override
+	protected void registerListener() {
+		lisetview_flash_sale.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				FlashSaleBean bean = (FlashSaleBean) ((Adapter) parent
+						.getAdapter()).getItem(position);
+				Intent it = new Intent(getActivity(), ShopXiangqing.class);
+				it.putExtra("goods_id", bean.getGoods_id());
+				startActivity(it);
+			}
+		});
+	}
+
+	@Override
+	protected void startFragment() {
+		LogUtils.e("startFragment11111");
+		// The adapter is bound to list, which is changed only on the main thread; flashSaleBeans
+		// keeps growing with every page fetched.
+		adapter = new FlashSaleAdapter(list, mContext);
+		lisetview_flash_sale.setAdapter(adapter);
+		url = "http://203.0.113.10/interface/index.php?act=good&op=list";
+		flashSaleBeans.clear();
+		getFlashSaleJson(PAGENUM + "");
+
+		handler = new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
+				if (msg.what == FINISH) {
+					// The shown list is rebuilt from every page gathered so far, not only the
+					// newest one.
+					list.clear();
+					list.addAll(flashSaleBeans);
+					adapter.notifyDataSetChanged();
+					// This ends the footer's loading state once a page has arrived.
+					lisetview_flash_sale.stopLoadMore();
+					if (PAGENUM * (Integer.parseInt(COUNT_PER_PAGE)) < listCount) {
+						canLoadMore = true;
+					} else {
+						canLoadMore = false;
+					}
+				}
+			}
+		};
+	}
+
+	private void getFlashSaleJson(final String page) {
+		// With no connection, the user gets a toast and no request is sent.
+		if (isNet(getActivity())) {
+			// Network access and parsing happen on a worker thread, and the adapter's list is
+			// touched only from the handler.
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					List<NameValuePair> params = new ArrayList<NameValuePair>();
+					params.add(new BasicNameValuePair("status", 2 + ""));
+					params.add(new BasicNameValuePair("per", COUNT_PER_PAGE));
+					params.add(new BasicNameValuePair("page", page));
+					AppClient appClient = new AppClient();
+					String result = appClient.post(url, params);
+					JSONObject jsonObject;
+					try {
+						jsonObject = new JSONObject(result);
+
+						String isError = jsonObject.getString("error");
+						// The value is discarded, but a missing "message" key throws and the whole
+						// page is dropped.
+						jsonObject.getString("message");
+						// When error is not "0" or parsing fails, no message reaches the handler
+						// and the shown list is unchanged.
+						if (isError.equals("0")) {
+							JSONObject jsonObject_data = jsonObject
+									.getJSONObject("data");
+							int count = Integer.parseInt(jsonObject_data
+									.getString("count"));
+							listCount = (int) Math.ceil(count
+									/ Integer.parseInt(COUNT_PER_PAGE));
+							JSONArray list = jsonObject_data
+									.getJSONArray("list");
+							for (int i = 0; i < list.length(); i++) {
+								JSONObject goodDetail = list.getJSONObject(i);
+								String goods_id = goodDetail
+										.getString("goods_id");
+								String goods_name = goodDetail
+										.getString("goods_name");
+								String goods_price = goodDetail
+										.getString("goods_price");
+								String goods_marketprice = goodDetail
+										.getString("goods_marketprice");
+								String goods_image_url = goodDetail
+										.getString("goods_image_url");
+								FlashSaleBean flashSaleBean = new FlashSaleBean(
+										goods_id, goods_name, goods_price,
+										goods_marketprice, goods_image_url);
+								flashSaleBeans.add(flashSaleBean);
+							}
+							Message msg = handler.obtainMessage();
+							msg.what = FINISH;
+							handler.sendMessage(msg);
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+
+			}).start();
+		} else {
+			showToast("无网络连接");
+		}
+
+	}
+
+	@Override
+	public void onRefresh() {
+	}
+
+	@Override
+	public void onLoadMore() {
+		long secondTime = System.currentTimeMillis();
+		// A pull within one second of the last accepted one just stops the footer.
+		if ((secondTime - loadMorefirstTime) > 1000l) {
+			loadMorefirstTime = secondTime;
+			if (canLoadMore) {
+				// PAGENUM is raised immediately, and the fetch runs two seconds later using its
+				// value at that time.
+				PAGENUM += 1;
+				handler.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						getFlashSaleJson(PAGENUM + "");
+					}
+				}, 2000);
+			} else {
+				onLoad();
+			}
+			if (canLoadMore) {
+				xListViewFooter.setMhintViewText("正在加载");
+			} else {
+				xListViewFooter.setMhintViewText("已经加载全部");
+			}
+
+		} else {
+			onLoad();
+		}
+
+	}
+
+	private void onLoad() {
+		lisetview_flash_sale.stopRefresh();
+		lisetview_flash_sale.stopLoadMore();
+	}
+
+}

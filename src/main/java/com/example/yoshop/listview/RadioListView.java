@@ -1,0 +1,7 @@
+package com.example.yoshop.listview;
+
+/**
+ * Declares no members.
+ */
+public class RadioListView {
+}

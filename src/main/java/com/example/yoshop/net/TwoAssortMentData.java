@@ -1,0 +1,74 @@
+package com.example.yoshop.net;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.example.yoshop.entity.TwoAssortmentData;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * Posts the second-level categories and ads for gc_id to handler with what 0; shares the endpoint
+ * with ThreeAssoryMentData but uses a different parser.
+ */
+public class TwoAssortMentData extends Thread {
+    private Handler handler;
+    private String gc_id;
+    public TwoAssortMentData(String gc_id,Handler handler) {
+        this.gc_id = gc_id;
+        this.handler = handler;
+    }
+
+    @Override
+    public void run() {
+        super.run();
+        //创建参数集合
+
+        List<NameValuePair> params = new ArrayList<NameValuePair>();
+
+        params.add(new BasicNameValuePair("gc_id",gc_id));
+        params.add(new BasicNameValuePair("client","android"));
+        HttpPost httpPost = new HttpPost("http://203.0.113.10/mobile/index.php?act=goods_class");
+        try {
+            httpPost.setEntity(new UrlEncodedFormEntity(params,"utf-8"));
+            HttpClient client = new DefaultHttpClient();
+            HttpResponse response = null;
+            response = client.execute(httpPost);
+            if(response.getStatusLine().getStatusCode() == 200){
+                InputStream input = response.getEntity().getContent();
+                BufferedReader br = new BufferedReader(new InputStreamReader(input));
+                StringBuffer sb = new StringBuffer();
+                String path;
+                while((path = br.readLine()) != null){
+                    sb.append(path);
+
+                }
+                GetTwoAssoryData mGetTwoJsonGata = new GetTwoAssoryData();
+                // May be null when the reply lacks either array or is not JSON, so the handler
+                // must check obj.
+                TwoAssortmentData list_assortment = mGetTwoJsonGata.getTwoAssory(sb.toString());
+                Message msg = handler.obtainMessage();
+                msg.what = 0;
+                msg.obj = list_assortment;
+                handler.sendMessage(msg);
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+    }
+}
