@@ -1,5 +1,6 @@
 package com.example.yoshop;
 
+import com.example.yoshop.contacts.Contacts;
 import android.content.Intent;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -145,7 +146,7 @@ public class RetrievePassActivity extends BaseActivity{
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("phone", strPhone));
 					params.add(new BasicNameValuePair("client", "android"));
-					HttpPost httpPost = new HttpPost("http://203.0.113.10/mobile/index.php?act=login&op=phone");
+					HttpPost httpPost = new HttpPost(Contacts.HOST + "/mobile/index.php?act=login&op=phone");
 					try {
 						httpPost.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
 						HttpClient client = new DefaultHttpClient();
@@ -201,7 +202,7 @@ public class RetrievePassActivity extends BaseActivity{
 			new Thread(new Runnable() {				
 				public void run() {					
 					String code = etCode.getText().toString();
-					String url = "http://203.0.113.10/interface/index.php?act=member&op=forgetpassword" ;
+					String url = Contacts.HOST + "/interface/index.php?act=member&op=forgetpassword" ;
 					HashMap<String, String> params = new HashMap<String, String>();
 					String strPw = getMd5Value(password);
 					params.put("member_name", phone);

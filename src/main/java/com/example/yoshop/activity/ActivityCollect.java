@@ -1,5 +1,6 @@
 package com.example.yoshop.activity;
 
+import com.example.yoshop.contacts.Contacts;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -129,7 +130,7 @@ public class ActivityCollect extends BaseActivity{
 					@Override
 					public void run() {
 						try {
-							String url = "http://203.0.113.10/mobile/index.php?act=member_favorites&op=favorites_del&member_id="
+							String url = Contacts.HOST + "/mobile/index.php?act=member_favorites&op=favorites_del&member_id="
 									+ BaseApplication.member_id + "&key=" + BaseApplication.key + "&client=android"  + "&fav_id=" + collectBeans.get(position).getFav_id();
 
 							delete(position,url);
@@ -190,7 +191,7 @@ public class ActivityCollect extends BaseActivity{
 			
 			@Override
 			public void run() {
-				String urlclear="http://203.0.113.10/mobile/index.php?act=member_favorites&op=cleanfav&member_id="+BaseApplication.member_id+"&key="+BaseApplication.key+"&client=android";
+				String urlclear=Contacts.HOST + "/mobile/index.php?act=member_favorites&op=cleanfav&member_id="+BaseApplication.member_id+"&key="+BaseApplication.key+"&client=android";
 				AppClient appClient=new AppClient();
 				try{
 				resultclear=appClient.get(urlclear);
@@ -237,7 +238,7 @@ public class ActivityCollect extends BaseActivity{
 	@Override
 	protected void onStart() {//每次点击收藏会去加载一次，可以更新数据
 		if(isNet(this)){
-			String url="http://203.0.113.10/mobile/index.php?act=member_favorites&op=favorites_list&member_id="+BaseApplication.member_id+"&key="+BaseApplication.key+"&client=android";
+			String url=Contacts.HOST + "/mobile/index.php?act=member_favorites&op=favorites_list&member_id="+BaseApplication.member_id+"&key="+BaseApplication.key+"&client=android";
 			loadd(url);
 			
 		}else{

@@ -1,5 +1,6 @@
 package com.example.yoshop.activity;
 
+import com.example.yoshop.contacts.Contacts;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Build;
@@ -134,7 +135,7 @@ public class ActivityDingDanQuXiao extends BaseActivity{
 		dialog = new ProgressDialog(this);
 		dialog.setMessage("正在加载");
 		dialog.show();
-		String url = "http://203.0.113.10/mobile/index.php?act=member_order&op=order_details&"
+		String url = Contacts.HOST + "/mobile/index.php?act=member_order&op=order_details&"
 				+ "member_id=" + BaseApplication.member_id + "&Key=" + BaseApplication.key
 				+ "&Client=android&order_id=" + order_id;
 		if(isNet(mContext)){

@@ -1,5 +1,6 @@
 package com.example.yoshop.activity;
 
+import com.example.yoshop.contacts.Contacts;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -170,7 +171,7 @@ public class ActivityDingDanWanCheng extends BaseActivity {
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("正在加载。。。");
 		progressDialog.show();
-		final String url = "http://203.0.113.10/mobile/index.php?act=member_order&op=order_details&member_id="
+		final String url = Contacts.HOST + "/mobile/index.php?act=member_order&op=order_details&member_id="
 				+ BaseApplication.member_id + "&Key=" + BaseApplication.key
 				+ "&Client=android&order_id=" + order_id;
 		if (isNet(mContext)) {

@@ -1,5 +1,6 @@
 package com.example.yoshop.activity;
 
+import com.example.yoshop.contacts.Contacts;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -211,7 +212,7 @@ public class ActivityOrderDetail extends BaseActivity {
 				@Override
 				public void run() {
 					// 发送请求
-					String url = "http://203.0.113.10/interface/index.php?act=order&op=view";
+					String url = Contacts.HOST + "/interface/index.php?act=order&op=view";
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("order_id", order_id));
 					AppClient appClient = new AppClient();
@@ -298,7 +299,7 @@ public class ActivityOrderDetail extends BaseActivity {
 
 				@Override
 				public void run() {
-					String url = "http://203.0.113.10/interface/index.php?act=order&op=repay";
+					String url = Contacts.HOST + "/interface/index.php?act=order&op=repay";
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("member_id",
 							BaseApplication.member_id));

@@ -1,5 +1,6 @@
 package com.example.yoshop.activity;
 
+import com.example.yoshop.contacts.Contacts;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -276,7 +277,7 @@ public class ActivityQueRen extends BaseActivity {
 		ArrayAdapter<String> adapters = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_dropdown_item, mItems);
 
-		String url = "http://203.0.113.10/mobile/index.php?act=member_cart&op=invoice_content_list";
+		String url = Contacts.HOST + "/mobile/index.php?act=member_cart&op=invoice_content_list";
 		loadfapiao(url);
 
 		zhifufangshi = (LinearLayout) findViewById(R.id.zhifufangshi);
@@ -420,7 +421,7 @@ public class ActivityQueRen extends BaseActivity {
 				}
 
 				try {
-					url2 = "http://203.0.113.10/interface/index.php?act=order&op=create";
+					url2 = Contacts.HOST + "/interface/index.php?act=order&op=create";
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("member_id",
 							BaseApplication.member_id));

@@ -1,5 +1,6 @@
 package com.example.yoshop.activity;
 
+import com.example.yoshop.contacts.Contacts;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -56,6 +57,8 @@ public class ActivityYiJianLeiXing extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 IdeaActivty.textView.setText(list.get(i).getSug_type_name());
+                IdeaActivty.sug_type_id = list.get(i).getSug_type_id();
+                IdeaActivty.sug_type_name = list.get(i).getSug_type_name();
                 finish();
             }
         });
@@ -68,7 +71,7 @@ public class ActivityYiJianLeiXing extends BaseActivity {
 
     @Override
     protected void startActivity() {
-        String url = "http://203.0.113.10/mobile/index.php?act=suggestion&op=sug_type";
+        String url = Contacts.HOST + "/mobile/index.php?act=suggestion&op=sug_type";
         getLeiXing(url);
     }
 
@@ -78,7 +81,7 @@ public class ActivityYiJianLeiXing extends BaseActivity {
             public void run() {
                 try {
 
-                    String url = "http://203.0.113.10/mobile/index.php?act=suggestion&op=sug_type";
+                    String url = Contacts.HOST + "/mobile/index.php?act=suggestion&op=sug_type";
                     AppClient appClient = new AppClient();
                     String get = appClient.get(url);
                     JSONObject jsonObject = new JSONObject(get);

@@ -1,5 +1,6 @@
 package com.example.yoshop.activity;
 
+import com.example.yoshop.contacts.Contacts;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -146,11 +147,11 @@ public class AddressActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             if (requestCode == 3 && resultCode == RESULT_OK) {
-                String url = "http://203.0.113.10/interface/index.php?act=address_lbs&op=list&member_id="
+                String url = Contacts.HOST + "/interface/index.php?act=address_lbs&op=list&member_id="
                         + BaseApplication.member_id + "&Key=" + BaseApplication.key + "&Client=android";
                 load(url);
             } else {
-                String url = "http://203.0.113.10/interface/index.php?act=address_lbs&op=list";
+                String url = Contacts.HOST + "/interface/index.php?act=address_lbs&op=list";
                 load(url);
                 BaseApplication.hasAddress = true;
             }
@@ -162,7 +163,7 @@ public class AddressActivity extends BaseActivity {
 
     @Override
     protected void startActivity() {
-        String url = "http://203.0.113.10/interface/index.php?act=address_lbs&op=list";
+        String url = Contacts.HOST + "/interface/index.php?act=address_lbs&op=list";
         load(url);
         flag = getIntent().getStringExtra("flag");
         if ("1".equals(flag)) {
@@ -412,7 +413,7 @@ public class AddressActivity extends BaseActivity {
                 public void onClick(View v) {
                     //对没有设置为常用地址的进行操作
                     if (addressInfoslist.get(position).getIs_default().equals("0")) {
-                        String setDefaultUrl = "http://203.0.113.10/interface/index.php?act=address_lbs&op=default";
+                        String setDefaultUrl = Contacts.HOST + "/interface/index.php?act=address_lbs&op=default";
                         setDefault(setDefaultUrl, position);
                     }
                 }
@@ -445,7 +446,7 @@ public class AddressActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
-                            String delUrl = "http://203.0.113.10/interface/index.php?act=address_lbs&op=delete";
+                            String delUrl = Contacts.HOST + "/interface/index.php?act=address_lbs&op=delete";
                             Log.e( TAG, "dialog position:" + position);
                             deleteAddress(delUrl, position);
                         }

@@ -1,5 +1,6 @@
 package com.example.yoshop.activity;
 
+import com.example.yoshop.contacts.Contacts;
 import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.content.BroadcastReceiver;
@@ -665,7 +666,7 @@ public class AssortMentActivity extends BaseActivity implements GoodsEditPopWind
 			public void run() {
 
 				//接口
-				String url  = "http://203.0.113.10/interface/index.php?act=base&op=config";
+				String url  = Contacts.HOST + "/interface/index.php?act=base&op=config";
 
 				LogUtils.e("========打印更新的链接:" +url);
 
@@ -730,7 +731,7 @@ public class AssortMentActivity extends BaseActivity implements GoodsEditPopWind
 
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("member_id", BaseApplication.member_id);
-		String url = "http://203.0.113.10/mobile/index.php?act=member_index&op=updatenum";
+		String url = Contacts.HOST + "/mobile/index.php?act=member_index&op=updatenum";
 
 		LogUtils.e("========打印执行了取消首页数字角标的链接:" + url);
 		http222.send(HttpRequest.HttpMethod.POST, url, params,

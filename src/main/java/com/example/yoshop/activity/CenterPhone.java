@@ -1,5 +1,6 @@
 package com.example.yoshop.activity;
 
+import com.example.yoshop.contacts.Contacts;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Editable;
@@ -107,7 +108,7 @@ public class CenterPhone extends BaseActivity {
 					@Override
 					public void run() {
 						String phone = personcenter_phone_num.getText().toString();
-						String url = "http://203.0.113.1/mobile/index.php?act=member_index&op=send_code";
+						String url = Contacts.HOST + "/mobile/index.php?act=member_index&op=send_code";
 						List<NameValuePair> params = new ArrayList<NameValuePair>();
 						params.add(new BasicNameValuePair("phone", phone));
 						params.add(new BasicNameValuePair("client", "android"));

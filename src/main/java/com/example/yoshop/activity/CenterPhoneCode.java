@@ -1,5 +1,6 @@
 package com.example.yoshop.activity;
 
+import com.example.yoshop.contacts.Contacts;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -97,7 +98,7 @@ public class CenterPhoneCode extends BaseActivity {
 					@Override
 					public void run() {
 						String code = personcenter_code_code.getText().toString();
-						String url = "http://203.0.113.1/mobile/index.php?act=member_index&op=validate_code";
+						String url = Contacts.HOST + "/mobile/index.php?act=member_index&op=validate_code";
 						List<NameValuePair> params = new ArrayList<NameValuePair>();
 						params.add(new BasicNameValuePair("phone", phone));
 						params.add(new BasicNameValuePair("code", code));

@@ -1,5 +1,6 @@
 package com.example.yoshop.activity;
 
+import com.example.yoshop.contacts.Contacts;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -274,7 +275,7 @@ public class DeliverymanActivity extends BaseActivity implements XListView.IXLis
 		progressDialog.setIcon(R.drawable.ico_61);
 		progressDialog.setMessage("正在加载");
 		progressDialog.show();
-		String url= "http://203.0.113.10/mobile/index.php?act=delivery&op=delivery_order_list&member_id=" + BaseApplication.member_id + "&key=" + BaseApplication.key + "&client=android" + "&state=30";
+		String url= Contacts.HOST + "/mobile/index.php?act=delivery&op=delivery_order_list&member_id=" + BaseApplication.member_id + "&key=" + BaseApplication.key + "&client=android" + "&state=30";
 		if(isNet(mContext)) {
 			loadyijiedan(url);
 			LogUtils.e("======"+"打印进入页面访问的url："+url.replace("&key=" + BaseApplication.key, "&key=***"));
@@ -301,7 +302,7 @@ public class DeliverymanActivity extends BaseActivity implements XListView.IXLis
                 			listView_havefinish.setVisibility(View.GONE);
                 			listView_haveorder.setVisibility(View.GONE);
                 			listView_noorder.setVisibility(View.VISIBLE);
-                			String urlnoorder = "http://203.0.113.10/mobile/index.php?act=delivery&op=delivery_order_list&member_id="
+                			String urlnoorder = Contacts.HOST + "/mobile/index.php?act=delivery&op=delivery_order_list&member_id="
                 			+ BaseApplication.member_id + "&key=" + BaseApplication.key + "&client=android" + "&state=20";
                 			if (isNet(mContext)) {
                 				GENGXIN2(urlnoorder);
@@ -325,7 +326,7 @@ public class DeliverymanActivity extends BaseActivity implements XListView.IXLis
 							listView_noorder.setVisibility(View.GONE);
 							listView_haveorder.setVisibility(View.VISIBLE);
 							deliverymanBeans.clear();
-							String url = "http://203.0.113.10/mobile/index.php?act=delivery&op=delivery_order_list&member_id="
+							String url = Contacts.HOST + "/mobile/index.php?act=delivery&op=delivery_order_list&member_id="
 							+ BaseApplication.member_id + "&key=" + BaseApplication.key + "&client=android" + "&state=30";
 
 							if (isNet(mContext)) {
@@ -351,7 +352,7 @@ public class DeliverymanActivity extends BaseActivity implements XListView.IXLis
 							listView_haveorder.setVisibility(View.GONE);
 							listView_noorder.setVisibility(View.GONE);
 							listView_havefinish.setVisibility(View.VISIBLE);
-							String urlhavefinish = "http://203.0.113.10/mobile/index.php?act=delivery&op=delivery_order_list&member_id="
+							String urlhavefinish = Contacts.HOST + "/mobile/index.php?act=delivery&op=delivery_order_list&member_id="
 							+ BaseApplication.member_id + "&key=" + BaseApplication.key + "&client=android" + "&state=40";
 							if (isNet(mContext)) {
 								HAVE_FINISH(urlhavefinish);
@@ -495,7 +496,7 @@ public class DeliverymanActivity extends BaseActivity implements XListView.IXLis
 								@Override
 								public void run() {
 									if (deliverymanBean.getState().equals("30")) {
-										String url = "http://203.0.113.10/mobile/index.php?act=delivery&op=delivery_order_list&member_id="
+										String url = Contacts.HOST + "/mobile/index.php?act=delivery&op=delivery_order_list&member_id="
 										+ BaseApplication.member_id + "&key=" + BaseApplication.key + "&client=android" + "&state=30";
 										if (isNet(mContext)) {
 											LogUtils.e("================访问了30：");
@@ -505,7 +506,7 @@ public class DeliverymanActivity extends BaseActivity implements XListView.IXLis
 										}
 
 									} else if (deliverymanBean.getState().equals("20")) {
-										String url = "http://203.0.113.10/mobile/index.php?act=delivery&op=delivery_order_list&member_id="
+										String url = Contacts.HOST + "/mobile/index.php?act=delivery&op=delivery_order_list&member_id="
 										+ BaseApplication.member_id + "&key=" + BaseApplication.key + "&client=android" + "&state=20";
 										if (isNet(mContext)) {
 											LogUtils.e("================访问了20：");
@@ -514,7 +515,7 @@ public class DeliverymanActivity extends BaseActivity implements XListView.IXLis
 											showToast("无网络连接");
 										}
 									} else {
-										String s = "http://203.0.113.10/mobile/index.php?act=delivery&op=delivery_order_list&member_id="
+										String s = Contacts.HOST + "/mobile/index.php?act=delivery&op=delivery_order_list&member_id="
 										+ BaseApplication.member_id + "&key=" + BaseApplication.key + "&client=android" + "&state=40";
 										if (isNet(mContext)) {
 											LogUtils.e("================访问了40：");

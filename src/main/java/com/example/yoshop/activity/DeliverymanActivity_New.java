@@ -1,5 +1,6 @@
 package com.example.yoshop.activity;
 
+import com.example.yoshop.contacts.Contacts;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -276,7 +277,7 @@ public class DeliverymanActivity_New extends BaseActivity implements
 		params.addBodyParameter("key", BaseApplication.key);
 		params.addBodyParameter("client", "android");
 
-		String url = "http://203.0.113.1/mobile/index.php?act=logout";
+		String url = Contacts.HOST + "/mobile/index.php?act=logout";
 		LogUtils.e("========打印注销的链接:" + url);
 
 		http222.send(HttpRequest.HttpMethod.POST, url, params,

@@ -1,5 +1,6 @@
 package com.example.yoshop.activity;
 
+import com.example.yoshop.contacts.Contacts;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -158,7 +159,7 @@ public class Deliveryman_NoOrderActivity extends BaseActivity{
 			startActivity(intent);
 			break;
 		case R.id.consignee_imageView: {
-			String noorderurl = "http://203.0.113.10/mobile/index.php?act=delivery&op=confirmation_delivery";
+			String noorderurl = Contacts.HOST + "/mobile/index.php?act=delivery&op=confirmation_delivery";
 			if (isNet(mContext)) {
 				noorderLoad(noorderurl);
 				//发送给用户信息状态
@@ -218,7 +219,7 @@ public class Deliveryman_NoOrderActivity extends BaseActivity{
 	@Override
 	protected void startActivity() {
 		order_id = getIntent().getStringExtra("order_id");// 接收详细界面订单id
-		String url = "http://203.0.113.10/mobile/index.php?act=delivery&op=delivery_order_details&member_id="
+		String url = Contacts.HOST + "/mobile/index.php?act=delivery&op=delivery_order_details&member_id="
 						+ BaseApplication.member_id
 						+ "&key="
 						+ BaseApplication.key
@@ -270,9 +271,9 @@ public class Deliveryman_NoOrderActivity extends BaseActivity{
 		params.addBodyParameter("delivery_uid", BaseApplication.member_id);
 		params.addBodyParameter("order_id", order_id);
 		params.addBodyParameter("state", "30");
-		String url = "http://203.0.113.10/mobile/index.php?act=delivery&op=toUser_message";
+		String url = Contacts.HOST + "/mobile/index.php?act=delivery&op=toUser_message";
 		try {
-			url = "http://203.0.113.10/mobile/index.php?act=delivery&op=toUser_message"
+			url = Contacts.HOST + "/mobile/index.php?act=delivery&op=toUser_message"
 					+ EntityUtils.toString(params.getEntity());
 		} catch (ParseException e1) {
 			e1.printStackTrace();
@@ -522,7 +523,7 @@ public class Deliveryman_NoOrderActivity extends BaseActivity{
 		params.addBodyParameter("key", BaseApplication.key);
 		params.addBodyParameter("client", "android");
 		
-		String url = "http://203.0.113.10/mobile/index.php?act=logout";
+		String url = Contacts.HOST + "/mobile/index.php?act=logout";
 		LogUtils.e("========打印注销的链接:" + url);
 		http222.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {

@@ -1,5 +1,6 @@
 package com.example.yoshop.activity;
 
+import com.example.yoshop.contacts.Contacts;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -83,7 +84,7 @@ public class Deliveryman_haveFinsihActivity extends BaseActivity{
 
 		order_id = getIntent().getStringExtra("order_id");
 
-		String url = "http://203.0.113.10/mobile/index.php?act=delivery&op=delivery_order_details&member_id=" + BaseApplication.member_id + "&key=" + BaseApplication.key + "&client=android&order_id=" + order_id;
+		String url = Contacts.HOST + "/mobile/index.php?act=delivery&op=delivery_order_details&member_id=" + BaseApplication.member_id + "&key=" + BaseApplication.key + "&client=android&order_id=" + order_id;
 		if (isNet(mContext)) {
 			load(url);
 		} else {

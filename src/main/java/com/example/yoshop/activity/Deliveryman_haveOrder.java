@@ -1,5 +1,6 @@
 package com.example.yoshop.activity;
 
+import com.example.yoshop.contacts.Contacts;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
@@ -104,7 +105,7 @@ public class Deliveryman_haveOrder extends BaseActivity {
 			startActivity(intent);
 			break;
 		case R.id.consignee_imageView:
-			String finishurl = "http://203.0.113.10/mobile/index.php?act=delivery&op=finish_delivery";
+			String finishurl = Contacts.HOST + "/mobile/index.php?act=delivery&op=finish_delivery";
 			if (isNet(mContext)) {//判断网络连接
 				//开启线程执行方法-请求接口
 				haveFinsh(finishurl);
@@ -260,7 +261,7 @@ public class Deliveryman_haveOrder extends BaseActivity {
 		params.addBodyParameter("delivery_uid", BaseApplication.member_id);//配送员的uid
 		params.addBodyParameter("order_id", order_id);
 		params.addBodyParameter("state","40");
-		String url ="http://203.0.113.10/mobile/index.php?act=delivery&op=toUser_message";
+		String url =Contacts.HOST + "/mobile/index.php?act=delivery&op=toUser_message";
 		try {
 			url = url+EntityUtils.toString(params.getEntity());
 		} catch (ParseException e1) {
@@ -344,7 +345,7 @@ public class Deliveryman_haveOrder extends BaseActivity {
 	@Override
 	protected void startActivity() {
 		order_id = getIntent().getStringExtra("order_id");
-		  final String url = "http://203.0.113.10/mobile/index.php?act=delivery&op=delivery_order_details&member_id="+BaseApplication.member_id+
+		  final String url = Contacts.HOST + "/mobile/index.php?act=delivery&op=delivery_order_details&member_id="+BaseApplication.member_id+
 				  "&key="+BaseApplication.key+"&client=android&order_id="+order_id;
 		  if(isNet(mContext)){//判断网路
 			  load(url);
@@ -438,7 +439,7 @@ public class Deliveryman_haveOrder extends BaseActivity {
 		params.addBodyParameter("member_id", BaseApplication.member_id);
 		params.addBodyParameter("key", BaseApplication.key);
 		params.addBodyParameter("client", "android");
-		String url="http://203.0.113.10/mobile/index.php?act=logout";
+		String url=Contacts.HOST + "/mobile/index.php?act=logout";
 		LogUtils.e("========打印注销的链接:"+url);
 		http222.send(HttpRequest.HttpMethod.POST, url, params,new RequestCallBack<String>() {
 			@Override

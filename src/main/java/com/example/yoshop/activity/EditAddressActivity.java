@@ -1,5 +1,6 @@
 package com.example.yoshop.activity;
 
+import com.example.yoshop.contacts.Contacts;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
@@ -158,9 +159,9 @@ public class EditAddressActivity extends BaseActivity {
 				params.add(new BasicNameValuePair("phone", strPhone));
 				String url = "";
 				if(isEdit){
-					url = "http://203.0.113.10/interface/index.php?act=address_lbs&op=edit";
+					url = Contacts.HOST + "/interface/index.php?act=address_lbs&op=edit";
 				}else{
-					url = "http://203.0.113.10/interface/index.php?act=address_lbs&op=add";
+					url = Contacts.HOST + "/interface/index.php?act=address_lbs&op=add";
 				}
 				AppClient appClient = new AppClient();
 				String result = appClient.post(url, params);

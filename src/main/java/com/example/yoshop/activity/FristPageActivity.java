@@ -1,5 +1,6 @@
 package com.example.yoshop.activity;
 
+import com.example.yoshop.contacts.Contacts;
 import android.annotation.SuppressLint;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -288,7 +289,7 @@ public class FristPageActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String url = "http://203.0.113.10/interface/index.php?act=adv&op=start_app";
+				String url = Contacts.HOST + "/interface/index.php?act=adv&op=start_app";
 
 				AppClient cl = new AppClient();
 				try {

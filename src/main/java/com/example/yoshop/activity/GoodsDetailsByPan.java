@@ -1,5 +1,6 @@
 package com.example.yoshop.activity;
 
+import com.example.yoshop.contacts.Contacts;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -79,7 +80,7 @@ public class GoodsDetailsByPan extends BaseActivity {
 
 					@Override
 					public void run() {
-						String url ="http://203.0.113.10/mobile/index.php?act=member_cart&op=cart_add";
+						String url =Contacts.HOST + "/mobile/index.php?act=member_cart&op=cart_add";
 						List<NameValuePair>params=new ArrayList<NameValuePair>();
 						params.add(new BasicNameValuePair("member_id", BaseApplication.member_id));
 						params.add(new BasicNameValuePair("key", BaseApplication.key));
@@ -141,7 +142,7 @@ public class GoodsDetailsByPan extends BaseActivity {
 			public void onClick(View v) {
 				if (i==0) {
 					i=1;
-					String urladd="http://203.0.113.10/mobile/index.php?act=member_favorites&op=favorites_add&member_id="+BaseApplication.member_id+"&key="+BaseApplication.key+"&client=android&goods_id="+goods_id;
+					String urladd=Contacts.HOST + "/mobile/index.php?act=member_favorites&op=favorites_add&member_id="+BaseApplication.member_id+"&key="+BaseApplication.key+"&client=android&goods_id="+goods_id;
 					System.out.println("***添加收藏的商品*****"+goods_id);
 					add(urladd);
 				}else if (i==1) {
@@ -263,7 +264,7 @@ public class GoodsDetailsByPan extends BaseActivity {
 			
 			@Override
 			public void run() {
-				String url="http://203.0.113.10/mobile/index.php?act=goods&op=goods_detail&goods_id="+goods_id+"&client=android";
+				String url=Contacts.HOST + "/mobile/index.php?act=goods&op=goods_detail&goods_id="+goods_id+"&client=android";
 				System.out.println("***商品详情的url*************"+url);
 				AppClient appClient =new AppClient();
 				try {

@@ -1,5 +1,6 @@
 package com.example.yoshop.activity;
 
+import com.example.yoshop.contacts.Contacts;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -59,7 +60,7 @@ public class HelpXqActivity extends BaseActivity {
 
 				@Override
 				public void run() {
-					String url1="http://203.0.113.10/mobile/index.php?act=helps&op=help_details&hp_id="+hp_id;
+					String url1=Contacts.HOST + "/mobile/index.php?act=helps&op=help_details&hp_id="+hp_id;
 					try {
 						AppClient client=new AppClient();
 						String res = client.get(url1);

@@ -1,5 +1,6 @@
 package com.example.yoshop.activity;
 
+import com.example.yoshop.contacts.Contacts;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -76,7 +77,7 @@ public class HlepActivity extends BaseActivity {
 
 				@Override
 				public void run() {
-					String url="http://203.0.113.10/mobile/index.php?act=helps&op=help_list";
+					String url=Contacts.HOST + "/mobile/index.php?act=helps&op=help_list";
 					AppClient appClient=new AppClient();
 					String result;
 					try {

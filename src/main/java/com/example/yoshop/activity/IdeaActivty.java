@@ -1,5 +1,6 @@
 package com.example.yoshop.activity;
 
+import com.example.yoshop.contacts.Contacts;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -37,8 +38,8 @@ public class IdeaActivty extends BaseActivity {
 	// 用于点击意见类型能够跳出界面
 	private RelativeLayout rela;
 
-	private String sug_type_id;
-	private String sug_type_name;
+	static String sug_type_id;
+	static String sug_type_name;
 
 	private String[] sugTypeNames = { "产品问题", "配送问题", "意见与建议", "其他" };
 	private AppClient appClient = new AppClient();
@@ -91,7 +92,7 @@ public class IdeaActivty extends BaseActivity {
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							String url = "http://203.0.113.10/mobile/index.php?"
+							String url = Contacts.HOST + "/mobile/index.php?"
 									+ "act=suggestion&op=sub_sug";
 							List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 							nvps.add(new BasicNameValuePair("sug_type_id",

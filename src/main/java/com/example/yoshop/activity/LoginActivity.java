@@ -1,5 +1,6 @@
 package com.example.yoshop.activity;
 
+import com.example.yoshop.contacts.Contacts;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -427,7 +428,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
 				params.add(new BasicNameValuePair("username", name));
 				params.add(new BasicNameValuePair("password", newpswString));
 				params.add(new BasicNameValuePair("client", "android"));
-				String url = "http://203.0.113.10/mobile/index.php?act=login";
+				String url = Contacts.HOST + "/mobile/index.php?act=login";
 				AppClient appClient = new AppClient();
 				String post = appClient.post(url, params);
 				LogUtils.e("========打印登陆时候的post:" + post);
@@ -507,7 +508,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
 			
 			@Override
 			public void run() {
-				String url="http://203.0.113.10/interface/index.php?act=adv&op=start_app";
+				String url=Contacts.HOST + "/interface/index.php?act=adv&op=start_app";
 				AppClient appClient = new AppClient();
 				try {
 					String result = appClient.get(url);
@@ -677,7 +678,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String url = "http://203.0.113.10/mobile/index.php?act=login&op=qqlogin";
+				String url = Contacts.HOST + "/mobile/index.php?act=login&op=qqlogin";
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("udid", uid);
 				map.put("client", "android");
@@ -897,7 +898,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
 
 			@Override
 			public void run() {
-				String url = "http://203.0.113.10/mobile/index.php?act=member_index&op=edit_nickname";
+				String url = Contacts.HOST + "/mobile/index.php?act=member_index&op=edit_nickname";
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("member_id", BaseApplication.member_id));
 				params.add(new BasicNameValuePair("key", BaseApplication.key));
@@ -925,7 +926,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
 
 			@Override
 			public void run() {
-				String url = "http://203.0.113.10/mobile/index.php?act=member_index&op=avatar";
+				String url = Contacts.HOST + "/mobile/index.php?act=member_index&op=avatar";
 
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("member_id", BaseApplication.member_id);

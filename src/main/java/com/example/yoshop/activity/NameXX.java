@@ -1,5 +1,6 @@
 package com.example.yoshop.activity;
 
+import com.example.yoshop.contacts.Contacts;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -61,7 +62,7 @@ public class NameXX extends BaseActivity {
 					@Override
 					public void run() {
 						name = newname.getText().toString();
-						String url = "http://203.0.113.10/mobile/index.php?"
+						String url = Contacts.HOST + "/mobile/index.php?"
 								+ "act=member_index&op=edit_nickname";
 						List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 						nvps.add(new BasicNameValuePair("member_id",

@@ -1,5 +1,6 @@
 package com.example.yoshop.activity;
 
+import com.example.yoshop.contacts.Contacts;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -62,7 +63,7 @@ public class PcCardRechargeActivity extends BaseActivity {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						String url = "http://203.0.113.10/mobile/index.php?"
+						String url = Contacts.HOST + "/mobile/index.php?"
 								+ "act=payment&op=cards_pay";
 						final String et_cardNums = et_cardNum.getText()
 								.toString();

@@ -1,5 +1,6 @@
 package com.example.yoshop.activity;
 
+import com.example.yoshop.contacts.Contacts;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -117,7 +118,7 @@ public class PersonCenterChongzhi extends BaseActivity implements TextWatcher{
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					String url="http://203.0.113.10/interface/index.php?act=predeposit&op=create";
+					String url=Contacts.HOST + "/interface/index.php?act=predeposit&op=create";
 					List<NameValuePair> params=new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("member_id", BaseApplication.member_id));
 					params.add(new BasicNameValuePair("pdr_amount",num));

@@ -1,5 +1,6 @@
 package com.example.yoshop.activity;
 
+import com.example.yoshop.contacts.Contacts;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
@@ -184,7 +185,7 @@ public class PersonInfoActivity extends BaseActivity {
 
 				@Override
 				public void run() {
-					String storeUrl = "http://203.0.113.10/interface/index.php?act=member&op=index";
+					String storeUrl = Contacts.HOST + "/interface/index.php?act=member&op=index";
 					List<NameValuePair> param = new ArrayList<NameValuePair>();
 					param.add(new BasicNameValuePair("member_id",
 							BaseApplication.member_id));
@@ -271,7 +272,7 @@ public class PersonInfoActivity extends BaseActivity {
 
 						@Override
 						public void run() {
-							final String storeUrl = "http://203.0.113.10/mobile/index.php?act=member_index&op=avatar";
+							final String storeUrl = Contacts.HOST + "/mobile/index.php?act=member_index&op=avatar";
 							HashMap<String, String> param = new HashMap<String, String>();
 							param.put("member_id", BaseApplication.member_id);
 							param.put("key", BaseApplication.key);
@@ -340,7 +341,7 @@ public class PersonInfoActivity extends BaseActivity {
 
 					@Override
 					public void run() {
-						final String storeUrl = "http://203.0.113.10/mobile/index.php?act=member_index&op=avatar";
+						final String storeUrl = Contacts.HOST + "/mobile/index.php?act=member_index&op=avatar";
 						HashMap<String, String> param = new HashMap<String, String>();
 						param.put("member_id", BaseApplication.member_id);
 						param.put("key", BaseApplication.key);

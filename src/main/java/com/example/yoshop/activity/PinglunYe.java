@@ -1,5 +1,6 @@
 package com.example.yoshop.activity;
 
+import com.example.yoshop.contacts.Contacts;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -106,7 +107,7 @@ public class PinglunYe extends BaseActivity {
 	protected void startActivity() {
 		Intent intent = getIntent();
 		goods_id = intent.getStringExtra("goods_id");
-		String urlall = "http://203.0.113.10/mobile/index.php?act=goods&op=goods_evaluate&member_id="
+		String urlall = Contacts.HOST + "/mobile/index.php?act=goods&op=goods_evaluate&member_id="
 				+ BaseApplication.member_id
 				+ "&key="
 				+ BaseApplication.key
@@ -119,7 +120,7 @@ public class PinglunYe extends BaseActivity {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				switch (checkedId) {
 				case R.id.radiobutton_all:
-					String urlall = "http://203.0.113.10/mobile/index.php?act=goods&op=goods_evaluate&member_id="
+					String urlall = Contacts.HOST + "/mobile/index.php?act=goods&op=goods_evaluate&member_id="
 							+ BaseApplication.member_id
 							+ "&key="
 							+ BaseApplication.key
@@ -131,7 +132,7 @@ public class PinglunYe extends BaseActivity {
 					load(urlall);
 					break;
 				case R.id.radiobutton_good:
-					String urlgood = "http://203.0.113.10/mobile/index.php?act=goods&op=goods_evaluate&goods_id="
+					String urlgood = Contacts.HOST + "/mobile/index.php?act=goods&op=goods_evaluate&goods_id="
 							+ goods_id
 							+ "&client=android"
 							+ "&evaluate=good&page=1&member_id="
@@ -144,7 +145,7 @@ public class PinglunYe extends BaseActivity {
 					load(urlgood);
 					break;
 				case R.id.radiobutton_zhong:
-					String urlzhong = "http://203.0.113.10/mobile/index.php?act=goods&op=goods_evaluate&goods_id="
+					String urlzhong = Contacts.HOST + "/mobile/index.php?act=goods&op=goods_evaluate&goods_id="
 							+ goods_id
 							+ "&client=android"
 							+ "&evaluate=normal&page=1&member_id="
@@ -157,7 +158,7 @@ public class PinglunYe extends BaseActivity {
 					load(urlzhong);
 					break;
 				case R.id.radiobutton_bad:
-					String urlbad = "http://203.0.113.10/mobile/index.php?act=goods&op=goods_evaluate&goods_id="
+					String urlbad = Contacts.HOST + "/mobile/index.php?act=goods&op=goods_evaluate&goods_id="
 							+ goods_id
 							+ "&client=android"
 							+ "&evaluate=bad&page=1&member_id="

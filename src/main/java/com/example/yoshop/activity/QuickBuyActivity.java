@@ -1,5 +1,6 @@
 package com.example.yoshop.activity;
 
+import com.example.yoshop.contacts.Contacts;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -321,7 +322,7 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 			break;
 		case R.id.quickbuy_send:
 			if (isNet(QuickBuyActivity.this)) {
-				String url = "http://203.0.113.10/interface/index.php?act=address_lbs&op=list&member_id=" + BaseApplication.member_id
+				String url = Contacts.HOST + "/interface/index.php?act=address_lbs&op=list&member_id=" + BaseApplication.member_id
 						+ "&Key=" + BaseApplication.key + "&Client=android";
 				load(url);
 			} else {
@@ -389,7 +390,7 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 
 			@Override
 			public void run() {
-				String url = "http://203.0.113.10/mobile/index.php?act=goods&op=test_voice";
+				String url = Contacts.HOST + "/mobile/index.php?act=goods&op=test_voice";
 				if (tempFile == null && !quickbuy_et_content.getText().toString().equals("")) {
 					HashMap<String, String> params = new HashMap<String, String>();
 

@@ -1,5 +1,6 @@
 package com.example.yoshop.activity;
 
+import com.example.yoshop.contacts.Contacts;
 import android.content.Intent;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -175,7 +176,7 @@ public class RegisterAcivity extends BaseActivity {
 					params.add(new BasicNameValuePair("phone", strPhone));
 					params.add(new BasicNameValuePair("client", "android"));
 					//包装成请求实体对象
-					HttpPost httpPost = new HttpPost("http://203.0.113.10/mobile/index.php?act=login&op=phone");
+					HttpPost httpPost = new HttpPost(Contacts.HOST + "/mobile/index.php?act=login&op=phone");
 					try {		
 							//设置编码
 						httpPost.setEntity(new UrlEncodedFormEntity(params,"utf-8"));
@@ -242,7 +243,7 @@ public class RegisterAcivity extends BaseActivity {
 					
 					@Override
 					public void run() {
-						String url = "http://203.0.113.10/interface/index.php?act=member&op=register";
+						String url = Contacts.HOST + "/interface/index.php?act=member&op=register";
 						HashMap<String, String> params = new HashMap<String, String>();
 						String strPw = getMd5Value(password);
 						params.put("member_name", phone);

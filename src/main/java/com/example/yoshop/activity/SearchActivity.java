@@ -1,5 +1,6 @@
 package com.example.yoshop.activity;
 
+import com.example.yoshop.contacts.Contacts;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -154,7 +155,7 @@ public class SearchActivity extends BaseActivity {
 		}	
 		reloadlist();
 
-		String url = "http://203.0.113.10/mobile/index.php?act=member_cart&op=buy_list&member_id="	+ BaseApplication.member_id + "&Key=" + BaseApplication.key
+		String url = Contacts.HOST + "/mobile/index.php?act=member_cart&op=buy_list&member_id="	+ BaseApplication.member_id + "&Key=" + BaseApplication.key
 				+ "&Client=android";
 		if(isNet(mContext)){
 			progressDialog = ProgressDialog.show(this, "","");

@@ -1,5 +1,6 @@
 package com.example.yoshop.activity;
 
+import com.example.yoshop.contacts.Contacts;
 import android.app.Activity;
 import android.content.Context;
 import android.media.MediaPlayer;
@@ -129,7 +130,7 @@ public class SelectSendTimePopupWindow extends PopupWindow {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						String url="http://203.0.113.10/mobile/index.php?act=goods&op=test_voice";
+						String url=Contacts.HOST + "/mobile/index.php?act=goods&op=test_voice";
 						long time = getTime(sendTimeTv.getText().toString());
 						Log.e("time11", "time"+time);
 						

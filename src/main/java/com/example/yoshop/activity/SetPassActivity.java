@@ -1,5 +1,6 @@
 package com.example.yoshop.activity;
 
+import com.example.yoshop.contacts.Contacts;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -103,7 +104,7 @@ public class SetPassActivity extends BaseActivity {
 										params.add(new BasicNameValuePair("code",code));
 										params.add(new BasicNameValuePair("client","android"));
 										params.add(new BasicNameValuePair("sck",sck));
-										String url="http://203.0.113.10/mobile/index.php?act=login&op=regphone";
+										String url=Contacts.HOST + "/mobile/index.php?act=login&op=regphone";
 										AppClient appClient=new AppClient();
 										String post = appClient.post(url,params);
 										try {
@@ -179,7 +180,7 @@ public class SetPassActivity extends BaseActivity {
 										params.add(new BasicNameValuePair("code",code));
 										params.add(new BasicNameValuePair("client","android"));
 										params.add(new BasicNameValuePair("sck",sck));
-										String url="http://203.0.113.10/mobile/index.php?act=login&op=findpwdphone";
+										String url=Contacts.HOST + "/mobile/index.php?act=login&op=findpwdphone";
 										AppClient appClient=new AppClient();
 										String post = appClient.post(url,params);
 										try {

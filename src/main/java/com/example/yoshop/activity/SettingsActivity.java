@@ -1,5 +1,6 @@
 package com.example.yoshop.activity;
 
+import com.example.yoshop.contacts.Contacts;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -245,7 +246,7 @@ public class SettingsActivity extends BaseActivity {
 				Gravity.BOTTOM, 0, 0);
 		textView_time = (TextView) layout.findViewById(R.id.textView_time);   //客服工作时间
 		textView_phone = (TextView) layout.findViewById(R.id.textView_phone);    //客服电话
-		String url = "http://203.0.113.10/mobile/index.php?act=member_index&op=index&member_id="+BaseApplication.member_id+"&key="+BaseApplication.key+"&client=android";
+		String url = Contacts.HOST + "/mobile/index.php?act=member_index&op=index&member_id="+BaseApplication.member_id+"&key="+BaseApplication.key+"&client=android";
 		loadPhone(url);   //调用得到客服电话和工作时间
 		textView_phone.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -294,7 +295,7 @@ public class SettingsActivity extends BaseActivity {
 
 	@Override
 	protected void startActivity() {
-		String url = "http://203.0.113.10/mobile/index.php?act=member_index&op=index&member_id="+ BaseApplication.member_id+"&key="+BaseApplication.key+"&client=android";
+		String url = Contacts.HOST + "/mobile/index.php?act=member_index&op=index&member_id="+ BaseApplication.member_id+"&key="+BaseApplication.key+"&client=android";
 	}
 	/**注销
 	 * */
@@ -306,7 +307,7 @@ public class SettingsActivity extends BaseActivity {
 		params.addBodyParameter("key",BaseApplication.key);
 		params.addBodyParameter("client","android");
 		String url= null;
-		url = "http://203.0.113.10/mobile/index.php?act=logout";
+		url = Contacts.HOST + "/mobile/index.php?act=logout";
 		LogUtils.e("========打印注销的链接:"+url);
 		http.send(HttpRequest.HttpMethod.POST,url,params, new RequestCallBack<String>() {
 				@Override
@@ -336,7 +337,7 @@ public class SettingsActivity extends BaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String url= "http://203.0.113.10/interface/index.php?act=base&op=config";
+				String url= Contacts.HOST + "/interface/index.php?act=base&op=config";
 				LogUtils.e("========打印更新的链接:"+url);
 				AppClient appClient=new AppClient();
 				ArrayList<NameValuePair> nameValuePairs=new ArrayList<NameValuePair>();

@@ -1,5 +1,6 @@
 package com.example.yoshop.activity;
 
+import com.example.yoshop.contacts.Contacts;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -362,7 +363,7 @@ public class ShangPinPingJiaActivity extends BaseActivity
 			@Override
 			public void run() {
 				String evaluationString = editText.getText().toString();
-				String path = "http://203.0.113.10/mobile/index.php?act=member_order&op=evaluation";
+				String path = Contacts.HOST + "/mobile/index.php?act=member_order&op=evaluation";
 				HashMap<String, String> params = new HashMap<>();
 				params.put("member_id", BaseApplication.member_id);
 				params.put("key", BaseApplication.key);

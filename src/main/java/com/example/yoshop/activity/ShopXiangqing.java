@@ -1,5 +1,6 @@
 package com.example.yoshop.activity;
 
+import com.example.yoshop.contacts.Contacts;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -293,7 +294,7 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 		case R.id.imageView_collect:
 			if (isNet(mContext)) {
 				if (ii == 0) {
-					String urladd = "http://203.0.113.10/mobile/index.php?act=member_favorites&op=favorites_add"
+					String urladd = Contacts.HOST + "/mobile/index.php?act=member_favorites&op=favorites_add"
 							+ "&member_id=" + BaseApplication.member_id + "&key=" + BaseApplication.key + "&client=android" + "&goods_id="
 							+ goods_id;
 					add(urladd);
@@ -302,7 +303,7 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 						@Override
 						public void run() {
 							try {
-								String urladd = "http://203.0.113.10/mobile/index.php?act=member_favorites&op=favorites_del"
+								String urladd = Contacts.HOST + "/mobile/index.php?act=member_favorites&op=favorites_del"
 										+ "&member_id=" + BaseApplication.member_id + "&key=" + BaseApplication.key + "&client=android" + "&fav_id="
 										+ fav_id;
 								AppClient appClient = new AppClient();
@@ -340,7 +341,7 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 		collect = intent.getStringExtra("collect");
 		if (isNet(mContext)) {
 			getShopXQ();
-			String url = "http://203.0.113.10/mobile/index.php?act=member_cart&op=buy_list" + "&member_id=" + BaseApplication.member_id + "&Key="
+			String url = Contacts.HOST + "/mobile/index.php?act=member_cart&op=buy_list" + "&member_id=" + BaseApplication.member_id + "&Key="
 					+ BaseApplication.key + "&Client=android";
 			load(url);
 		} else {
@@ -502,7 +503,7 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final String url = "http://203.0.113.10/mobile/index.php?act=member_cart&op=cart_add";
+				final String url = Contacts.HOST + "/mobile/index.php?act=member_cart&op=cart_add";
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("member_id", BaseApplication.member_id));
 				params.add(new BasicNameValuePair("key", BaseApplication.key));
@@ -757,7 +758,7 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final String url = "http://203.0.113.10/mobile/index.php?act=goods&op=goods_detail" + "&member_id=" + BaseApplication.member_id + "&key="
+				final String url = Contacts.HOST + "/mobile/index.php?act=goods&op=goods_detail" + "&member_id=" + BaseApplication.member_id + "&key="
 						+ BaseApplication.key + "&client=android" + "&goods_id=" + goods_id;
 				AppClient appClient = new AppClient();
 				try {
@@ -895,7 +896,7 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 				// 本地图片路径
 				oks.setImagePath(Environment.getExternalStorageDirectory().toString() + "/yoooooo/" + "text" + ".jpg");
 				if (!goods_id.isEmpty()) {
-					String urll = "http://203.0.113.10/mobile/index.php?act=goods&op=goods_body&goods_id=" + goods_id + "&client=android";
+					String urll = Contacts.HOST + "/mobile/index.php?act=goods&op=goods_body&goods_id=" + goods_id + "&client=android";
 					oks.setUrl(urll);
 				}
 				// 分享文本
@@ -945,7 +946,7 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 				// 本地图片路径
 				oks.setImagePath(Environment.getExternalStorageDirectory().toString() + "/yoooooo/" + "text" + ".jpg");
 				if (!goods_id.isEmpty()) {
-					String urll = "http://203.0.113.10/mobile/index.php?act=goods&op=goods_body&goods_id=" + goods_id + "&client=android";
+					String urll = Contacts.HOST + "/mobile/index.php?act=goods&op=goods_body&goods_id=" + goods_id + "&client=android";
 					oks.setUrl(urll);
 				}
 				oks.show(ShopXiangqing.this);
@@ -966,7 +967,7 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 				// 本地图片路径
 				oks1.setImagePath(Environment.getExternalStorageDirectory().toString() + "/yoshop/" + "text" + ".jpg");
 				if (!goods_id.trim().isEmpty()) {
-					String urll = "http://203.0.113.10/mobile/index.php?act=goods&op=goods_body&goods_id=" + goods_id + "&client=android";
+					String urll = Contacts.HOST + "/mobile/index.php?act=goods&op=goods_body&goods_id=" + goods_id + "&client=android";
 					oks1.setUrl(urll);
 				}
 				// 启动分享GUI

@@ -1,5 +1,6 @@
 package com.example.yoshop.activity;
 
+import com.example.yoshop.contacts.Contacts;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -153,7 +154,7 @@ public class ShoplistActivity extends BaseActivity implements
 		if (gc_id == null && search != null) {
 
 			try {
-				url = "http://203.0.113.1/mobile/index.php?act=goods&op=goods_list&key="
+				url = Contacts.HOST + "/mobile/index.php?act=goods&op=goods_list&key="
 						+ index + "&order=1&curpage=" + curpage
 						+ "&keyword=" + search + "&page=10";
 			} catch (NumberFormatException e) {
@@ -162,7 +163,7 @@ public class ShoplistActivity extends BaseActivity implements
 			}
 		} else {
 			try {
-				url = "http://203.0.113.1/mobile/index.php?act=goods&op=goods_list&key="
+				url = Contacts.HOST + "/mobile/index.php?act=goods&op=goods_list&key="
 						+ index + "&order=1&curpage=1&gc_id=" + gc_id
 						+ "&page=10";
 			} catch (NumberFormatException e) {
@@ -352,7 +353,7 @@ public class ShoplistActivity extends BaseActivity implements
 						}
 
 						try {
-							url = "http://203.0.113.1/mobile/index.php?act=goods&op=goods_list&key="
+							url = Contacts.HOST + "/mobile/index.php?act=goods&op=goods_list&key="
 									+ index + "&order=" + order
 									+ "&curpage=1&keyword=" + search
 									+ "&page=10";
@@ -378,7 +379,7 @@ public class ShoplistActivity extends BaseActivity implements
 						}
 
 						try {
-							url = "http://203.0.113.1/mobile/index.php?act=goods&op=goods_list&key="
+							url = Contacts.HOST + "/mobile/index.php?act=goods&op=goods_list&key="
 									+ index + "&order=" + order
 									+ "&curpage=1&gc_id=" + gc_id
 									+ "&page=10";
@@ -400,7 +401,7 @@ public class ShoplistActivity extends BaseActivity implements
 			// A new search always starts again from page 1, with sort key 1 and no sort order.
 			search = search_edittext.getText().toString();
 			index = 1;
-			url = "http://203.0.113.1/mobile/index.php?act=goods&op=goods_list&key="
+			url = Contacts.HOST + "/mobile/index.php?act=goods&op=goods_list&key="
 					+ index + "&order=1&curpage=1&keyword=" + search
 					+ "&page=10";
 			list_all.clear();
@@ -470,7 +471,7 @@ public class ShoplistActivity extends BaseActivity implements
 						.equals("0")) {
 					LogUtils.e("======================只有第二列表：");
 					mPopupWindowOne.dismiss();
-					url = "http://203.0.113.1/mobile/index.php?act=goods&op=goods_list&key="
+					url = Contacts.HOST + "/mobile/index.php?act=goods&op=goods_list&key="
 							+ index + "&order=1&curpage=1&gc_id="
 							+ new_list.getList_assort().get(position).getGc_id()
 							+ "&page=10";
@@ -582,7 +583,7 @@ public class ShoplistActivity extends BaseActivity implements
 
 					recommend_group_tv1.setText(one + "-" + two);
 
-					url = "http://203.0.113.1/mobile/index.php?act=goods&op=goods_list&key="
+					url = Contacts.HOST + "/mobile/index.php?act=goods&op=goods_list&key="
 							+ index + "&order=1&curpage=1&gc_id="
 							+ list.get(position).getGc_id()
 							+ "&page=10";
@@ -885,7 +886,7 @@ public class ShoplistActivity extends BaseActivity implements
 				index = 1;
 				if (gc_id == null && search != null) {
 					try {
-						url = "http://203.0.113.1/mobile/index.php?act=goods&op=goods_list&key="
+						url = Contacts.HOST + "/mobile/index.php?act=goods&op=goods_list&key="
 								+ index + "&order=1&curpage=" + curpage
 								+ "&keyword=" + search + "&page=10";
 
@@ -894,7 +895,7 @@ public class ShoplistActivity extends BaseActivity implements
 					}
 				} else {
 					try {
-						url = "http://203.0.113.1/mobile/index.php?act=goods&op=goods_list&key="
+						url = Contacts.HOST + "/mobile/index.php?act=goods&op=goods_list&key="
 								+ index + "&order=1&curpage=" + curpage
 								+ "&gc_id=" + gc_id + "&page=10";
 					} catch (NumberFormatException e) {
@@ -925,7 +926,7 @@ public class ShoplistActivity extends BaseActivity implements
 				curpage = curpage + 1;
 				if (gc_id == null && search != null) {
 					try {
-						url = "http://203.0.113.1/mobile/index.php?act=goods&op=goods_list&key="
+						url = Contacts.HOST + "/mobile/index.php?act=goods&op=goods_list&key="
 								+ index + "&order=1&curpage=" + curpage
 								+ "&keyword=" + search + "&page=10";
 					} catch (NumberFormatException e) {
@@ -933,7 +934,7 @@ public class ShoplistActivity extends BaseActivity implements
 					}
 				} else {
 					try {
-						url = "http://203.0.113.1/mobile/index.php?act=goods&op=goods_list&key="
+						url = Contacts.HOST + "/mobile/index.php?act=goods&op=goods_list&key="
 								+ index + "&order=1&curpage=" + curpage
 								+ "&gc_id=" + gc_id + "&page=10";
 					} catch (NumberFormatException e) {

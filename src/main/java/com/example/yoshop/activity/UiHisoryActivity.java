@@ -1,5 +1,6 @@
 package com.example.yoshop.activity;
 
+import com.example.yoshop.contacts.Contacts;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -149,7 +150,7 @@ public class UiHisoryActivity extends BaseActivity {
 
 			@Override
 			public void run() {
-				String url = "http://203.0.113.10/mobile/index.php?act=member_favorites&op=clear_view&member_id="
+				String url = Contacts.HOST + "/mobile/index.php?act=member_favorites&op=clear_view&member_id="
 						+ BaseApplication.member_id
 						+ "&key="
 						+ BaseApplication.key
@@ -182,7 +183,7 @@ public class UiHisoryActivity extends BaseActivity {
 				@Override
 				public void run() {
 					try {
-						String url = "http://203.0.113.10/mobile/index.php?act=member_favorites&op=view_list&member_id="
+						String url = Contacts.HOST + "/mobile/index.php?act=member_favorites&op=view_list&member_id="
 								+ URLEncoder.encode(BaseApplication.member_id,
 										"utf-8")
 								+ "&key="

@@ -1,5 +1,6 @@
 package com.example.yoshop.activity;
 
+import com.example.yoshop.contacts.Contacts;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -117,7 +118,7 @@ public class UiXiaoxiActivity extends BaseActivity {
 				public void run() {
 					try {
 						
-						String	url = "http://203.0.113.10/mobile/index.php?act=member_index&op=message_del&member_id="
+						String	url = Contacts.HOST + "/mobile/index.php?act=member_index&op=message_del&member_id="
 								+ URLEncoder.encode(BaseApplication.member_id, "utf-8")
 								+ "&key="
 								+ URLEncoder.encode(BaseApplication.key, "utf-8")
@@ -174,7 +175,7 @@ public class UiXiaoxiActivity extends BaseActivity {
 				@Override
 				public void run() {
 					list = new ArrayList<XiaoXi>();
-					String	url = "http://203.0.113.10/mobile/index.php?act=member_index&op=message&member_id="
+					String	url = Contacts.HOST + "/mobile/index.php?act=member_index&op=message&member_id="
 							+ BaseApplication.member_id
 							+ "&key="
 							+ BaseApplication.key
@@ -256,7 +257,7 @@ public class UiXiaoxiActivity extends BaseActivity {
 			
 			@Override
 			public void run() {
-				String urlclear = "http://203.0.113.10/mobile/index.php?act=member_index&op=cleanmessage&member_id="
+				String urlclear = Contacts.HOST + "/mobile/index.php?act=member_index&op=cleanmessage&member_id="
 						+ BaseApplication.member_id
 						+ "&key="
 						+ BaseApplication.key

@@ -1,5 +1,6 @@
 package com.example.yoshop.activity;
 
+import com.example.yoshop.contacts.Contacts;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Handler;
@@ -63,7 +64,7 @@ public class UiXiaoxiTuiSong extends BaseActivity {
 								}else {
 									n="off";
 								}
-								String	url = "http://203.0.113.10/mobile/index.php?act=member_index&op=message_setting&member_id="
+								String	url = Contacts.HOST + "/mobile/index.php?act=member_index&op=message_setting&member_id="
 										+ URLEncoder.encode(BaseApplication.member_id, "utf-8")
 										+ "&key="
 										+ URLEncoder.encode(BaseApplication.key, "utf-8")
@@ -142,7 +143,7 @@ public class UiXiaoxiTuiSong extends BaseActivity {
 				@Override
 				public void run() {
 					try {
-						String	url = "http://203.0.113.10/mobile/index.php?act=member_index&op=message_setting&member_id="
+						String	url = Contacts.HOST + "/mobile/index.php?act=member_index&op=message_setting&member_id="
 								+ URLEncoder.encode(BaseApplication.member_id, "utf-8")
 								+ "&key="
 								+ URLEncoder.encode(BaseApplication.key, "utf-8")
@@ -186,7 +187,7 @@ public class UiXiaoxiTuiSong extends BaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String url = "http://203.0.113.10/mobile/index.php?act=member_index&op=message_state&member_id="
+				String url = Contacts.HOST + "/mobile/index.php?act=member_index&op=message_state&member_id="
 						+ BaseApplication.member_id
 						+ "&key="
 						+ BaseApplication.key

@@ -1,5 +1,6 @@
 package com.example.yoshop.activity;
 
+import com.example.yoshop.contacts.Contacts;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -39,7 +40,7 @@ public class UiYuEActivity extends BaseActivity {
 	private ImageView personcenter_card_back;
 	/* 余额说明 */
 	private Button account_help_btn;
-	private String url = "http://203.0.113.10/interface/index.php?act=member&op=index";
+	private String url = Contacts.HOST + "/interface/index.php?act=member&op=index";
 	private String available_count;
 	private String pre_change_count;
 	@Override

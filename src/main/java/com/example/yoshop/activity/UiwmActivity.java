@@ -1,5 +1,6 @@
 package com.example.yoshop.activity;
 
+import com.example.yoshop.contacts.Contacts;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -264,7 +265,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 			break;
 		case R.id.yes:
 			if (isNet(mContext)) {
-				String url = "http://203.0.113.10/interface/index.php?act=address_lbs&op=list&member_id="
+				String url = Contacts.HOST + "/interface/index.php?act=address_lbs&op=list&member_id="
 						+ BaseApplication.member_id
 						+ "&Key="
 						+ BaseApplication.key
@@ -588,7 +589,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 
 			@Override
 			public void run() {
-				String url = "http://203.0.113.10/mobile/index.php?act=goods&op=test_voice";
+				String url = Contacts.HOST + "/mobile/index.php?act=goods&op=test_voice";
 
 				if (inint == 2) {
 					if (tempFile != null) {

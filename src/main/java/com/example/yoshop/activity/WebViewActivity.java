@@ -1,5 +1,6 @@
 package com.example.yoshop.activity;
 
+import com.example.yoshop.contacts.Contacts;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -82,7 +83,7 @@ public class WebViewActivity extends BaseActivity {
 							webView.getSettings().setLayoutAlgorithm(
 									WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 							webView.getSettings().setLoadWithOverviewMode(true);
-							String url = "http://203.0.113.10/mobile/index.php?act=goods&op=goods_body&goods_id="
+							String url = Contacts.HOST + "/mobile/index.php?act=goods&op=goods_body&goods_id="
 									+ goods_id + "&client=android";
 							webView.loadUrl(url);
 							webView.setWebViewClient(new WebViewClient() {
@@ -112,7 +113,7 @@ public class WebViewActivity extends BaseActivity {
 									WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 							webView1.getSettings().setLoadWithOverviewMode(
 									true);
-							String urlguige = "http://203.0.113.10/mobile/index.php?act=goods&op=goods_specifications&goods_id="
+							String urlguige = Contacts.HOST + "/mobile/index.php?act=goods&op=goods_specifications&goods_id="
 									+ goods_id + "&client=android";
 							System.out.println("****规格参数*******" + urlguige);
 							webView1.loadUrl(urlguige);
@@ -138,7 +139,7 @@ public class WebViewActivity extends BaseActivity {
 		webView.getSettings().setUseWideViewPort(true);
 		webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		webView.getSettings().setLoadWithOverviewMode(true);
-		String url = "http://203.0.113.10/mobile/index.php?act=goods&op=goods_body&goods_id="
+		String url = Contacts.HOST + "/mobile/index.php?act=goods&op=goods_body&goods_id="
 				+ goods_id + "&client=android";
 		webView.loadUrl(url);
 		webView.setWebViewClient(new WebViewClient() {

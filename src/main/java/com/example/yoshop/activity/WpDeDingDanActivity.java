@@ -1,5 +1,6 @@
 package com.example.yoshop.activity;
 
+import com.example.yoshop.contacts.Contacts;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Build;
@@ -126,7 +127,7 @@ public class WpDeDingDanActivity extends BaseActivity implements XListView.IXLis
 		progressDialog.setMessage("正在加载");
 		progressDialog.show();
 
-		url = "http://203.0.113.10/interface/index.php?act=order&op=list";
+		url = Contacts.HOST + "/interface/index.php?act=order&op=list";
 		orderBeans = new ArrayList<MyOrderBean>();
 		adapter = new DingDanQuXiaoAdapter(this, list);
 		listView.setAdapter(adapter);

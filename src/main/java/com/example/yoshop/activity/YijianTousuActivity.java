@@ -1,5 +1,6 @@
 package com.example.yoshop.activity;
 
+import com.example.yoshop.contacts.Contacts;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -107,7 +108,7 @@ public class YijianTousuActivity extends BaseActivity {
 		params.addBodyParameter("client","android");
 		params.addBodyParameter("state", state);//意见类型
 		params.addBodyParameter("content", shuruwenzi_ed.getText().toString());
-		url = "http://203.0.113.10/mobile/index.php?act=member_order&op=evaluateo";
+		url = Contacts.HOST + "/mobile/index.php?act=member_order&op=evaluateo";
 		LogUtils.e("========打印意见接口的链接:"+url);
 		httpUtils.send(HttpRequest.HttpMethod.POST, url , params, new RequestCallBack<String>() {
 			

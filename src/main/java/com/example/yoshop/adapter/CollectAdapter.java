@@ -1,5 +1,6 @@
 package com.example.yoshop.adapter;
 
+import com.example.yoshop.contacts.Contacts;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -119,7 +120,7 @@ public class CollectAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				NetworkStateService stat=	new NetworkStateService();
 				if(stat.isNet(context)){
-				String url = "http://203.0.113.10/mobile/index.php?act=member_favorites&op=favorites_del&member_id="
+				String url = Contacts.HOST + "/mobile/index.php?act=member_favorites&op=favorites_del&member_id="
 						+ BaseApplication.member_id + "&key="
 						+ BaseApplication.key + "&client=android&fav_id="
 						+ collectBeans.get(position).getFav_id();

@@ -1,5 +1,6 @@
 package com.example.yoshop.adapter;
 
+import com.example.yoshop.contacts.Contacts;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -121,7 +122,7 @@ public class FlashSaleAdapter extends BaseAdapter {
 
                           @Override
                           public void run() {
-                              String url = "http://203.0.113.10/mobile/index.php?act=member_cart&op=cart_add";
+                              String url = Contacts.HOST + "/mobile/index.php?act=member_cart&op=cart_add";
                               List<NameValuePair> params = new ArrayList<NameValuePair>();
                               params.add(new BasicNameValuePair("member_id",
                                       BaseApplication.member_id));

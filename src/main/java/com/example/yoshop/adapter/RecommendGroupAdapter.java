@@ -1,5 +1,6 @@
 package com.example.yoshop.adapter;
 
+import com.example.yoshop.contacts.Contacts;
 import android.content.Context;
 import android.graphics.Paint;
 import android.os.Looper;
@@ -98,7 +99,7 @@ public class RecommendGroupAdapter extends BaseAdapter {
 				new Thread(new Runnable() {
 
 					public void run() {
-						String url = "http://203.0.113.10/mobile/index.php?act=member_cart&op=cart_add";
+						String url = Contacts.HOST + "/mobile/index.php?act=member_cart&op=cart_add";
 						List<NameValuePair> params = new ArrayList<NameValuePair>();
 						params.add(new BasicNameValuePair("member_id",
 								BaseApplication.member_id));

@@ -1,5 +1,6 @@
 package com.example.yoshop.adapter;
 
+import com.example.yoshop.contacts.Contacts;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
@@ -188,7 +189,7 @@ public class RecommendHomepagerAdapter extends BaseAdapter {
 							public void run() {
 								
 								// 加入购物车的
-								String url = "http://203.0.113.10/mobile/index.php?act=member_cart&op=cart_add";
+								String url = Contacts.HOST + "/mobile/index.php?act=member_cart&op=cart_add";
 								List<NameValuePair> params = new ArrayList<NameValuePair>();
 								params.add(new BasicNameValuePair("member_id", BaseApplication.member_id));
 								params.add(new BasicNameValuePair("key", BaseApplication.key));

@@ -1,5 +1,6 @@
 package com.example.yoshop.adapter;
 
+import com.example.yoshop.contacts.Contacts;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -260,7 +261,7 @@ public class ShopCarAdapter extends BaseAdapter {
 			@Override
 			public void run() {
 
-				String url = "http://203.0.113.10/mobile/index.php?act=member_cart&op=cart_edit_quantity&member_id="
+				String url = Contacts.HOST + "/mobile/index.php?act=member_cart&op=cart_edit_quantity&member_id="
 						+ BaseApplication.member_id + "&key="
 						+ BaseApplication.key + "&client=android&cart_id="
 						+ list.get(pos).getCart_id() + "&quantity=" + num;

@@ -1,5 +1,6 @@
 package com.example.yoshop.adapter;
 
+import com.example.yoshop.contacts.Contacts;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -163,7 +164,7 @@ public class WanChengAdapter extends BaseAdapter {
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
 								// 删除 接口
-								String url = "http://203.0.113.10/mobile/index.php?act=member_cart&op=cart_del&member_id="
+								String url = Contacts.HOST + "/mobile/index.php?act=member_cart&op=cart_del&member_id="
 										+ BaseApplication.member_id
 										+ "&key="
 										+ BaseApplication.key
@@ -258,7 +259,7 @@ public class WanChengAdapter extends BaseAdapter {
 
 			@Override
 			public void run() {
-				String url = "http://203.0.113.10/mobile/index.php?act=member_cart&op=cart_edit_quantity&member_id="
+				String url = Contacts.HOST + "/mobile/index.php?act=member_cart&op=cart_edit_quantity&member_id="
 						+ BaseApplication.member_id
 						+ "&key="
 						+ BaseApplication.key

@@ -1,5 +1,6 @@
 package com.example.yoshop.fragment;
 
+import com.example.yoshop.contacts.Contacts;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
@@ -68,7 +69,7 @@ public class DE_FinishordelFragment extends Fragment implements XListView.IXList
 			}
 			
 		});
-		String url = "http://203.0.113.10/mobile/index.php?act=delivery&op=delivery_order_list&member_id="+BaseApplication.member_id+"&key="+BaseApplication.key+"&client=android&state=40";
+		String url = Contacts.HOST + "/mobile/index.php?act=delivery&op=delivery_order_list&member_id="+BaseApplication.member_id+"&key="+BaseApplication.key+"&client=android&state=40";
 		LogUtils.e("================访问了40：");
 		
 		deliverymanBeans = new ArrayList<DeliverymanBean>();
@@ -180,7 +181,7 @@ public class DE_FinishordelFragment extends Fragment implements XListView.IXList
 		params.addBodyParameter("member_id", BaseApplication.member_id);
 		params.addBodyParameter("key", BaseApplication.key);
 		params.addBodyParameter("client", "android");
-		String url = "http://203.0.113.10/mobile/index.php?act=logout";
+		String url = Contacts.HOST + "/mobile/index.php?act=logout";
 		LogUtils.e("========打印注销的链接:"+url);
 		http_2.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 

@@ -1,5 +1,6 @@
 package com.example.yoshop.fragment;
 
+import com.example.yoshop.contacts.Contacts;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
@@ -126,7 +127,7 @@ public class DE_NOordelFragment extends Fragment implements XListView.IXListView
 			}
 		});
 		// 订单列表接口
-		String url = "http://203.0.113.10/mobile/index.php?act=delivery&op=delivery_order_list&member_id="+BaseApplication.member_id+"&key="+BaseApplication.key+"&client=android&state=20";
+		String url = Contacts.HOST + "/mobile/index.php?act=delivery&op=delivery_order_list&member_id="+BaseApplication.member_id+"&key="+BaseApplication.key+"&client=android&state=20";
 		LogUtils.e("================访问了20："  );
 		
 		deliverymanBeans =  new ArrayList<DeliverymanBean>();
@@ -478,7 +479,7 @@ public class DE_NOordelFragment extends Fragment implements XListView.IXListView
 		params.addBodyParameter("member_id", BaseApplication.member_id);
 		params.addBodyParameter("key", BaseApplication.key);
 		params.addBodyParameter("client", "android");
-		String url = "http://203.0.113.10/mobile/index.php?act=logout";
+		String url = Contacts.HOST + "/mobile/index.php?act=logout";
 		
 		LogUtils.e("========打印注销的链接:" + url);
 		http222.send(HttpRequest.HttpMethod.POST, url, params,

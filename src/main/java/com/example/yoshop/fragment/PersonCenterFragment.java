@@ -1,5 +1,6 @@
 package com.example.yoshop.fragment;
 
+import com.example.yoshop.contacts.Contacts;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
@@ -161,7 +162,7 @@ public class PersonCenterFragment extends BaseFragment implements
 
 				@Override
 				public void run() {
-					String url = "http://203.0.113.1/interface/index.php?act=member&op=index";
+					String url = Contacts.HOST + "/interface/index.php?act=member&op=index";
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("member_id",
 							BaseApplication.member_id));
@@ -324,7 +325,7 @@ public class PersonCenterFragment extends BaseFragment implements
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								String url = "http://203.0.113.1/mobile/index.php?act=member_index&op=avatar";
+								String url = Contacts.HOST + "/mobile/index.php?act=member_index&op=avatar";
 								HashMap<String, String> params = new HashMap<String, String>();
 								params.put("member_id",
 										BaseApplication.member_id);
@@ -393,7 +394,7 @@ public class PersonCenterFragment extends BaseFragment implements
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						String url = "http://203.0.113.1/mobile/index.php?act=member_index&op=avatar";
+						String url = Contacts.HOST + "/mobile/index.php?act=member_index&op=avatar";
 						HashMap<String, String> params = new HashMap<String, String>();
 						params.put("member_id", BaseApplication.member_id);
 						params.put("key", BaseApplication.key);

@@ -1,5 +1,6 @@
 package com.example.yoshop.fragment;
 
+import com.example.yoshop.contacts.Contacts;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Handler;
@@ -85,7 +86,7 @@ public class RecommendBoutiqueFragment extends BaseFragment implements
 					LogUtils.e("startFragment11111");				
 					adapter = new FlashSaleAdapter(list, mContext);
 					lisetview_flash_sale.setAdapter(adapter);
-					url = "http://203.0.113.1/interface/index.php?act=good&op=list";
+					url = Contacts.HOST + "/interface/index.php?act=good&op=list";
 					flashSaleBeans.clear();
 					getFlashSaleJson(PAGENUM + "");
 					handler = new Handler() {

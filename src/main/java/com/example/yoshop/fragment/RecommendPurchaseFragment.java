@@ -1,5 +1,6 @@
 package com.example.yoshop.fragment;
 
+import com.example.yoshop.contacts.Contacts;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Handler;
@@ -101,7 +102,7 @@ public class RecommendPurchaseFragment extends BaseFragment implements
 		// keeps growing with every page fetched.
 		adapter = new FlashSaleAdapter(list, mContext);
 		lisetview_flash_sale.setAdapter(adapter);
-		url = "http://203.0.113.10/interface/index.php?act=good&op=list";
+		url = Contacts.HOST + "/interface/index.php?act=good&op=list";
 		flashSaleBeans.clear();
 		getFlashSaleJson(PAGENUM + "");
 

@@ -1,5 +1,6 @@
 package com.example.yoshop.fragment;
 
+import com.example.yoshop.contacts.Contacts;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -206,7 +207,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
 					@Override
 					public void run() {
 						try {
-							String url = "http://203.0.113.10/mobile/index.php?act=member_cart&op=cart_del&member_id="
+							String url = Contacts.HOST + "/mobile/index.php?act=member_cart&op=cart_del&member_id="
 									+ BaseApplication.member_id
 									+ "&key="
 									+ BaseApplication.key
@@ -236,7 +237,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
 					@Override
 					public void run() {
 						try {
-							String url = "http://203.0.113.10/mobile/index.php?act=member_cart&op=cart_del&member_id="
+							String url = Contacts.HOST + "/mobile/index.php?act=member_cart&op=cart_del&member_id="
 									+ BaseApplication.member_id
 									+ "&key="
 									+ BaseApplication.key
@@ -317,7 +318,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String url = "http://203.0.113.10/mobile/index.php?act=member_cart&op=cart_list";
+				String url = Contacts.HOST + "/mobile/index.php?act=member_cart&op=cart_list";
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("member_id",
 						BaseApplication.member_id));
@@ -390,7 +391,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							String url = "http://203.0.113.10/interface/index.php?act=order&op=pre";
+							String url = Contacts.HOST + "/interface/index.php?act=order&op=pre";
 							List<NameValuePair> params = new ArrayList<NameValuePair>();
 							params.add(new BasicNameValuePair("member_id",
 									BaseApplication.member_id));
@@ -555,7 +556,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
 
 				@Override
 				public void onClick(DialogInterface arg2, int arg1) {
-					String url = "http://203.0.113.10/mobile/index.php?act=member_cart&op=clearall"
+					String url = Contacts.HOST + "/mobile/index.php?act=member_cart&op=clearall"
 							+ "&member_id=" + BaseApplication.member_id + "&"
 							+ "key=" + BaseApplication.key + "&client="
 							+ "android";
@@ -635,7 +636,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String url = "http://203.0.113.10/mobile/index.php?act=member_cart&op=cart_list";
+				String url = Contacts.HOST + "/mobile/index.php?act=member_cart&op=cart_list";
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("member_id",
 						BaseApplication.member_id));

@@ -1,5 +1,6 @@
 package com.example.yoshop.net;
 
+import com.example.yoshop.contacts.Contacts;
 import android.os.Handler;
 import android.os.Message;
 
@@ -40,7 +41,7 @@ public class NewGetAssortMentData extends Thread {
 
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("client","android"));
-        HttpPost httpPost = new HttpPost("http://203.0.113.10/mobile/index.php?act=index&op=show");
+        HttpPost httpPost = new HttpPost(Contacts.HOST + "/mobile/index.php?act=index&op=show");
         try {
             httpPost.setEntity(new UrlEncodedFormEntity(params,"utf-8"));
             HttpClient client = new DefaultHttpClient();

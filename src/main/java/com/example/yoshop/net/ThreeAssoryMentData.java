@@ -1,5 +1,6 @@
 package com.example.yoshop.net;
 
+import com.example.yoshop.contacts.Contacts;
 import android.os.Handler;
 import android.os.Message;
 
@@ -39,7 +40,7 @@ public class ThreeAssoryMentData extends Thread {
 
         params.add(new BasicNameValuePair("gc_id",gc_id));
         params.add(new BasicNameValuePair("client","android"));
-        HttpPost httpPost = new HttpPost("http://203.0.113.10/mobile/index.php?act=goods_class");
+        HttpPost httpPost = new HttpPost(Contacts.HOST + "/mobile/index.php?act=goods_class");
         try {
             httpPost.setEntity(new UrlEncodedFormEntity(params,"utf-8"));
             HttpClient client = new DefaultHttpClient();

@@ -1,0 +1,102 @@
+package com.example.yoshop.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.example.yoshop.AppTestBase;
+import com.example.yoshop.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+public class HelpFeedbackTest extends AppTestBase {
+
+	@Test
+	public void helpListOpensTheTopicText() {
+		HlepActivity help = Robolectric.setupActivity(HlepActivity.class);
+		ListView list = help.findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(3, list.getAdapter().getCount());
+
+		list.performItemClick(null, 1, 1);
+		Intent open = nextStarted();
+		assertEquals(HelpXqActivity.class.getName(), open.getComponent().getClassName());
+		HelpXqActivity topic = Robolectric.buildActivity(HelpXqActivity.class, open).setup().get();
+		TextView title = topic.findViewById(R.id.textView2);
+		TextView text = topic.findViewById(R.id.textView3);
+		assertEquals("配送时间", title.getText().toString());
+		waitFor(() -> text.getText().toString().startsWith("每天9:00"));
+	}
+
+	@Test
+	public void helpWithoutNetworkSaysSo() {
+		goOffline();
+		Robolectric.setupActivity(HlepActivity.class);
+		assertEquals("无网络连接", lastToast());
+	}
+
+	@Test
+	public void feedbackIsSentUnderTheChosenType() throws Exception {
+		logInCustomer();
+		ActivityController<IdeaActivty> idea = Robolectric.buildActivity(IdeaActivty.class).setup();
+		idea.get().findViewById(R.id.rela).performClick();
+		Intent pick = nextStarted();
+		assertEquals(ActivityYiJianLeiXing.class.getName(), pick.getComponent().getClassName());
+		ActivityYiJianLeiXing types = Robolectric.buildActivity(ActivityYiJianLeiXing.class, pick).setup().get();
+		ListView list = types.findViewById(R.id.listView);
+		waitFor(() -> list.getAdapter() != null);
+		list.performItemClick(null, 1, 1);
+		assertTrue(types.isFinishing());
+		assertEquals("配送问题", ((TextView) idea.get().findViewById(R.id.textView)).getText().toString());
+
+		((EditText) idea.get().findViewById(R.id.et_idea)).setText("送货太慢了");
+		idea.get().findViewById(R.id.but_ok).performClick();
+		waitForToast("提交成功，感谢您的意见");
+		JSONObject stored = backend.table("suggestions").getJSONObject(0);
+		assertEquals("2", stored.getString("sug_type_id"));
+		assertEquals("配送问题", stored.getString("sug_type_name"));
+		assertEquals("送货太慢了", stored.getString("sug_content"));
+		assertEquals("1", stored.getString("member_id"));
+		assertTrue(idea.get().isFinishing());
+	}
+
+	@Test
+	public void emptyFeedbackIsNotSent() throws Exception {
+		IdeaActivty idea = Robolectric.setupActivity(IdeaActivty.class);
+		idea.findViewById(R.id.but_ok).performClick();
+		assertEquals("您没有输入任务意见。", lastToast());
+		assertEquals(0, backend.table("suggestions").length());
+	}
+
+	@Test
+	public void complaintIsStoredAndTheScreenCloses() throws Exception {
+		logInCustomer();
+		Intent intent = new Intent().putExtra("order_id", "7");
+		YijianTousuActivity complaint = Robolectric.buildActivity(YijianTousuActivity.class,
+				intent.setClassName("com.example.yoshop", YijianTousuActivity.class.getName())).setup().get();
+		((RadioGroup) complaint.findViewById(R.id.yijian_redieogrop)).check(R.id.radio1);
+		((EditText) complaint.findViewById(R.id.shuruwenzi_ed)).setText("送晚了一个小时");
+		complaint.findViewById(R.id.queren).performClick();
+		waitFor(complaint::isFinishing);
+		assertEquals("投诉已提交", lastToast());
+		JSONObject stored = backend.table("complaints").getJSONObject(0);
+		assertEquals("7", stored.getString("order_id"));
+		assertEquals("2", stored.getString("state"));
+		assertEquals("送晚了一个小时", stored.getString("content"));
+	}
+
+	@Test
+	public void balanceHelpClosesOnBack() {
+		BalanceIntroductActivity page = Robolectric.setupActivity(BalanceIntroductActivity.class);
+		page.findViewById(R.id.personcenter_dingdandetail_back).performClick();
+		assertTrue(page.isFinishing());
+	}
+}
