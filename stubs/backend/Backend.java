@@ -111,6 +111,11 @@ public class Backend {
 		return String.valueOf(max + 1);
 	}
 
+	/** The full URL of a picture path of the data ("/pic/..."), as this client reaches the server. */
+	public static String pic(Request r, String path) {
+		return r.base + path;
+	}
+
 	/** {"datas": value}, the reply shape of the /mobile/ endpoints. */
 	public static JSONObject datas(Object value) throws Exception {
 		return new JSONObject().put("datas", value);
