@@ -49,6 +49,12 @@ public class Backend {
 	public Backend(int port) throws Exception {
 		reset();
 		HelpApi.register(this);
+		AccountApi.register(this);
+		OrderApi.register(this);
+		ShopApi.register(this);
+		MessageApi.register(this);
+		StartApi.register(this);
+		DeliveryApi.register(this);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.setExecutor(Executors.newFixedThreadPool(4));
 		server.createContext("/", this::serve);

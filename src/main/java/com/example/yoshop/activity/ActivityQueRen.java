@@ -224,7 +224,7 @@ public class ActivityQueRen extends BaseActivity {
 			textView_name.setText(name);
 			textView_phone.setText(phone);
 			textView_address.setText(address);
-		} else if (requestCode == GETPAYMENT) {
+		} else if (requestCode == GETPAYMENT && data != null) { // 返回键退出选择时没有结果
 			payment = data.getStringExtra("payment");
 			textView_type.setText(payment);
 		}
@@ -612,7 +612,7 @@ public class ActivityQueRen extends BaseActivity {
 
 	private String getCurrentTime() {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd hh:mm");
+				"yyyy-MM-dd HH:mm");
 		String date = sDateFormat.format(Long.valueOf(new Date().getTime()
 				+ 1800 * 1000));
 		return date;

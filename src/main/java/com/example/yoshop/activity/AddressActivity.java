@@ -88,7 +88,7 @@ public class AddressActivity extends BaseActivity {
                     LinearLayout toastView = (LinearLayout) toast.getView();
                     ImageView imageCodeProject = new ImageView(getApplicationContext());
                     imageCodeProject.setImageResource(R.drawable.icon_address_normal);
-                    toastView.addView(imageCodeProject, 0);
+                    if (toastView != null) toastView.addView(imageCodeProject, 0); // 文字 toast 没有视图时（SDK 30 起）只显示文字
                     toast.show();
 
                     break;

@@ -312,7 +312,7 @@ public class AssortMentActivity extends BaseActivity implements GoodsEditPopWind
 			}
 		});
 		editPopWindow.editText.setText("");
-		editPopWindow.showAtLocation(findViewById(R.id.new_tuceng), Gravity.BOTTOM, 0, 0);
+		editPopWindow.showAtLocation((View) findViewById(R.id.new_tuceng), Gravity.BOTTOM, 0, 0);
 	}
 	private void initRecorder(){
 
@@ -429,7 +429,7 @@ public class AssortMentActivity extends BaseActivity implements GoodsEditPopWind
 			goods_voice_rv.removeAllViews();
 			selectTimePopupWindow.setGoodsVoiceShow(tempFile);
 		}
-		selectTimePopupWindow.showAtLocation(findViewById(R.id.new_tuceng), Gravity.BOTTOM,0,0);
+		selectTimePopupWindow.showAtLocation((View) findViewById(R.id.new_tuceng), Gravity.BOTTOM,0,0);
 		selectTimePopupWindow.setAnimationStyle(R.style.anim_pop_set_send_time);
 	}
 	@Override
@@ -564,9 +564,10 @@ public class AssortMentActivity extends BaseActivity implements GoodsEditPopWind
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		if(intent.getStringExtra("flag").equals("2")){
+		// mended: register and retrieve password open this screen without a flag, which threw here
+		if("2".equals(intent.getStringExtra("flag"))){
 			btn_shoppingCar.performClick();
-		}else if(intent.getStringExtra("flag").equals("3")){
+		}else if("3".equals(intent.getStringExtra("flag"))){
 			btn_assortment.performClick();
 		}
 	}
@@ -601,6 +602,7 @@ public class AssortMentActivity extends BaseActivity implements GoodsEditPopWind
 	public static int index = 1;
 	/**type   0  首页   2  购物车    3  个人中心*/
 	private void showDialog(final String flag) {
+		loginFlag = flag; // mended: the listeners below are made once, so confirm reads the flag of the latest tap
 		if(dialog==null){
 			dialog = new GoToLoginDialog(this);
 			dialog.findViewById(R.id.cancelBtn).setOnClickListener(new View.OnClickListener() {
@@ -623,7 +625,7 @@ public class AssortMentActivity extends BaseActivity implements GoodsEditPopWind
 				public void onClick(View v) {
 					dialog.dismiss();
 					Intent intent = new Intent(AssortMentActivity.this, LoginActivity.class);
-					intent.putExtra("flag", flag);
+					intent.putExtra("flag", loginFlag);
 					intent.putExtra("from", "main");
 					startActivity(intent);
 					finish();
@@ -635,6 +637,7 @@ public class AssortMentActivity extends BaseActivity implements GoodsEditPopWind
 	}
 	private AnimationDrawable animationDrawable;
 	private GoToLoginDialog dialog = null;
+	private String loginFlag;
 	private long firstime = 0;
 
 	public void remeberLogin(boolean cb2) {

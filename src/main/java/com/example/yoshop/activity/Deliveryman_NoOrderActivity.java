@@ -273,7 +273,7 @@ public class Deliveryman_NoOrderActivity extends BaseActivity{
 		params.addBodyParameter("state", "30");
 		String url = Contacts.HOST + "/mobile/index.php?act=delivery&op=toUser_message";
 		try {
-			url = Contacts.HOST + "/mobile/index.php?act=delivery&op=toUser_message"
+			url = Contacts.HOST + "/mobile/index.php?act=delivery&op=toUser_message&"
 					+ EntityUtils.toString(params.getEntity());
 		} catch (ParseException e1) {
 			e1.printStackTrace();

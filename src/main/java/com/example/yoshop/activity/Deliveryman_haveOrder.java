@@ -263,7 +263,7 @@ public class Deliveryman_haveOrder extends BaseActivity {
 		params.addBodyParameter("state","40");
 		String url =Contacts.HOST + "/mobile/index.php?act=delivery&op=toUser_message";
 		try {
-			url = url+EntityUtils.toString(params.getEntity());
+			url = url+"&"+EntityUtils.toString(params.getEntity());
 		} catch (ParseException e1) {
 			e1.printStackTrace();
 		} catch (IOException e1) {

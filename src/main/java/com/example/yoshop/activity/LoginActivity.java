@@ -462,7 +462,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
 					if (object.getString("roles").equals("0")) {
 						h.sendEmptyMessage(0);
 					} else {
-						h.sendEmptyMessage(0);
+						h.sendEmptyMessage(1);
 					}
 
 					return;
@@ -712,7 +712,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
 
 						handler.sendEmptyMessage(0);
 					} else {
-						handler.sendEmptyMessage(0);
+						handler.sendEmptyMessage(1);
 
 					}
 
@@ -1040,7 +1040,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
 
 							XiugaiNAME(nicknameString);
 							LogUtils.e("=========打印获取的QQ名字：" + nicknameString);
-							handler.sendEmptyMessage(0);
+							// mended: getMessages already sends the login message; sending it here too opened the main screen again
 							try {
 								final String picString = response
 										.getString("figureurl_qq_2");
@@ -1056,7 +1056,6 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
 
 									}
 								}.start();
-								handler.sendEmptyMessage(0);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}

@@ -242,7 +242,7 @@ public class SettingsActivity extends BaseActivity {
 		window.setOutsideTouchable(true);
 		window.setFocusable(true);
 		window.setAnimationStyle(R.style.mypopwindow_anim_style);   //设置动画
-		window.showAtLocation(findViewById(R.id.textView8),
+		window.showAtLocation((View) findViewById(R.id.textView8),
 				Gravity.BOTTOM, 0, 0);
 		textView_time = (TextView) layout.findViewById(R.id.textView_time);   //客服工作时间
 		textView_phone = (TextView) layout.findViewById(R.id.textView_phone);    //客服电话
@@ -372,6 +372,8 @@ public class SettingsActivity extends BaseActivity {
 									mUpdateManager.checkUpdateInfo(download,SettingsActivity.this.version);
 								}
 							});
+						} else {// mended: no update closed nothing and never said so
+							h.sendEmptyMessage(2);
 						}
 
 					}

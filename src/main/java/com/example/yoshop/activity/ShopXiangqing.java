@@ -762,7 +762,8 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 						+ BaseApplication.key + "&client=android" + "&goods_id=" + goods_id;
 				AppClient appClient = new AppClient();
 				try {
-					result = appClient.get(url);
+					// mended: a local, so that the buy_list reply (load) arriving meanwhile in the shared field is not parsed as the goods
+					String result = appClient.get(url);
 					System.out.println("===================================00" + result);
 					LogUtils.e("==================================打印商品信息=00" + result);
 					JSONObject json = new JSONObject(result);
@@ -832,10 +833,13 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 							goods_commend_list, fav_id);
 					han.sendEmptyMessage(0);
 
+					// mended: only with reviews, so the hidden review box does not come back as "用户：null"
+					if (!datas.isNull("goods_evaluate_infos")) {
 					Message msg = Message.obtain();
 					msg.what = 1;
 					msg.obj = evaluation_count;
 					handler.sendMessage(msg);
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -879,7 +883,7 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 		popWindow.setOutsideTouchable(true); // 设置点击外部，PopupWindow会消失
 		popWindow.setFocusable(true); // 设置popupWindow获取焦点
 		popWindow.setAnimationStyle(R.style.mypopwindow_anim_style); // 设置popupWindow进入退出的动画
-		popWindow.showAtLocation(findViewById(R.id.fenxiang), Gravity.BOTTOM, 0, 0); // 设置PopupWindow显示在屏幕底部
+		popWindow.showAtLocation((View) findViewById(R.id.fenxiang), Gravity.BOTTOM, 0, 0); // 设置PopupWindow显示在屏幕底部
 
 		LinearLayout ll_weixin_pengyouquan = (LinearLayout) view.findViewById(R.id.weixinpengyouquan);
 		LinearLayout ll_weixin_haoyou = (LinearLayout) view.findViewById(R.id.weixinhaoyou);

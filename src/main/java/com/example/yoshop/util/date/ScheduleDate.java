@@ -78,8 +78,6 @@ public class ScheduleDate {
   public void show(boolean isAllDay, MyClickListener listener) {
     backGrey();
     this.listener = listener;
-    selectedHour = String.valueOf(c.get(Calendar.HOUR_OF_DAY));
-    selectedMinute = String.valueOf(c.get(Calendar.MINUTE));
     String now;
     long nowday;
     Date d = new Date();
@@ -145,6 +143,9 @@ public class ScheduleDate {
       data.setCurrentItem(1);
       selectedDay = datas.get(1);
     }
+    // 默认选中时、分滚轮的第一项，即最早可选的时间
+    selectedHour = hour.getTextItem(0);
+    selectedMinute = minute.getTextItem(0);
     // The labels are shown on the wheel, but getTime must return a yyyy-MM-dd date, so they are
     // replaced here.
     if ("今天".equals(selectedDay))

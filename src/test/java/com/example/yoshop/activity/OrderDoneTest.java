@@ -1,0 +1,162 @@
+package com.example.yoshop.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.yoshop.AppTestBase;
+import com.example.yoshop.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+
+public class OrderDoneTest extends AppTestBase {
+
+	private <T extends Activity> T open(Class<T> screen, String orderId, String goodsId, String payment) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("order_id", orderId)
+				.putExtra("goods_id", goodsId).putExtra("payment_code", payment);
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	private String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void aCancelledOrderShowsItsGoodsAndRefusesPayment() {
+		logInCustomer();
+		ActivityDingDanQuXiao order = open(ActivityDingDanQuXiao.class, "2", "10", "支付宝");
+		LinearLayout goods = order.findViewById(R.id.new_xiangqing_a);
+		waitFor(() -> goods.getChildCount() == 1);
+		assertEquals("8000173578320002", text(order, R.id.textView_order_sn));
+		assertEquals("小优", text(order, R.id.textView_name));
+		assertEquals("阳光小区 3号楼2单元501", text(order, R.id.textView_address));
+		assertEquals("1个包裹（1件商品）", text(order, R.id.textView_num));
+		assertEquals("5.00运费）", text(order, R.id.textView_yunfei));
+		assertEquals("支付宝", text(order, R.id.textView_paytype));
+		assertEquals("每日坚果", ((TextView) goods.getChildAt(0).findViewById(R.id.new_xiangqing_chuli_name)).getText().toString());
+
+		order.findViewById(R.id.linearlayout_paymentes).performClick();
+		assertEquals("订单已取消，不需要付款", lastToast());
+		order.findViewById(R.id.imagebutton_cancell).performClick();
+		assertEquals("请联系客服进行取消订单操作", lastToast());
+		order.findViewById(R.id.imagebutton_rebuy).performClick();
+		Intent rebuy = nextStarted();
+		assertEquals(ShopXiangqing.class.getName(), rebuy.getComponent().getClassName());
+		assertEquals("10", rebuy.getStringExtra("goods_id"));
+	}
+
+	@Test
+	public void aCompletedOrderIsReviewedAndTheGoodsShowTheReview() throws Exception {
+		logInCustomer();
+		ActivityDingDanWanCheng order = open(ActivityDingDanWanCheng.class, "1", "1", "货到付款");
+		LinearLayout goods = order.findViewById(R.id.new_xiangqing_a);
+		waitFor(() -> goods.getChildCount() == 2);
+		assertEquals("50.50", text(order, R.id.textView_price));
+		assertEquals("1个包裹（3件商品）", text(order, R.id.textView_num));
+		order.findViewById(R.id.linearlayout_payments).performClick();
+		assertEquals("订单已完成，不能重复付款", lastToast());
+		goods.getChildAt(1).performClick();
+		assertEquals("3", nextStarted().getStringExtra("goods_id"));
+		order.findViewById(R.id.imageView_jixugoumai).performClick();
+		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("您确认继续购买么？", shadowOf(ask).getMessage().toString());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1", nextStarted().getStringExtra("goods_id"));
+
+		order.findViewById(R.id.imagebutton_repingjia).performClick();
+		Intent review = nextStarted();
+		assertEquals("1", review.getStringExtra("order_id"));
+		ShangPinPingJiaActivity form = Robolectric.buildActivity(ShangPinPingJiaActivity.class, review).setup().get();
+		assertTrue(text(form, R.id.textView_time).startsWith("成交时间：2025-01-01"));
+		form.findViewById(R.id.imageView1_start4).performClick();
+		((EditText) form.findViewById(R.id.editText)).setText("苹果很脆");
+		pickPhoto(form);
+		form.findViewById(R.id.textView_ok).performClick();
+		assertTrue(form.isFinishing());
+		assertTrue(order.isFinishing());
+		waitForToast("评价成功");
+		JSONObject stored = backend.table("evaluations").getJSONObject(4);
+		assertEquals("1", stored.getString("geval_goodsid"));
+		assertEquals("4", stored.getString("geval_scores"));
+		assertEquals(1, stored.getJSONArray("geval_image").length());
+		assertEquals(6, backend.table("evaluations").length());
+
+		PinglunYe reviews = Robolectric.buildActivity(PinglunYe.class,
+				new Intent(RuntimeEnvironment.getApplication(), PinglunYe.class).putExtra("goods_id", "1")).setup().get();
+		ListView list = reviews.findViewById(R.id.pinglun_listView);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+		View first = list.getAdapter().getView(0, null, list);
+		assertEquals("苹果很脆", ((TextView) first.findViewById(R.id.textView_content)).getText().toString());
+	}
+
+	/** Picks a photo in the form's photo dialog, the gallery answering with a picture of the media store. */
+	private void pickPhoto(ShangPinPingJiaActivity form) throws Exception {
+		File picture = File.createTempFile("photo", ".png");
+		try (FileOutputStream out = new FileOutputStream(picture);
+				java.io.InputStream png = backend.getClass().getResourceAsStream("placeholder.png")) {
+			out.write(png.readAllBytes());
+		}
+		Uri uri = Uri.parse("content://media/external/images/media/7");
+		ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+			public boolean onCreate() {
+				return true;
+			}
+
+			public Cursor query(Uri u, String[] projection, String selection, String[] args, String order) {
+				MatrixCursor cursor = new MatrixCursor(new String[] { "_data" });
+				cursor.addRow(new Object[] { picture.getAbsolutePath() });
+				return cursor;
+			}
+
+			public String getType(Uri u) {
+				return "image/png";
+			}
+
+			public Uri insert(Uri u, ContentValues values) {
+				return null;
+			}
+
+			public int delete(Uri u, String selection, String[] args) {
+				return 0;
+			}
+
+			public int update(Uri u, ContentValues values, String selection, String[] args) {
+				return 0;
+			}
+		});
+		shadowOf(form.getContentResolver()).registerInputStream(uri, new FileInputStream(picture));
+
+		form.findViewById(R.id.imageView2).performClick();
+		AlertDialog choose = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		choose.findViewById(R.id.title_image).performClick();
+		Intent gallery = shadowOf(form).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+		shadowOf(form).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
+	}
+}
