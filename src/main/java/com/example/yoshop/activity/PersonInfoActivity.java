@@ -367,9 +367,7 @@ public class PersonInfoActivity extends BaseActivity {
 				}).start();
 
 			}
-		} else {
-			showToast("无网络连接");
-		}
+		} // mended: a cancelled camera or gallery fell into an else here that said "无网络连接"
 	}
 
 	// 转化为圆形

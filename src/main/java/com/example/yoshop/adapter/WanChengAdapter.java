@@ -320,6 +320,11 @@ public class WanChengAdapter extends BaseAdapter {
 							@Override
 							public void run() {
 								list.remove(position);
+								// mended: the quantities are keyed by position, so the rows after it move up
+								for (int i = position; i < list.size(); i++) {
+									shopNum.put(i, shopNum.get(i + 1));
+								}
+								shopNum.remove(list.size());
 
 								Toast.makeText(context, "删除 成功",
 										Toast.LENGTH_SHORT).show();

@@ -76,7 +76,6 @@ public class DE_FinishordelFragment extends Fragment implements XListView.IXList
 		adpater = new Deliveryman_FinishAdpater(getActivity(), deliverymanBeans);
 		
 		loadyijiedan(url);
-		listView_havefinish.setAdapter(adpater);
 		return contentView;
 	}
 	@Override
@@ -90,6 +89,8 @@ public class DE_FinishordelFragment extends Fragment implements XListView.IXList
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
+				// mended: the list is shown once the worker has filled it, as on the other two tabs (shown before, it crashed when laid out meanwhile)
+				listView_havefinish.setAdapter(adpater);
 				adpater.notifyDataSetChanged();
 				break;
 			case 55:

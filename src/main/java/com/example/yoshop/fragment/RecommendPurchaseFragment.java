@@ -118,7 +118,8 @@ public class RecommendPurchaseFragment extends BaseFragment implements
 					adapter.notifyDataSetChanged();
 					// This ends the footer's loading state once a page has arrived.
 					lisetview_flash_sale.stopLoadMore();
-					if (PAGENUM * (Integer.parseInt(COUNT_PER_PAGE)) < listCount) {
+					// mended: listCount counts pages, so it is compared with the page number (as in RecommendBoutiqueFragment)
+					if (PAGENUM < listCount) {
 						canLoadMore = true;
 					} else {
 						canLoadMore = false;
@@ -157,8 +158,9 @@ public class RecommendPurchaseFragment extends BaseFragment implements
 									.getJSONObject("data");
 							int count = Integer.parseInt(jsonObject_data
 									.getString("count"));
+							// mended: divided as a double, so that a last part page counts
 							listCount = (int) Math.ceil(count
-									/ Integer.parseInt(COUNT_PER_PAGE));
+									/ (double) Integer.parseInt(COUNT_PER_PAGE));
 							JSONArray list = jsonObject_data
 									.getJSONArray("list");
 							for (int i = 0; i < list.length(); i++) {

@@ -93,6 +93,13 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
+				// mended: a cart that has goods again leaves the empty state (case 5)
+				if (list.size() > 0) {
+					gouwu.setVisibility(View.GONE);
+					list_view.setVisibility(View.VISIBLE);
+					layout.setVisibility(View.VISIBLE);
+					xiugai.setEnabled(true);
+				}
 				adapter = new ShopCarAdapter(getActivity(), list, handler);
 				adapter.notifyDataSetChanged();
 				list_view.setAdapter(adapter);
@@ -301,7 +308,8 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
 			Boolean flag = isSelected.get(i);
 			if (flag) {
 				String cart_id = list.get(i).getCart_id();
-				String num = list.get(i).getNum();
+				// mended: the quantity the user set with +/- (the adapter's), not the one loaded
+				String num = String.valueOf(ShopCarAdapter.getShopNum().get(i));
 				listcart_id.add(cart_id + "|" + num);
 				LogUtils.e("result aa" + cart_id + "|" + num);
 				String price = list.get(i).getPrice();
@@ -711,6 +719,11 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
 							@Override
 							public void run() {
 								list.remove(position);
+								// mended: the quantities are keyed by position, so the rows after it move up
+								for (int i = position; i < list.size(); i++) {
+									WanChengAdapter.getShopNum().put(i, WanChengAdapter.getShopNum().get(i + 1));
+								}
+								WanChengAdapter.getShopNum().remove(list.size());
 
 								Toast.makeText(getActivity(), "删除 成功",
 										Toast.LENGTH_SHORT).show();
@@ -758,6 +771,13 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
 							@Override
 							public void run() {
 								list.remove(position);
+								// mended: ticks and quantities are keyed by position, so the rows after it move up
+								for (int i = position; i < list.size(); i++) {
+									ShopCarAdapter.getIsSelected().put(i, ShopCarAdapter.getIsSelected().get(i + 1));
+									ShopCarAdapter.getShopNum().put(i, ShopCarAdapter.getShopNum().get(i + 1));
+								}
+								ShopCarAdapter.getIsSelected().remove(list.size());
+								ShopCarAdapter.getShopNum().remove(list.size());
 
 								Toast.makeText(getActivity(), "删除 成功",
 										Toast.LENGTH_SHORT).show();

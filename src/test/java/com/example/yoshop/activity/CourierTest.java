@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import com.example.yoshop.AppTestBase;
 import com.example.yoshop.BaseApplication;
 import com.example.yoshop.R;
+import com.example.yoshop.entity.MyOrderBean;
 import com.tencent.tauth.Tencent;
 
 import org.json.JSONObject;
@@ -36,7 +38,9 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 
 public class CourierTest extends AppTestBase {
 
@@ -107,6 +111,15 @@ public class CourierTest extends AppTestBase {
 		return detail;
 	}
 
+	/** A shipping time as the screens show it, in this machine's time zone. */
+	private static String time(long unixSeconds) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(unixSeconds * 1000));
+	}
+
+	private SharedPreferences prefs(String name) {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
+	}
+
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
@@ -128,8 +141,11 @@ public class CourierTest extends AppTestBase {
 		});
 	}
 
-	private void waitForExit() {
+	/** Does the action, after which the app must exit. */
+	private void expectExit(Runnable action) {
+		trapExit();
 		try {
+			action.run();
 			waitFor(() -> false);
 		} catch (ExitTrapped e) {
 			return;
@@ -146,8 +162,8 @@ public class CourierTest extends AppTestBase {
 		login.findViewById(R.id.login_login_btn).performClick();
 		started(DeliverymanActivity_New.class);
 		assertEquals("登录成功", lastToast());
-		assertEquals("2", RuntimeEnvironment.getApplication().getSharedPreferences("loginInfo", 0).getString("member_id", ""));
-		assertEquals("key-courier-2", RuntimeEnvironment.getApplication().getSharedPreferences("loginInfo", 0).getString("key", ""));
+		assertEquals("2", prefs("loginInfo").getString("member_id", ""));
+		assertEquals("key-courier-2", prefs("loginInfo").getString("key", ""));
 
 		login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
 		((EditText) login.findViewById(R.id.login_et_username)).setText("13800000001");
@@ -165,30 +181,43 @@ public class CourierTest extends AppTestBase {
 		Robolectric.buildActivity(LoginActivity.class, intent).setup().get().findViewById(R.id.login_umen_qq).performClick();
 		started(DeliverymanActivity_New.class);
 		assertEquals("2", BaseApplication.member_id);
-		assertEquals("key-courier-2", RuntimeEnvironment.getApplication().getSharedPreferences("loginInfo", 0).getString("key", ""));
+		assertEquals("key-courier-2", prefs("loginInfo").getString("key", ""));
+	}
+
+	@Test
+	public void savedCourierLogsInAgainOnTheSplashToHisScreen() {
+		prefs("my_pref").edit().putString("guide_activity", "false").commit();
+		prefs("login").edit().putBoolean("cb", true).commit();
+		prefs("user").edit().putString("name", "13800000002").putString("pass", "654321").commit();
+		BaseApplication.member_id = "2";
+		BaseApplication.key = "key-from-last-time";
+		Robolectric.buildActivity(FristPageActivity.class,
+				new Intent().setClassName("com.example.yoshop", FristPageActivity.class.getName())).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		started(DeliverymanActivity_New.class);
+		assertEquals("key-courier-2", BaseApplication.key);
 	}
 
 	@Test
 	public void homeListsEachTabsOrdersWithCountersAndCountdown() throws Exception {
-		long inTwoDays = System.currentTimeMillis() / 1000 + 2 * 86400 + 3600;
-		backend.find("orders", "order_id", "4").put("shipping_time", inTwoDays);
+		backend.find("orders", "order_id", "4").put("shipping_time", System.currentTimeMillis() / 1000 + 3);
 		logInCourier();
 		DeliverymanActivity_New home = home();
 		// the taken tab shows first
 		ListView list = orders(home, 1);
-		assertEquals("小优|阳光小区 3号楼2单元501|2025-01-03 03:00:00|待送货|", row(list, 0));
+		assertEquals("小优|阳光小区 3号楼2单元501|" + time(1735873200) + "|待送货|", row(list, 0));
 		assertEquals("1", text(home, R.id.chulizhong_num2));
 
 		list = tab(home, R.id.deliveryman_noorder, 1);
 		assertTrue(row(list, 0).endsWith("|未接单|"));
 		assertEquals("1", text(home, R.id.chulizhong_num));
 		ListView noorder = list;
-		String[] first = { null };
-		waitFor(() -> (first[0] = countdown(noorder)).startsWith(" 2天0时"));
-		waitFor(() -> !countdown(noorder).equals(first[0]));
+		// it counts down each second to the shipping time
+		waitFor(() -> countdown(noorder).matches(" 0天0时0分[1-3]秒"));
+		waitFor(() -> countdown(noorder).equals(" 倒计时结束"));
 
 		list = tab(home, R.id.deliveryman_havefinish, 1);
-		assertEquals("小优|阳光小区 3号楼2单元501|2025-01-01 03:00:00|已送货|", row(list, 0));
+		assertEquals("小优|阳光小区 3号楼2单元501|" + time(1735700400) + "|已送货|", row(list, 0));
 	}
 
 	private String countdown(ListView list) {
@@ -226,7 +255,7 @@ public class CourierTest extends AppTestBase {
 		assertEquals("小优", text(take, R.id.consignee_name));
 		assertEquals("阳光小区 3号楼2单元501", text(take, R.id.consignee_address));
 		assertEquals("13800000001", text(take, R.id.phone));
-		assertEquals("2025-01-04 03:00:00", text(take, R.id.time));
+		assertEquals(time(1735959600), text(take, R.id.time));
 		assertEquals("货到付款", text(take, R.id.paytype));
 		assertEquals("5.00", text(take, R.id.textView_yunfei));
 		assertEquals("18.50", text(take, R.id.allprice));
@@ -271,7 +300,6 @@ public class CourierTest extends AppTestBase {
 		waitFor(() -> message("订单已送达") != null);
 
 		DeliverymanActivity_New next = Robolectric.buildActivity(DeliverymanActivity_New.class, again).setup().get();
-		orders(next, 0);
 		tab(next, R.id.deliveryman_havefinish, 2);
 
 		logInCustomer();
@@ -280,9 +308,8 @@ public class CourierTest extends AppTestBase {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 4);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			Object item = list.getAdapter().getItem(i);
-			if (item instanceof com.example.yoshop.entity.MyOrderBean
-					&& ((com.example.yoshop.entity.MyOrderBean) item).getOrder_id().equals("3")) {
-				assertEquals("已完成", ((com.example.yoshop.entity.MyOrderBean) item).getState());
+			if (item instanceof MyOrderBean && ((MyOrderBean) item).getOrder_id().equals("3")) {
+				assertEquals("已完成", ((MyOrderBean) item).getState());
 				return;
 			}
 		}
@@ -298,6 +325,8 @@ public class CourierTest extends AppTestBase {
 				Deliveryman_haveFinsihActivity.class);
 		assertEquals("50.50", text(done, R.id.allprice));
 		assertEquals("13800000001", text(done, R.id.phone));
+		while (nextStarted() != null) {
+		}
 		done.findViewById(R.id.consignee_imageView).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(nextStarted());
@@ -318,9 +347,7 @@ public class CourierTest extends AppTestBase {
 		home.findViewById(R.id.tuichu_tv).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("是否确认退出？", shadowOf(dialog).getMessage().toString());
-		trapExit();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitForExit();
+		expectExit(() -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick());
 		assertEquals("", BaseApplication.member_id);
 		assertEquals("", BaseApplication.key);
 		assertEquals("", backend.find("members", "member_id", "2").getString("key"));
@@ -341,9 +368,7 @@ public class CourierTest extends AppTestBase {
 		BaseApplication.key = "key-expired";
 		Intent intent = new Intent().setClassName("com.example.yoshop", Deliveryman_haveOrder.class.getName())
 				.putExtra("order_id", "3");
-		trapExit();
-		Robolectric.buildActivity(Deliveryman_haveOrder.class, intent).setup();
-		waitForExit();
+		expectExit(() -> Robolectric.buildActivity(Deliveryman_haveOrder.class, intent).setup());
 		started(LoginActivity.class);
 		assertEquals("", BaseApplication.key);
 	}

@@ -1,6 +1,7 @@
 package com.example.yoshop.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +63,10 @@ public class OrderConfirmTest extends OrderTestBase {
 				.putExtra("address_name", withAddress ? "阳光小区 3号楼2单元501" : "null")
 				.putExtra("receiver_phone", withAddress ? "13800000001" : "null")
 				.putExtra("receiver_name", withAddress ? "小优" : "null");
-		return open(ActivityQueRen.class, extras);
+		ActivityQueRen confirm = open(ActivityQueRen.class, extras);
+		// Robolectric tracks no focus itself; on a device the focusable ScrollView holds it (the time popup's anchor)
+		shadowOf(confirm).setCurrentFocus(confirm.findViewById(R.id.scrollview));
+		return confirm;
 	}
 
 	/** Picks a payment way in XuanZeZhiFu as the user does. */
@@ -180,7 +184,7 @@ public class OrderConfirmTest extends OrderTestBase {
 		XuanZeZhiFu ways = open(XuanZeZhiFu.class, new Intent());
 		ways.findViewById(R.id.confirm_pay_btn).performClick();
 		assertEquals("您还未选择任何支付方式!", lastToast());
-		assertTrue(!ways.isFinishing());
+		assertFalse(ways.isFinishing());
 
 		ActivityQueRen confirm = confirm(true);
 		confirm.findViewById(R.id.zhifufangshi).performClick();

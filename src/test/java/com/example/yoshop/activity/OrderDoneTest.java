@@ -94,6 +94,10 @@ public class OrderDoneTest extends AppTestBase {
 		assertEquals("1", review.getStringExtra("order_id"));
 		ShangPinPingJiaActivity form = Robolectric.buildActivity(ShangPinPingJiaActivity.class, review).setup().get();
 		assertTrue(text(form, R.id.textView_time).startsWith("成交时间：2025-01-01"));
+		form.findViewById(R.id.new_new_tousu).performClick();
+		Intent complaint = nextStarted();
+		assertEquals(YijianTousuActivity.class.getName(), complaint.getComponent().getClassName());
+		assertEquals("1", complaint.getStringExtra("order_id"));
 		form.findViewById(R.id.imageView1_start4).performClick();
 		((EditText) form.findViewById(R.id.editText)).setText("苹果很脆");
 		pickPhoto(form);

@@ -77,6 +77,15 @@ abstract class OrderTestBase extends AppTestBase {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
+	/** The number of rows of a backend table. */
+	protected int count(String table) {
+		try {
+			return backend.table(table).length();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** Lets this much time pass on the main looper (delayed steps of the screens). */
 	protected void later(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

@@ -1,7 +1,8 @@
 package com.example.yoshop.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
@@ -86,8 +88,16 @@ public class PersonInfoTest extends AppTestBase {
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.title_image).performClick();
 		Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		shadowOf(info).receiveResult(pick, Activity.RESULT_CANCELED, null);
+		assertNull(lastToast()); // backing out of the gallery says nothing
+
+		info.findViewById(R.id.re_photo).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.title_image).performClick();
+		pick = shadowOf(info).getNextStartedActivityForResult().intent;
+		ImageView head = info.findViewById(R.id.img_head);
+		Drawable before = head.getDrawable();
 		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
-		assertNotNull(((ImageView) info.findViewById(R.id.img_head)).getDrawable());
+		assertNotSame(before, head.getDrawable());
 		waitForToast("上传成功");
 		JSONObject member = backend.find("members", "member_id", "1");
 		assertEquals(Gallery.photo.length(), member.getLong("avator_bytes"));

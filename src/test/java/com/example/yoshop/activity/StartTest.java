@@ -17,6 +17,7 @@ import com.example.yoshop.AppTestBase;
 import com.example.yoshop.BaseApplication;
 import com.example.yoshop.FloatService;
 import com.example.yoshop.R;
+import com.example.yoshop.StartApp;
 import com.example.yoshop.contacts.Contacts;
 
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.List;
 
 public class StartTest extends AppTestBase {
 
@@ -88,6 +90,15 @@ public class StartTest extends AppTestBase {
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
 		assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+	}
+
+	@Test
+	public void theReadmeStartCommandReachesTheMainScreen() throws Exception {
+		List<String> shown = StartApp.run();
+		assertEquals("started: FristPageActivity -> GuideActivity -> AssortMentActivity", shown.get(0));
+		assertEquals("screen: " + AssortMentActivity.class.getName(), shown.get(1));
+		assertTrue(shown.contains("  水果生鲜"));
+		assertTrue(shown.contains("  购物车"));
 	}
 
 	@Test

@@ -3,6 +3,9 @@ package com.example.yoshop.fragment;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.yoshop.AppTestBase;
@@ -31,6 +34,10 @@ public class PersonCenterFragmentTest extends AppTestBase {
 		TextView name = main.findViewById(R.id.tv_person_name);
 		waitFor(() -> "小优".equals(name.getText().toString()));
 		assertEquals("13800000001", ((TextView) main.findViewById(R.id.tv_phone)).getText().toString());
+		ImageView avatar = main.findViewById(R.id.img_person_photo);
+		Bitmap placeholder = ((BitmapDrawable) main.getResources().getDrawable(R.drawable.ic_l)).getBitmap();
+		waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) avatar.getDrawable()).getBitmap() != placeholder); // the backend's avatar
 
 		int[] rows = {R.id.rl_person_info, R.id.rl_order, R.id.rl_money, R.id.rl_message, R.id.rl_favorite,
 				R.id.rl_history, R.id.rl_address, R.id.imageView1};

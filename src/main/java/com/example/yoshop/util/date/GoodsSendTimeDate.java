@@ -242,7 +242,7 @@ public class GoodsSendTimeDate {
 		SimpleDateFormat sp=new SimpleDateFormat("yyyy-MM-dd-HH-mm");
 		String now=sp.format(d);//得到现在的时间
 		String nowMinute=now.split("-")[4];
-		int min=0;
+		int min=Integer.parseInt(nowMinute);//个位是0或5时就是当前分钟（含十位）
 		int nowminInt=Integer.parseInt(nowMinute.substring(1));//分钟的个位数
 		if (nowminInt>0&&nowminInt<5) {
 			min=Integer.parseInt(nowMinute.substring(0,1))*10+5;

@@ -1,0 +1,55 @@
+package com.example.yoshop.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.example.yoshop.AppTestBase;
+import com.example.yoshop.BaseApplication;
+import com.example.yoshop.R;
+import com.example.yoshop.custom.XListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class DeliverymanActivityTest extends AppTestBase {
+
+	private String status(XListView list) {
+		ListAdapter rows = list.getAdapter();
+		View row = rows.getView(list.getHeaderViewsCount(), null, list);
+		return ((TextView) row.findViewById(R.id.textView_deliverymanname)).getText() + " "
+				+ ((TextView) row.findViewById(R.id.deliveryman_status)).getText();
+	}
+
+	private void waitForList(XListView list) {
+		waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null
+				&& list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount() + 1);
+	}
+
+	@Test
+	public void theCourierSeesHisThreeListsOnOneScreen() {
+		BaseApplication.member_id = "2";
+		BaseApplication.key = "key-courier-2";
+		DeliverymanActivity screen = Robolectric.setupActivity(DeliverymanActivity.class);
+		XListView taken = screen.findViewById(R.id.listView_haveorder);
+		waitForList(taken);
+		assertEquals("小优 待送货", status(taken));
+
+		((RadioButton) screen.findViewById(R.id.deliveryman_noorder)).performClick();
+		XListView open = screen.findViewById(R.id.listView_noorder);
+		waitForList(open);
+		assertEquals("小优 未接单", status(open));
+		assertEquals(View.GONE, taken.getVisibility());
+
+		((RadioButton) screen.findViewById(R.id.deliveryman_havefinish)).performClick();
+		XListView done = screen.findViewById(R.id.listView_havefinish);
+		waitForList(done);
+		assertEquals("小优 已送货", status(done));
+
+		screen.findViewById(R.id.ceshi_ceshi).performClick();
+		assertEquals(DeliverymanActivity_New.class.getName(), nextStarted().getComponent().getClassName());
+	}
+}

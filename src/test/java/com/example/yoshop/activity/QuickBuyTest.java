@@ -1,0 +1,139 @@
+package com.example.yoshop.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.yoshop.AppTestBase;
+import com.example.yoshop.R;
+import com.example.yoshop.custom.WheelView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+
+public class QuickBuyTest extends AppTestBase {
+
+	@Before
+	public void phoneWithStorageAndMicrophone() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the microphone delivers 8000 16-bit samples a second
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+				SystemClock.sleep(sizeInBytes / 16);
+				return sizeInBytes;
+			}
+		});
+	}
+
+	private static void touch(View v, int action) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 10, 10, 0));
+	}
+
+	/** Closes the first-visit guide, picks the day after tomorrow 10:30 and returns that time. */
+	private static String pickTime(QuickBuyActivity page) {
+		page.findViewById(R.id.qucly_wenzi).performClick();
+		WheelView day = page.findViewById(R.id.province);
+		day.setCurrentItem(2);
+		((WheelView) page.findViewById(R.id.city)).setCurrentItem(10);
+		((WheelView) page.findViewById(R.id.town)).setCurrentItem(6);
+		String time = day.getTextItem(2) + " 10:30:00";
+		assertEquals(time, ((TextView) page.findViewById(R.id.quickbuy_time)).getText().toString());
+		return time;
+	}
+
+	private void sendAndConfirm(QuickBuyActivity page) {
+		page.findViewById(R.id.quickbuy_send).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestDialog() != null);
+		AlertDialog done = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertTrue(shadowOf(done).getMessage().toString().startsWith("Yeah~发送成功!"));
+		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(page::isFinishing);
+	}
+
+	@Test
+	public void theGuideShowsOnTheFirstVisitOnly() {
+		QuickBuyActivity first = Robolectric.setupActivity(QuickBuyActivity.class);
+		assertEquals(View.VISIBLE, first.findViewById(R.id.new_yindaoye).getVisibility());
+		first.findViewById(R.id.qucly_wenzi).performClick();
+		assertEquals(View.GONE, first.findViewById(R.id.new_yindaoye).getVisibility());
+		assertEquals(View.GONE, first.findViewById(R.id.qucly_wenzi).getVisibility());
+
+		QuickBuyActivity again = Robolectric.setupActivity(QuickBuyActivity.class);
+		assertEquals(View.GONE, again.findViewById(R.id.new_yindaoye).getVisibility());
+	}
+
+	@Test
+	public void aTypedRequestGoesToTheDefaultAddressAtTheChosenTime() throws Exception {
+		logInCustomer();
+		QuickBuyActivity page = Robolectric.setupActivity(QuickBuyActivity.class);
+		String time = pickTime(page);
+		((EditText) page.findViewById(R.id.quickbuy_et_content)).setText("两瓶矿泉水，一袋苹果");
+		sendAndConfirm(page);
+		JSONObject stored = backend.table("buy_requests").getJSONObject(0);
+		assertEquals("两瓶矿泉水，一袋苹果", stored.getString("buy_text"));
+		assertEquals(time, stored.getString("delivery_time"));
+		assertEquals("1", stored.getString("address_id"));
+		assertEquals("阳光小区 3号楼2单元501", stored.getString("address"));
+		assertEquals(0, stored.getInt("voice_size"));
+	}
+
+	@Test
+	public void aHeldRecordingIsSentAsWav() throws Exception {
+		logInCustomer();
+		QuickBuyActivity page = Robolectric.setupActivity(QuickBuyActivity.class);
+		String time = pickTime(page);
+		View record = page.findViewById(R.id.quickbuy_record);
+		long down = System.currentTimeMillis();
+		touch(record, MotionEvent.ACTION_DOWN);
+		assertEquals(View.VISIBLE, page.findViewById(R.id.speaking_short_im).getVisibility());
+		waitFor(() -> System.currentTimeMillis() - down >= 1100);
+		touch(record, MotionEvent.ACTION_UP);
+		File[] wavs = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.startsWith("record_"));
+		assertEquals(1, wavs.length);
+		assertTrue(wavs[0].length() > 44 + 16000);
+
+		sendAndConfirm(page);
+		JSONObject stored = backend.table("buy_requests").getJSONObject(0);
+		assertEquals(wavs[0].length(), stored.getLong("voice_size"));
+		assertEquals(time, stored.getString("delivery_time"));
+		assertEquals("", stored.getString("buy_text"));
+	}
+
+	@Test
+	public void withoutADefaultAddressNothingIsSent() throws Exception {
+		logInCustomer();
+		backend.table("addresses").getJSONObject(0).put("is_default", "0");
+		QuickBuyActivity page = Robolectric.setupActivity(QuickBuyActivity.class);
+		((EditText) page.findViewById(R.id.quickbuy_et_content)).setText("两瓶矿泉水");
+		page.findViewById(R.id.quickbuy_send).performClick();
+		waitForToast("请绑定默认地址！");
+		assertEquals(0, backend.table("buy_requests").length());
+	}
+
+	@Test
+	public void anEmptyRequestIsNotSent() throws Exception {
+		logInCustomer();
+		QuickBuyActivity page = Robolectric.setupActivity(QuickBuyActivity.class);
+		page.findViewById(R.id.quickbuy_send).performClick();
+		waitForToast("您没有输入任务信息");
+		assertEquals(0, backend.table("buy_requests").length());
+	}
+}

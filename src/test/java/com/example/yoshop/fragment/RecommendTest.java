@@ -1,0 +1,157 @@
+package com.example.yoshop.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.example.yoshop.AppTestBase;
+import com.example.yoshop.R;
+import com.example.yoshop.activity.AssortMentActivity;
+import com.example.yoshop.activity.ShopXiangqing;
+import com.example.yoshop.custom.XListView;
+import com.example.yoshop.entity.FlashSaleBean;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+
+public class RecommendTest extends AppTestBase {
+	private AssortMentActivity main;
+	private RecommendFragment recommend;
+
+	@Before
+	public void startOnPageOne() {
+		// the page numbers are static: each test starts on page 1
+		RecommendPurchaseFragment.PAGENUM = 1;
+		RecommendGroupFragment.PAGENUM = 1;
+		RecommendBoutiqueFragment.PAGENUM = 1;
+		logInCustomer();
+	}
+
+	private void openTheRecommendTab() {
+		main = Robolectric.setupActivity(AssortMentActivity.class);
+		main.findViewById(R.id.main_btn_recommend).performClick();
+		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("recommend") != null);
+		recommend = (RecommendFragment) main.getSupportFragmentManager().findFragmentByTag("recommend");
+	}
+
+	private XListView page(int position) {
+		waitFor(() -> list(position) != null && goods(list(position)).getCount() > 0);
+		return list(position);
+	}
+
+	private XListView list(int position) {
+		Fragment f = recommend.getChildFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.fragment_recommend_viewpager + ":" + position);
+		return f == null || f.getView() == null ? null : (XListView) f.getView().findViewById(R.id.lisetview_flash_sale);
+	}
+
+	private static ListAdapter goods(XListView list) {
+		return list.getAdapter() instanceof HeaderViewListAdapter
+				? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+	}
+
+	private static String name(XListView list, int row) {
+		return ((FlashSaleBean) goods(list).getItem(row)).getGoods_name();
+	}
+
+	private void loadMore(XListView list) {
+		list.getmFooterViewInstance().performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	/** Loads pages until the list stops growing; returns how many it holds. */
+	private int loadAll(XListView list) {
+		int before;
+		do {
+			before = goods(list).getCount();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			loadMore(list);
+			final int was = before;
+			try {
+				waitFor(() -> goods(list).getCount() > was);
+			} catch (AssertionError noMore) {
+				return before;
+			}
+		} while (true);
+	}
+
+	@Test
+	public void threeListsComeFiveAPageWithLoadMore() {
+		openTheRecommendTab();
+		XListView purchase = page(0);
+		assertEquals(5, goods(purchase).getCount());
+		assertEquals("红富士苹果", name(purchase, 0));
+		loadMore(purchase);
+		waitFor(() -> goods(purchase).getCount() == 6);
+		assertEquals("矿泉水 550ml", name(purchase, 5));
+
+		main.findViewById(R.id.rb2).performClick();
+		XListView group = page(1);
+		assertEquals(5, goods(group).getCount());
+		loadMore(group);
+		waitFor(() -> goods(group).getCount() == 6);
+
+		main.findViewById(R.id.rb3).performClick();
+		XListView boutique = page(2);
+		assertEquals(5, goods(boutique).getCount());
+		loadMore(boutique);
+		waitFor(() -> goods(boutique).getCount() == 7);
+		assertEquals("苹果汁 1L", name(boutique, 6));
+	}
+
+	@Test
+	public void loadMoreStopsAtTheLastPage() {
+		openTheRecommendTab();
+		XListView purchase = page(0);
+		assertEquals(6, loadAll(purchase));
+		assertEquals(2, RecommendPurchaseFragment.PAGENUM);
+		main.findViewById(R.id.rb2).performClick();
+		assertEquals(6, loadAll(page(1)));
+		assertEquals(2, RecommendGroupFragment.PAGENUM);
+	}
+
+	@Test
+	public void rowOpensTheGoodsPage() {
+		openTheRecommendTab();
+		XListView purchase = page(0);
+		purchase.performItemClick(purchase.getChildAt(1), 1, 1);
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(ShopXiangqing.class.getName(), open.getComponent().getClassName());
+		assertEquals("2", open.getStringExtra("goods_id"));
+	}
+
+	@Test
+	public void cartButtonAddsAndTheMainBadgeCountsUp() throws Exception {
+		openTheRecommendTab();
+		TextView badge = main.findViewById(R.id.main_shoppingcar_num);
+		waitFor(() -> "3".equals(badge.getText().toString()));
+		XListView purchase = page(0);
+		purchase.getChildAt(1).findViewById(R.id.shoppingcar).performClick();
+		waitForToast("加入到购物车成功");
+		assertEquals(1, backend.find("carts", "goods_id", "2").getInt("goods_num"));
+		waitFor(() -> "4".equals(badge.getText().toString()));
+	}
+
+	@Test
+	public void theBadgeAppearsWithTheFirstGoods() throws Exception {
+		JSONArray carts = backend.table("carts");
+		carts.remove(1);
+		carts.remove(0);
+		openTheRecommendTab();
+		TextView badge = main.findViewById(R.id.main_shoppingcar_num);
+		page(0).getChildAt(0).findViewById(R.id.shoppingcar).performClick();
+		waitForToast("加入到购物车成功");
+		waitFor(() -> badge.getVisibility() == View.VISIBLE && "1".equals(badge.getText().toString()));
+	}
+}
