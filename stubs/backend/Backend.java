@@ -42,6 +42,8 @@ public class Backend {
 
 	private static Backend shared;
 	private final Map<String, Api> apis = new HashMap<String, Api>();
+	/** How many requests each act/op has answered, so that a test can wait for a screen's calls. */
+	private final Map<String, Integer> calls = new HashMap<String, Integer>();
 	private final HttpServer server;
 	/** The whole state: the arrays of data.json, changed in place by the endpoints. */
 	public JSONObject db;
@@ -79,6 +81,11 @@ public class Backend {
 		try (InputStream in = Backend.class.getResourceAsStream("data.json")) {
 			db = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		}
+		calls.clear();
+	}
+
+	public synchronized int calls(String act, String op) {
+		return calls.getOrDefault(act + "/" + op, 0);
 	}
 
 	/** Registers an endpoint; op "" answers an act sent without op. */
@@ -151,6 +158,7 @@ public class Backend {
 				} else {
 					synchronized (this) {
 						reply = api.handle(r);
+						calls.merge(r.get("act") + "/" + r.get("op"), 1, Integer::sum);
 					}
 				}
 				if (reply instanceof String && ((String) reply).startsWith("<")) {

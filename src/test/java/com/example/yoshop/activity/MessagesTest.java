@@ -95,10 +95,13 @@ public class MessagesTest extends AppTestBase {
 		ToggleButton toggle = settings.findViewById(R.id.toggle_AutoPlay);
 		TextView time = settings.findViewById(R.id.textView4);
 		waitFor(() -> toggle.isChecked() && "9:00-23:00".equals(time.getText().toString()));
+		// showing the loaded state sends it once more: let that call land before changing it
+		waitFor(() -> backend.calls("member_index", "message_setting") == 1);
 
 		toggle.performClick();
 		JSONObject stored = backend.find("message_settings", "member_id", "1");
-		waitFor(() -> "off".equals(stored.optString("newmessagenotic")));
+		waitFor(() -> backend.calls("member_index", "message_setting") == 2);
+		assertEquals("off", stored.optString("newmessagenotic"));
 
 		time.performClick();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();

@@ -53,9 +53,13 @@ public class ShoppingCarTest extends AppTestBase {
 		return ((TextView) main.findViewById(R.id.rmb_price)).getText().toString();
 	}
 
-	private int cartNum(String cartId) throws Exception {
-		JSONObject cart = backend.find("carts", "cart_id", cartId);
-		return cart == null ? 0 : cart.getInt("goods_num");
+	private int cartNum(String cartId) {
+		try {
+			JSONObject cart = backend.find("carts", "cart_id", cartId);
+			return cart == null ? 0 : cart.getInt("goods_num");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Presses a row's delete item of the swipe menu (it sits beside the row's content). */
@@ -174,7 +178,7 @@ public class ShoppingCarTest extends AppTestBase {
 		assertEquals("3", text(row(edit, 0), R.id.jj));
 
 		row(edit, 1).findViewById(R.id.jia).performClick();
-		waitFor(() -> "2".equals(text(row(edit, 1), R.id.jj)));
+		waitFor(() -> "2".equals(text(row(edit, 1), R.id.jj)) && cartNum("3") == 2);
 		row(edit, 0).findViewById(R.id.imageView2).performClick();
 		assertEquals("确定删除该条数据么？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
