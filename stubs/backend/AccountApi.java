@@ -174,7 +174,7 @@ class AccountApi {
 	}
 
 	/** The latest code sent to the phone, checked with the sck handed out with it. */
-	private static boolean codeMatches(Backend b, String phone, String code, String sck) throws Exception {
+	static boolean codeMatches(Backend b, String phone, String code, String sck) throws Exception {
 		JSONArray codes = b.table("phone_codes");
 		for (int i = codes.length() - 1; i >= 0; i--) {
 			JSONObject c = codes.getJSONObject(i);

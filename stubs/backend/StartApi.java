@@ -15,7 +15,7 @@ class StartApi {
 			if (b.find("members", "member_name", phone) != null) {
 				return Backend.error("该手机号已注册");
 			}
-			if (!codeMatches(b, phone, r.get("code"), r.get("sck"))) {
+			if (!AccountApi.codeMatches(b, phone, r.get("code"), r.get("sck"))) {
 				return Backend.error("验证码错误");
 			}
 			String id = b.nextId("members", "member_id");
@@ -30,7 +30,7 @@ class StartApi {
 			if (m == null) {
 				return Backend.error("该手机号未注册");
 			}
-			if (!codeMatches(b, r.get("phone"), r.get("code"), r.get("sck"))) {
+			if (!AccountApi.codeMatches(b, r.get("phone"), r.get("code"), r.get("sck"))) {
 				return Backend.error("验证码错误");
 			}
 			m.remove("password");
@@ -113,18 +113,6 @@ class StartApi {
 	private static JSONObject loggedIn(JSONObject m) throws Exception {
 		return new JSONObject().put("member_id", m.getString("member_id")).put("key", m.getString("key"))
 				.put("roles", m.getString("roles"));
-	}
-
-	/** The latest code sent to the phone, checked with the sck handed out with it. */
-	private static boolean codeMatches(Backend b, String phone, String code, String sck) throws Exception {
-		JSONArray codes = b.table("phone_codes");
-		for (int i = codes.length() - 1; i >= 0; i--) {
-			JSONObject c = codes.getJSONObject(i);
-			if (c.getString("phone").equals(phone)) {
-				return c.getString("code").equals(code) && c.getString("sck").equals(sck);
-			}
-		}
-		return false;
 	}
 
 	private static String unrotate(String rotated) {
