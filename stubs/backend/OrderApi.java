@@ -196,7 +196,8 @@ class OrderApi {
 				}
 				list.put(new JSONObject().put("order_id", o.getString("order_id")).put("order_amount", o.getString("order_amount"))
 						.put("add_time", o.get("add_time").toString()).put("state", stateDesc(o)).put("content", "共" + num + "件")
-						.put("pic", pic));
+						.put("pic", pic).put("goods_id", goods.getJSONObject(0).getString("goods_id"))
+						.put("payment_code", o.getString("payment_code")));
 			}
 			return ok(new JSONObject().put("count", String.valueOf(mine.length())).put("list", list));
 		});

@@ -53,7 +53,8 @@ class StartApi {
 			for (int i = 0; i < lines.length(); i++) {
 				JSONObject l = lines.getJSONObject(i);
 				goods.put(new JSONObject().put("goods_name", l.getString("goods_name")).put("goods_price", l.getString("goods_price"))
-						.put("goods_num", l.get("goods_num").toString()).put("goods_id", l.getString("goods_id")));
+						.put("goods_num", l.get("goods_num").toString()).put("goods_id", l.getString("goods_id"))
+						.put("goods_image_url", Backend.pic(r, l.getString("goods_image"))));
 				num += l.getInt("goods_num");
 			}
 			JSONObject order = new JSONObject().put("order_sn", o.getString("order_sn")).put("add_time", o.get("add_time").toString())

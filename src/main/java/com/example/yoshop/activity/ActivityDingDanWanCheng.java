@@ -361,6 +361,10 @@ danDetail.setShipping_time(jsonObject.getString("shipping_time"));
 				deliDetailBean.setGoods_num(temp.getString("goods_num"));
 				deliDetailBean.setGoods_id(temp.getString("goods_id"));
 				deliDetailBeans.add(deliDetailBean);
+				if (i == 0) {// 评价页面显示第一件商品的名称和图片
+					name = temp.getString("goods_name");
+					imageurl = temp.getString("goods_image_url");
+				}
 			}
 			Message msg = Message.obtain();
 			msg.what = 88;

@@ -36,6 +36,8 @@ public class UiYuEActivity extends BaseActivity {
 	private TextView account_chongzhi_num;
 	/* 充值充值卡 */
 	private TextView chongzhi_tv;
+	/* 充值卡充值 */
+	private TextView card_chongzhi_tv;
 	/* 用户账户返回客户中心 */
 	private ImageView personcenter_card_back;
 	/* 余额说明 */
@@ -60,6 +62,8 @@ public class UiYuEActivity extends BaseActivity {
 		personcenter_card_back = (ImageView) findViewById(R.id.personcenter_card_back);
 		account_help_btn = (Button) findViewById(R.id.account_help_btn);
 		chongzhi_tv.setOnClickListener(this);
+		card_chongzhi_tv = (TextView) findViewById(R.id.card_chongzhi_tv);
+		card_chongzhi_tv.setOnClickListener(this);
 		ImageView personcenter_card_back2 = (ImageView) findViewById(R.id.personcenter_card_back);
 	}
 
@@ -86,6 +90,12 @@ public class UiYuEActivity extends BaseActivity {
 			Intent it = new Intent(UiYuEActivity.this,
 					PersonCenterChongzhi.class);
 			startActivity(it);
+			break;
+		case R.id.card_chongzhi_tv:
+			// 充值卡充值页面
+			Intent card = new Intent(UiYuEActivity.this,
+					PcCardRechargeActivity.class);
+			startActivity(card);
 			break;
 
 		default:

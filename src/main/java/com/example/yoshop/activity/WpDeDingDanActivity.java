@@ -100,7 +100,14 @@ public class WpDeDingDanActivity extends BaseActivity implements XListView.IXLis
 					int position, long id) {
 				MyOrderBean bean = (MyOrderBean) parent.getAdapter().getItem(position);
 				Intent intent = new Intent(WpDeDingDanActivity.this, ActivityOrderDetail.class);     
+				if ("已完成".equals(bean.getState())) {
+					intent.setClass(WpDeDingDanActivity.this, ActivityDingDanWanCheng.class);
+				} else if ("已取消".equals(bean.getState())) {
+					intent.setClass(WpDeDingDanActivity.this, ActivityDingDanQuXiao.class);
+				}
 				intent.putExtra("order_id", bean.getOrder_id()); 
+				intent.putExtra("goods_id", bean.getGoods_id());
+				intent.putExtra("payment_code", bean.getPayment_code());
 				startActivity(intent);
 			}
 		});
@@ -170,13 +177,15 @@ public class WpDeDingDanActivity extends BaseActivity implements XListView.IXLis
 								String add_time=orderDetail.getString("add_time");//订单日期
 								String status=orderDetail.getString("state");//状态
 								String content=orderDetail.getString("content");
+								String goods_id=orderDetail.getString("goods_id");//第一件商品id
+								String payment_code=orderDetail.getString("payment_code");//支付方式
 								JSONArray picArray=orderDetail.getJSONArray("pic");
 								List<String> pics=new ArrayList<String>();
 								for (int j = 0; j < picArray.length(); j++) {
 									pics.add(picArray.getString(j));
 								}
 								
-								MyOrderBean orderBean=new MyOrderBean(order_id,order_amount,add_time,pics,status,content);
+								MyOrderBean orderBean=new MyOrderBean(order_id,order_amount,add_time,pics,status,content,goods_id,payment_code);
 								orderBeans.add(orderBean);
 							}
 							

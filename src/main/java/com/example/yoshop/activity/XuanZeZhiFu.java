@@ -12,8 +12,8 @@ import com.example.yoshop.R;
 
 public class XuanZeZhiFu extends BaseActivity {
 
-    private RelativeLayout wechat_pay_rv, cod_pay_rv, alipay_rv;
-    private RadioButton wechat_pay_radio, cod_pay_radio, alipay_radio;
+    private RelativeLayout wechat_pay_rv, cod_pay_rv, alipay_rv, balance_pay_rv;
+    private RadioButton wechat_pay_radio, cod_pay_radio, alipay_radio, balance_pay_radio;
     private ImageView confirm_pay_btn;
     private static final int RESULT_OK = 1000;
     private String payment = ""; //支付方式
@@ -29,10 +29,12 @@ public class XuanZeZhiFu extends BaseActivity {
         wechat_pay_rv = (RelativeLayout) findViewById(R.id.wechat_pay_rv);
         cod_pay_rv = (RelativeLayout) findViewById(R.id.cod_pay_rv);
         alipay_rv = (RelativeLayout) findViewById(R.id.alipay_rv);
+        balance_pay_rv = (RelativeLayout) findViewById(R.id.balance_pay_rv);
 
         wechat_pay_radio = (RadioButton) findViewById(R.id.wechat_pay_radio);
         cod_pay_radio = (RadioButton) findViewById(R.id.cod_pay_radio);
         alipay_radio = (RadioButton) findViewById(R.id.alipay_radio);
+        balance_pay_radio = (RadioButton) findViewById(R.id.balance_pay_radio);
 
         confirm_pay_btn = (ImageView) findViewById(R.id.confirm_pay_btn);
         zhifufangshi_back = (ImageView) findViewById(R.id.zhifufangshi_back);
@@ -44,6 +46,7 @@ public class XuanZeZhiFu extends BaseActivity {
         wechat_pay_rv.setOnClickListener(this);
         cod_pay_rv.setOnClickListener(this);
         alipay_rv.setOnClickListener(this);
+        balance_pay_rv.setOnClickListener(this);
         confirm_pay_btn.setOnClickListener(this);
         zhifufangshi_back.setOnClickListener(this);
     }
@@ -55,6 +58,7 @@ public class XuanZeZhiFu extends BaseActivity {
                 cod_pay_radio.setChecked(false);
                 alipay_radio.setChecked(true);
                 wechat_pay_radio.setChecked(false);
+                balance_pay_radio.setChecked(false);
                 payment = "支付宝";
                 break;
 
@@ -62,6 +66,7 @@ public class XuanZeZhiFu extends BaseActivity {
                 cod_pay_radio.setChecked(true);
                 alipay_radio.setChecked(false);
                 wechat_pay_radio.setChecked(false);
+                balance_pay_radio.setChecked(false);
                 payment = "货到付款";
                 break;
 
@@ -69,7 +74,16 @@ public class XuanZeZhiFu extends BaseActivity {
                 cod_pay_radio.setChecked(false);
                 alipay_radio.setChecked(false);
                 wechat_pay_radio.setChecked(true);
+                balance_pay_radio.setChecked(false);
                 payment = "微信支付";
+                break;
+
+            case R.id.balance_pay_rv:
+                cod_pay_radio.setChecked(false);
+                alipay_radio.setChecked(false);
+                wechat_pay_radio.setChecked(false);
+                balance_pay_radio.setChecked(true);
+                payment = "余额支付";
                 break;
             case R.id.confirm_pay_btn:
             	goBack();

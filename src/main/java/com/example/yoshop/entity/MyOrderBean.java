@@ -10,15 +10,19 @@ public class MyOrderBean {
 	private List<String> pic;
 	private String state;
 	private String content;
+	private String goods_id;
+	private String payment_code;
 
 	public MyOrderBean(String order_id, String order_amount, String add_time, List<String> pic, String state,
-			String content) {
+			String content, String goods_id, String payment_code) {
 		this.order_id = order_id;
 		this.order_amount = order_amount;
 		this.add_time = add_time;
 		this.pic = pic;
 		this.state = state;
 		this.content = content;
+		this.goods_id = goods_id;
+		this.payment_code = payment_code;
 	}
 
 	public String getOrder_id() {
@@ -43,5 +47,13 @@ public class MyOrderBean {
 
 	public String getContent() {
 		return content;
+	}
+
+	public String getGoods_id() {
+		return goods_id;
+	}
+
+	public String getPayment_code() {
+		return payment_code;
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.example.yoshop.AppTestBase;
@@ -74,23 +73,6 @@ public class HelpFeedbackTest extends AppTestBase {
 		idea.findViewById(R.id.but_ok).performClick();
 		assertEquals("您没有输入任务意见。", lastToast());
 		assertEquals(0, backend.table("suggestions").length());
-	}
-
-	@Test
-	public void complaintIsStoredAndTheScreenCloses() throws Exception {
-		logInCustomer();
-		Intent intent = new Intent().putExtra("order_id", "7");
-		YijianTousuActivity complaint = Robolectric.buildActivity(YijianTousuActivity.class,
-				intent.setClassName("com.example.yoshop", YijianTousuActivity.class.getName())).setup().get();
-		((RadioGroup) complaint.findViewById(R.id.yijian_redieogrop)).check(R.id.radio1);
-		((EditText) complaint.findViewById(R.id.shuruwenzi_ed)).setText("送晚了一个小时");
-		complaint.findViewById(R.id.queren).performClick();
-		waitFor(complaint::isFinishing);
-		assertEquals("投诉已提交", lastToast());
-		JSONObject stored = backend.table("complaints").getJSONObject(0);
-		assertEquals("7", stored.getString("order_id"));
-		assertEquals("2", stored.getString("state"));
-		assertEquals("送晚了一个小时", stored.getString("content"));
 	}
 
 	@Test

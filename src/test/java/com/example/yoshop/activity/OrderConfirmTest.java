@@ -127,20 +127,14 @@ public class OrderConfirmTest extends OrderTestBase {
 	@Test
 	public void balancePaymentTakesTheAmountOffTheBalanceOrSaysItIsShort() throws Exception {
 		ActivityQueRen confirm = confirm(true);
-		confirm.findViewById(R.id.zhifufangshi).performClick();
-		IntentForResult ways = shadowOf(confirm).getNextStartedActivityForResult();
-		// XuanZeZhiFu lists no balance row: the answer is given as it would come back
-		shadowOf(confirm).receiveResult(ways.intent, 1000, new Intent().putExtra("payment", "余额支付"));
+		pay(confirm, R.id.balance_pay_rv);
+		assertEquals("余额支付", text(confirm, R.id.textView_ttttype));
 		backend.find("members", "member_id", "1").put("predepoit", "50.00");
 		confirm.findViewById(R.id.imageView_ok).performClick();
 		waitForToast("余额不足，请充值或选择其他支付方式");
 		assertEquals(null, newOrder());
 
 		backend.find("members", "member_id", "1").put("predepoit", "100.00");
-		confirm = confirm(true);
-		confirm.findViewById(R.id.zhifufangshi).performClick();
-		ways = shadowOf(confirm).getNextStartedActivityForResult();
-		shadowOf(confirm).receiveResult(ways.intent, 1000, new Intent().putExtra("payment", "余额支付"));
 		confirm.findViewById(R.id.imageView_ok).performClick();
 		waitForStarted(WpDeDingDanActivity.class);
 		assertEquals("20", newOrder().getString("order_state"));

@@ -14,19 +14,16 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.RadioGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.example.yoshop.AppTestBase;
 import com.example.yoshop.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 
@@ -34,22 +31,37 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
-public class OrderDoneTest extends AppTestBase {
+public class OrderDoneTest extends OrderTestBase {
 
-	private <T extends Activity> T open(Class<T> screen, String orderId, String goodsId, String payment) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("order_id", orderId)
-				.putExtra("goods_id", goodsId).putExtra("payment_code", payment);
-		return Robolectric.buildActivity(screen, intent).setup().get();
+	/** Opens my orders and taps row i (1 = newest); returns the screen the row opens, set up. */
+	private <T extends Activity> T fromMyOrders(int i, Class<T> screen) {
+		WpDeDingDanActivity orders = open(WpDeDingDanActivity.class, new Intent());
+		ListView list = orders.findViewById(R.id.listview_orders);
+		waitFor(() -> rows(list) == 5);
+		list.performItemClick(row(list, i), i, i);
+		return open(screen, waitForStarted(screen));
 	}
 
-	private String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
+	/** Order 3 (paid from the balance), delivered by its courier, opened from my orders with its goods shown. */
+	private ActivityDingDanWanCheng deliveredOrder() throws Exception {
+		logInCustomer();
+		backend.find("orders", "order_id", "3").put("order_state", "40").put("finnshed_time", 1735876800);
+		ActivityDingDanWanCheng order = fromMyOrders(4, ActivityDingDanWanCheng.class);
+		LinearLayout goods = order.findViewById(R.id.new_xiangqing_a);
+		waitFor(() -> goods.getChildCount() == 2);
+		return order;
+	}
+
+	/** The review form that the completed order's review button opens. */
+	private ShangPinPingJiaActivity reviewForm(ActivityDingDanWanCheng order) {
+		order.findViewById(R.id.imagebutton_repingjia).performClick();
+		return open(ShangPinPingJiaActivity.class, waitForStarted(ShangPinPingJiaActivity.class));
 	}
 
 	@Test
-	public void aCancelledOrderShowsItsGoodsAndRefusesPayment() {
+	public void aCancelledOrderRowShowsItsGoodsAndRefusesPayment() {
 		logInCustomer();
-		ActivityDingDanQuXiao order = open(ActivityDingDanQuXiao.class, "2", "10", "支付宝");
+		ActivityDingDanQuXiao order = fromMyOrders(5, ActivityDingDanQuXiao.class);
 		LinearLayout goods = order.findViewById(R.id.new_xiangqing_a);
 		waitFor(() -> goods.getChildCount() == 1);
 		assertEquals("8000173578320002", text(order, R.id.textView_order_sn));
@@ -71,52 +83,60 @@ public class OrderDoneTest extends AppTestBase {
 	}
 
 	@Test
-	public void aCompletedOrderIsReviewedAndTheGoodsShowTheReview() throws Exception {
-		logInCustomer();
-		ActivityDingDanWanCheng order = open(ActivityDingDanWanCheng.class, "1", "1", "货到付款");
+	public void aCompletedOrderRowIsReviewedAndTheGoodsShowTheReview() throws Exception {
+		ActivityDingDanWanCheng order = deliveredOrder();
 		LinearLayout goods = order.findViewById(R.id.new_xiangqing_a);
-		waitFor(() -> goods.getChildCount() == 2);
-		assertEquals("50.50", text(order, R.id.textView_price));
+		assertEquals("28.80", text(order, R.id.textView_price));
 		assertEquals("1个包裹（3件商品）", text(order, R.id.textView_num));
+		assertEquals("余额支付", text(order, R.id.textView_paytype));
 		order.findViewById(R.id.linearlayout_payments).performClick();
 		assertEquals("订单已完成，不能重复付款", lastToast());
 		goods.getChildAt(1).performClick();
-		assertEquals("3", nextStarted().getStringExtra("goods_id"));
+		assertEquals("9", nextStarted().getStringExtra("goods_id"));
 		order.findViewById(R.id.imageView_jixugoumai).performClick();
 		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("您确认继续购买么？", shadowOf(ask).getMessage().toString());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("1", nextStarted().getStringExtra("goods_id"));
+		assertEquals("7", nextStarted().getStringExtra("goods_id"));
 
-		order.findViewById(R.id.imagebutton_repingjia).performClick();
-		Intent review = nextStarted();
-		assertEquals("1", review.getStringExtra("order_id"));
-		ShangPinPingJiaActivity form = Robolectric.buildActivity(ShangPinPingJiaActivity.class, review).setup().get();
-		assertTrue(text(form, R.id.textView_time).startsWith("成交时间：2025-01-01"));
-		form.findViewById(R.id.new_new_tousu).performClick();
-		Intent complaint = nextStarted();
-		assertEquals(YijianTousuActivity.class.getName(), complaint.getComponent().getClassName());
-		assertEquals("1", complaint.getStringExtra("order_id"));
+		ShangPinPingJiaActivity form = reviewForm(order);
+		assertEquals("橙汁 1L", text(form, R.id.textView_name));
+		assertTrue(form.getIntent().getStringExtra("imageurl").endsWith("/pic/goods7_1.png"));
+		assertTrue(text(form, R.id.textView_time).startsWith("成交时间：2025-01-0"));
 		form.findViewById(R.id.imageView1_start4).performClick();
-		((EditText) form.findViewById(R.id.editText)).setText("苹果很脆");
+		((EditText) form.findViewById(R.id.editText)).setText("橙汁很新鲜");
 		pickPhoto(form);
 		form.findViewById(R.id.textView_ok).performClick();
 		assertTrue(form.isFinishing());
 		assertTrue(order.isFinishing());
 		waitForToast("评价成功");
 		JSONObject stored = backend.table("evaluations").getJSONObject(4);
-		assertEquals("1", stored.getString("geval_goodsid"));
+		assertEquals("7", stored.getString("geval_goodsid"));
 		assertEquals("4", stored.getString("geval_scores"));
 		assertEquals(1, stored.getJSONArray("geval_image").length());
 		assertEquals(6, backend.table("evaluations").length());
 
-		PinglunYe reviews = Robolectric.buildActivity(PinglunYe.class,
-				new Intent(RuntimeEnvironment.getApplication(), PinglunYe.class).putExtra("goods_id", "1")).setup().get();
+		PinglunYe reviews = open(PinglunYe.class, new Intent().putExtra("goods_id", "7"));
 		ListView list = reviews.findViewById(R.id.pinglun_listView);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
-		View first = list.getAdapter().getView(0, null, list);
-		assertEquals("苹果很脆", ((TextView) first.findViewById(R.id.textView_content)).getText().toString());
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		assertEquals("橙汁很新鲜", text(list.getAdapter().getView(0, null, list), R.id.textView_content));
+	}
+
+	@Test
+	public void aComplaintAboutACompletedOrderIsStoredFromItsReviewForm() throws Exception {
+		ShangPinPingJiaActivity form = reviewForm(deliveredOrder());
+		form.findViewById(R.id.new_new_tousu).performClick();
+		YijianTousuActivity complaint = open(YijianTousuActivity.class, waitForStarted(YijianTousuActivity.class));
+		((RadioGroup) complaint.findViewById(R.id.yijian_redieogrop)).check(R.id.radio1);
+		((EditText) complaint.findViewById(R.id.shuruwenzi_ed)).setText("送晚了一个小时");
+		complaint.findViewById(R.id.queren).performClick();
+		waitFor(complaint::isFinishing);
+		assertEquals("投诉已提交", lastToast());
+		JSONObject stored = backend.table("complaints").getJSONObject(0);
+		assertEquals("3", stored.getString("order_id"));
+		assertEquals("2", stored.getString("state"));
+		assertEquals("送晚了一个小时", stored.getString("content"));
 	}
 
 	/** Picks a photo in the form's photo dialog, the gallery answering with a picture of the media store. */

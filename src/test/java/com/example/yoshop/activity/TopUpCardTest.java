@@ -18,8 +18,11 @@ public class TopUpCardTest extends OrderTestBase {
 		logInCustomer();
 	}
 
+	/** Opens the card screen from the balance screen's entry and uses the card. */
 	private PcCardRechargeActivity useCard(String number) {
-		PcCardRechargeActivity card = open(PcCardRechargeActivity.class, new Intent());
+		UiYuEActivity balance = open(UiYuEActivity.class, new Intent());
+		balance.findViewById(R.id.card_chongzhi_tv).performClick();
+		PcCardRechargeActivity card = open(PcCardRechargeActivity.class, waitForStarted(PcCardRechargeActivity.class));
 		((EditText) card.findViewById(R.id.pc_recharge_et)).setText(number);
 		card.findViewById(R.id.pc_btn_confirm).performClick();
 		return card;
