@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -44,9 +45,14 @@ public abstract class AppTestBase {
 
 	/** Idles the main looper until the condition holds (worker threads answer meanwhile), or fails after 10 s. */
 	protected void waitFor(BooleanSupplier condition) {
+		waitFor(condition, 0);
+	}
+
+	/** As waitFor, moving the main looper's clock by step ms each round, for steps that workers post delayed. */
+	protected void waitFor(BooleanSupplier condition, long step) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
 			if (condition.getAsBoolean()) {
 				return;
 			}

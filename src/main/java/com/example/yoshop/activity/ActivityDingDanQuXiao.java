@@ -204,11 +204,11 @@ public class ActivityDingDanQuXiao extends BaseActivity{
 				danDetail.setPayment_code(jsonObject.getString("payment_code"));
 				danDetail.setShipping_time(jsonObject.getString("shipping_time"));
 				if(jsonObject.isNull("shipping_fee")){
-					ship = "0"; // 没有运费按0显示（原来在子线程里设置界面）
+					ship = "0"; // 没有运费按0显示
 				}else{
 					ship = jsonObject.getString("shipping_fee");
 				  ship_fee = Float.parseFloat(ship);
-				  // 订单全部解析后由 load() 发送消息1（原来在这里提前发送）
+				  // 订单全部解析后由 load() 发送消息1
 				}
 			
 			System.out.println("***订单取消详情的数据*******" + danDetail);

@@ -159,8 +159,8 @@ public class ActivityDingDanWanCheng extends BaseActivity {
 	@Override
 	protected void startActivity() {
 		order_id = getIntent().getStringExtra("order_id");
-		goods_id = getIntent().getStringExtra("goods_id"); // 同取消订单页面读取（原来再次购买传的是 null）
-		payment_code = getIntent().getStringExtra("payment_code"); // 同上（原来支付方式一直为空）
+		goods_id = getIntent().getStringExtra("goods_id"); // 再次购买的商品
+		payment_code = getIntent().getStringExtra("payment_code"); // 支付方式
 		textView_paytype.setText(payment_code);
 		LogUtils.e("==============完成订单页面："+payment_code);
 		if ("货到付款".equals(payment_code)) {
@@ -335,7 +335,7 @@ danDetail.setShipping_time(jsonObject.getString("shipping_time"));
 			} else {
 				ship = jsonObject.getString("shipping_fee");
 				ship_fee = Float.parseFloat(ship);
-				// 订单全部解析后由 load() 发送消息1（原来在这里提前发送）
+				// 订单全部解析后由 load() 发送消息1
 			}
 
 		} catch (JSONException e) {

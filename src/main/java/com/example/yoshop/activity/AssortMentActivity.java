@@ -564,7 +564,6 @@ public class AssortMentActivity extends BaseActivity implements GoodsEditPopWind
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// mended: register and retrieve password open this screen without a flag, which threw here
 		if("2".equals(intent.getStringExtra("flag"))){
 			btn_shoppingCar.performClick();
 		}else if("3".equals(intent.getStringExtra("flag"))){
@@ -602,7 +601,7 @@ public class AssortMentActivity extends BaseActivity implements GoodsEditPopWind
 	public static int index = 1;
 	/**type   0  首页   2  购物车    3  个人中心*/
 	private void showDialog(final String flag) {
-		loginFlag = flag; // mended: the listeners below are made once, so confirm reads the flag of the latest tap
+		loginFlag = flag; // 对话框只创建一次，确定按钮读取最近一次的 flag
 		if(dialog==null){
 			dialog = new GoToLoginDialog(this);
 			dialog.findViewById(R.id.cancelBtn).setOnClickListener(new View.OnClickListener() {

@@ -120,6 +120,9 @@ public class EditAddressActivity extends BaseActivity {
 				if(!TextUtils.isEmpty(tvAddress.getText().toString())){
 					toGoodsAddressEdit.putExtra("search", tvAddress.getText().toString());
 				}
+				toGoodsAddressEdit.putExtra("province", province).putExtra("pcode", pcode).putExtra("city", city)
+						.putExtra("citycode", citycode).putExtra("district", district).putExtra("adcode", adcode)
+						.putExtra("gridcode", gridcode).putExtra("lon", lon).putExtra("lat", lat);
 				startActivityForResult(toGoodsAddressEdit,123);
 				break;
             case R.id.save:

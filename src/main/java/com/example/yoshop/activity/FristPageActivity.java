@@ -152,7 +152,7 @@ public class FristPageActivity extends BaseActivity {
 //			发送一个闹钟事件
 			AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 			Intent intent = new Intent(MYACTION);
-			intent.putExtra("xiaoxi", "开卖提醒"); // Receiver 读取的提示文字（原来没有放入）
+			intent.putExtra("xiaoxi", "开卖提醒"); // Receiver 显示的提示文字
 			PendingIntent pi = PendingIntent.getBroadcast(this, 0, intent,
 					1);
 			am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()

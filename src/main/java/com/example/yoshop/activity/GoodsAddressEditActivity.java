@@ -9,7 +9,8 @@ import com.example.yoshop.R;
 
 /**
  * 选择收货地点: the user enters the place (小区/大厦) and its street address, which go back to the
- * address editor as "title" and "snippet" with the place's area fields (none known without a map).
+ * address editor as "title" and "snippet" with the place's area fields: those it was given while the
+ * place stays the same, none for a new place (none known without a map).
  */
 public class GoodsAddressEditActivity extends BaseActivity {
 	private EditText et_title, et_snippet;
@@ -49,9 +50,10 @@ public class GoodsAddressEditActivity extends BaseActivity {
 			Intent data = new Intent();
 			data.putExtra("title", et_title.getText().toString());
 			data.putExtra("snippet", et_snippet.getText().toString());
+			boolean samePlace = et_title.getText().toString().equals(getIntent().getStringExtra("search"));
 			for (String name : new String[] { "province", "pcode", "city", "citycode", "district", "adcode",
 					"gridcode", "lon", "lat" }) {
-				data.putExtra(name, "");
+				data.putExtra(name, samePlace ? getIntent().getStringExtra(name) : "");
 			}
 			setResult(RESULT_OK, data);
 			finish();

@@ -134,6 +134,9 @@ public class IdeaActivty extends BaseActivity {
 
 	@Override
 	protected void startActivity() {
+		// 新打开的页面还没有选择意见类型
+		sug_type_id = null;
+		sug_type_name = null;
 		if (!isNet(mContext)) {
 			showToast("无网络连接");
 		}

@@ -1040,7 +1040,6 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
 
 							XiugaiNAME(nicknameString);
 							LogUtils.e("=========打印获取的QQ名字：" + nicknameString);
-							// mended: getMessages already sends the login message; sending it here too opened the main screen again
 							try {
 								final String picString = response
 										.getString("figureurl_qq_2");

@@ -286,6 +286,9 @@ public class PersonInfoActivity extends BaseActivity {
 							try {
 								JSONObject job = new JSONObject(result);
 								String datas = job.getString("datas");
+								if ("上传成功".equals(datas)) {
+									getData();// 上传成功后重新加载头像
+								}
 								Looper.prepare();
 								Toast.makeText(PersonInfoActivity.this,
 										datas,
@@ -355,6 +358,9 @@ public class PersonInfoActivity extends BaseActivity {
 						try {
 							JSONObject job = new JSONObject(result);
 							String datas = job.getString("datas");
+							if ("上传成功".equals(datas)) {
+								getData();// 上传成功后重新加载头像
+							}
 							Looper.prepare();
 							Toast.makeText(PersonInfoActivity.this,
 									datas, 2)
@@ -367,7 +373,7 @@ public class PersonInfoActivity extends BaseActivity {
 				}).start();
 
 			}
-		} // mended: a cancelled camera or gallery fell into an else here that said "无网络连接"
+		}
 	}
 
 	// 转化为圆形

@@ -30,7 +30,6 @@ import com.example.yoshop.sqlite.MySqliteHelper;
 import com.lidroid.xutils.BitmapUtils;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -109,7 +108,7 @@ public class SearchActivity extends BaseActivity {
 				it.putExtra("serachWord", search_edittext.getText().toString());
 			}
 			startActivity(it);
-			list.add(map);
+			list.add(0, map);// 最新的记录在最前
 			handler.sendEmptyMessage(2);
 			insert();
 			break;
@@ -176,7 +175,7 @@ public class SearchActivity extends BaseActivity {
 			Map<String, String> map = new HashMap<String, String>();
 			String title = cursor.getString(cursor.getColumnIndex("title"));
 			map.put("title", title);
-			list.add(map);
+			list.add(0, map);// 最新的记录在最前
 		}
 		return list;
 	}
@@ -290,7 +289,6 @@ public class SearchActivity extends BaseActivity {
 
 
 	private void reloadlist() {
-		Collections.reverse(list);
 		search_listView.removeAllViews();
 		if(list.size()==0){
 			his.setText("暂无历史记录");

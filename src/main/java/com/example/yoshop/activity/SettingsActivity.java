@@ -372,7 +372,7 @@ public class SettingsActivity extends BaseActivity {
 									mUpdateManager.checkUpdateInfo(download,SettingsActivity.this.version);
 								}
 							});
-						} else {// mended: no update closed nothing and never said so
+						} else {// 已是最新版本
 							h.sendEmptyMessage(2);
 						}
 

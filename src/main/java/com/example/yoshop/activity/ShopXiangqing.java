@@ -762,7 +762,6 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 						+ BaseApplication.key + "&client=android" + "&goods_id=" + goods_id;
 				AppClient appClient = new AppClient();
 				try {
-					// mended: a local, so that the buy_list reply (load) arriving meanwhile in the shared field is not parsed as the goods
 					String result = appClient.get(url);
 					System.out.println("===================================00" + result);
 					LogUtils.e("==================================打印商品信息=00" + result);
@@ -833,7 +832,7 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 							goods_commend_list, fav_id);
 					han.sendEmptyMessage(0);
 
-					// mended: only with reviews, so the hidden review box does not come back as "用户：null"
+					// 有评论时才显示评论
 					if (!datas.isNull("goods_evaluate_infos")) {
 					Message msg = Message.obtain();
 					msg.what = 1;

@@ -338,6 +338,7 @@ public class ShoplistActivity extends BaseActivity implements
 					// The list is emptied before the request is sent, because HuoquJSON only
 					// appends parsed items to list_all.
 					list_all.clear();
+					curpage = 1;// 新的查询从第一页开始
 
 					if (gc_id == null && search != null) {
 						int order = 1;
@@ -405,6 +406,7 @@ public class ShoplistActivity extends BaseActivity implements
 					+ index + "&order=1&curpage=1&keyword=" + search
 					+ "&page=10";
 			list_all.clear();
+			curpage = 1;// 新的查询从第一页开始
 			HuoquJSON(url);
 			break;
 
@@ -476,6 +478,7 @@ public class ShoplistActivity extends BaseActivity implements
 							+ new_list.getList_assort().get(position).getGc_id()
 							+ "&page=10";
 					list_all.clear();
+					curpage = 1;// 新的查询从第一页开始
 					HuoquJSON(url);
 				} else {
 
@@ -589,6 +592,7 @@ public class ShoplistActivity extends BaseActivity implements
 							+ "&page=10";
 
 					list_all.clear();
+					curpage = 1;// 新的查询从第一页开始
 					HuoquJSON(url);
 
 				}

@@ -70,7 +70,7 @@ public class ThreeAssoryActivity extends BaseActivity
 			public void onClick(View v)
 			{
 				Intent intentt = new Intent(ThreeAssoryActivity.this, AssortMentActivity.class);
-				intentt.putExtra("flag", "2"); // 主界面读取的是 String "flag"，"2" 打开购物车（原来放的是 int "tt"）
+				intentt.putExtra("flag", "2"); // 主界面的 flag "2" 打开购物车
 				startActivity(intentt);
 			}
 		});

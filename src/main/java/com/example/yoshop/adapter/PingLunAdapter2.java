@@ -69,16 +69,16 @@ public class PingLunAdapter2 extends BaseAdapter {
 
 			holder.pic1 = (NoScrollGridView) convertView.findViewById(R.id.mPhoneWall);
 
-			if(pinluninfolist.get(position).getGeval_image_url()!=null){
-			PhotoWallAdapter adapter = new PhotoWallAdapter(context, 0,pinluninfolist.get(position).getGeval_image_url(), holder.pic1);
-			holder.pic1.setAdapter(adapter);
-			}
 			holder.p=(LinearLayout) convertView.findViewById(R.id.p);
 			holder.textView_name = (TextView) convertView.findViewById(R.id.textView_name);
 			holder.textView_content = (TextView) convertView.findViewById(R.id.textView_content);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+		}
+		if(pinluninfolist.get(position).getGeval_image_url()!=null){
+		PhotoWallAdapter adapter = new PhotoWallAdapter(context, 0,pinluninfolist.get(position).getGeval_image_url(), holder.pic1);
+		holder.pic1.setAdapter(adapter);
 		}
 		if (pinluninfolist.get(position).getGeval_frommembername().equals("")) {
 			holder.textView_name.setText("无数据");

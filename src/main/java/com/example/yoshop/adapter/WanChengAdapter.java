@@ -126,7 +126,7 @@ public class WanChengAdapter extends BaseAdapter {
 
 		// 总价 = 数量 * 单价
 		holder.price.setText((shopNum.get(position) * (Float.parseFloat(list
-				.get(position).getPrice())))+"");
+				.get(position).getGoods_price())))+"");
 
 		Bitmap bitmap = asyncBitmapLoader.loadBitmap(holder.img, list
 				.get(position).getImg(), new AsyncBitmapLoader.ImageCallBack() {
@@ -320,7 +320,7 @@ public class WanChengAdapter extends BaseAdapter {
 							@Override
 							public void run() {
 								list.remove(position);
-								// mended: the quantities are keyed by position, so the rows after it move up
+								// 数量按位置保存，后面的行前移
 								for (int i = position; i < list.size(); i++) {
 									shopNum.put(i, shopNum.get(i + 1));
 								}

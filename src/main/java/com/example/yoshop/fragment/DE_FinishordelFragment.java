@@ -89,7 +89,7 @@ public class DE_FinishordelFragment extends Fragment implements XListView.IXList
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
-				// mended: the list is shown once the worker has filled it, as on the other two tabs (shown before, it crashed when laid out meanwhile)
+				// 子线程取完数据后再显示列表
 				listView_havefinish.setAdapter(adpater);
 				adpater.notifyDataSetChanged();
 				break;

@@ -88,6 +88,7 @@ public class RecommendBoutiqueFragment extends BaseFragment implements
 					lisetview_flash_sale.setAdapter(adapter);
 					url = Contacts.HOST + "/interface/index.php?act=good&op=list";
 					flashSaleBeans.clear();
+					PAGENUM = 1;// 重建列表从第一页开始
 					getFlashSaleJson(PAGENUM + "");
 					handler = new Handler() {
 						public void handleMessage(Message msg) {

@@ -52,8 +52,8 @@ public class RecommendPurchaseFragment extends BaseFragment implements
 	 */
 	public static final String COUNT_PER_PAGE = "5";
 	/**
-	 * This is static, so the page number survives a new instance of this fragment, and
-	 * startFragment never resets it to 1.
+	 * This is static, so the page number survives a new instance of this fragment; startFragment
+	 * resets it to 1.
 	 */
 	public static int PAGENUM = 1;
 	/**
@@ -104,6 +104,7 @@ public class RecommendPurchaseFragment extends BaseFragment implements
 		lisetview_flash_sale.setAdapter(adapter);
 		url = Contacts.HOST + "/interface/index.php?act=good&op=list";
 		flashSaleBeans.clear();
+		PAGENUM = 1;// 重建列表从第一页开始
 		getFlashSaleJson(PAGENUM + "");
 
 		handler = new Handler() {
@@ -118,7 +119,7 @@ public class RecommendPurchaseFragment extends BaseFragment implements
 					adapter.notifyDataSetChanged();
 					// This ends the footer's loading state once a page has arrived.
 					lisetview_flash_sale.stopLoadMore();
-					// mended: listCount counts pages, so it is compared with the page number (as in RecommendBoutiqueFragment)
+					// listCount 是总页数，和当前页数比较
 					if (PAGENUM < listCount) {
 						canLoadMore = true;
 					} else {
@@ -158,7 +159,7 @@ public class RecommendPurchaseFragment extends BaseFragment implements
 									.getJSONObject("data");
 							int count = Integer.parseInt(jsonObject_data
 									.getString("count"));
-							// mended: divided as a double, so that a last part page counts
+							// 获取总页数
 							listCount = (int) Math.ceil(count
 									/ (double) Integer.parseInt(COUNT_PER_PAGE));
 							JSONArray list = jsonObject_data

@@ -93,7 +93,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
-				// mended: a cart that has goods again leaves the empty state (case 5)
+				// 购物车有商品时不显示空购物车
 				if (list.size() > 0) {
 					gouwu.setVisibility(View.GONE);
 					list_view.setVisibility(View.VISIBLE);
@@ -308,7 +308,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
 			Boolean flag = isSelected.get(i);
 			if (flag) {
 				String cart_id = list.get(i).getCart_id();
-				// mended: the quantity the user set with +/- (the adapter's), not the one loaded
+				// 用户用 +/- 设定的数量
 				String num = String.valueOf(ShopCarAdapter.getShopNum().get(i));
 				listcart_id.add(cart_id + "|" + num);
 				LogUtils.e("result aa" + cart_id + "|" + num);
@@ -719,7 +719,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
 							@Override
 							public void run() {
 								list.remove(position);
-								// mended: the quantities are keyed by position, so the rows after it move up
+								// 数量按位置保存，后面的行前移
 								for (int i = position; i < list.size(); i++) {
 									WanChengAdapter.getShopNum().put(i, WanChengAdapter.getShopNum().get(i + 1));
 								}
@@ -771,7 +771,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
 							@Override
 							public void run() {
 								list.remove(position);
-								// mended: ticks and quantities are keyed by position, so the rows after it move up
+								// 选中状态和数量按位置保存，后面的行前移
 								for (int i = position; i < list.size(); i++) {
 									ShopCarAdapter.getIsSelected().put(i, ShopCarAdapter.getIsSelected().get(i + 1));
 									ShopCarAdapter.getShopNum().put(i, ShopCarAdapter.getShopNum().get(i + 1));

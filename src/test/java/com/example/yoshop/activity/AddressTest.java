@@ -72,7 +72,12 @@ public class AddressTest extends OrderTestBase {
 		EditAddressActivity edit = openForResult(list, EditAddressActivity.class);
 		assertEquals("编辑收货地址", text(edit, R.id.tv_title));
 		assertEquals("阳光小区", text(edit, R.id.tv_address));
-		((EditText) edit.findViewById(R.id.detailaddress)).setText("5号楼101");
+		edit.findViewById(R.id.rl_address).performClick();
+		GoodsAddressEditActivity place = openForResult(edit, GoodsAddressEditActivity.class);
+		assertEquals("阳光小区", text(place, R.id.goods_address_title));
+		((EditText) place.findViewById(R.id.goods_address_snippet)).setText("5号楼101");
+		place.findViewById(R.id.goods_address_ok).performClick();
+		giveBack(edit, place);
 		edit.findViewById(R.id.save).performClick();
 		waitFor(edit::isFinishing);
 		giveBack(list, edit);

@@ -69,6 +69,12 @@ public class GoodsListTest extends AppTestBase {
 		loadMore(list);
 		waitForToast("已经没有更多商品了！");
 		assertEquals(12, goods(list).getCount());
+
+		// a new search starts again from page 1, and its next page follows
+		page.findViewById(R.id.search_imageButton).performClick();
+		waitFor(() -> goods(list).getCount() == 10);
+		loadMore(list);
+		waitFor(() -> goods(list).getCount() == 12);
 	}
 
 	@Test

@@ -65,6 +65,13 @@ public class HelpFeedbackTest extends AppTestBase {
 		assertEquals("送货太慢了", stored.getString("sug_content"));
 		assertEquals("1", stored.getString("member_id"));
 		assertTrue(idea.get().isFinishing());
+
+		// a later feedback with no type picked is not stored under the type picked before
+		IdeaActivty next = Robolectric.setupActivity(IdeaActivty.class);
+		((EditText) next.findViewById(R.id.et_idea)).setText("包装破了");
+		next.findViewById(R.id.but_ok).performClick();
+		waitForToast("请选择意见类型");
+		assertEquals(1, backend.table("suggestions").length());
 	}
 
 	@Test

@@ -149,7 +149,6 @@ public class OrderConfirmTest extends OrderTestBase {
 		waitForToast("支付失败");
 		assertEquals("10", newOrder().getString("order_state"));
 		assertEquals("支付宝", newOrder().getString("payment_code"));
-		later(1000);
 		waitForStarted(WpDeDingDanActivity.class);
 		assertTrue(confirm.isFinishing());
 	}
@@ -161,7 +160,6 @@ public class OrderConfirmTest extends OrderTestBase {
 		confirm.findViewById(R.id.imageView_ok).performClick();
 		waitForToast("没有安装微信或微信版本不支持");
 		assertEquals("10", newOrder().getString("order_state"));
-		later(1000);
 		waitForStarted(WpDeDingDanActivity.class);
 	}
 
@@ -187,15 +185,19 @@ public class OrderConfirmTest extends OrderTestBase {
 		assertEquals("货到付款", text(confirm, R.id.textView_ttttype));
 	}
 
-	@Test
-	public void sendTimeIsHalfAnHourAheadOnTheTwentyFourHourClock() throws Exception {
-		// a zone where it is now 14:00-14:59, so that the time shown is in the afternoon
+	/** A zone where it is now 14:00-14:59, so that the time shown is in the afternoon. */
+	private void inTheAfternoon() {
 		int utcHour = Integer.parseInt(new SimpleDateFormat("H") {
 			{
 				setTimeZone(TimeZone.getTimeZone("UTC"));
 			}
 		}.format(new Date()));
 		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 14 - utcHour)));
+	}
+
+	@Test
+	public void sendTimeIsHalfAnHourAheadOnTheTwentyFourHourClock() throws Exception {
+		inTheAfternoon();
 		long before = System.currentTimeMillis();
 		String shown = text(confirm(true), R.id.tv_time);
 		long at = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(shown).getTime();
@@ -215,5 +217,17 @@ public class OrderConfirmTest extends OrderTestBase {
 		assertTrue(shown, shown.endsWith(" " + hour.getTextItem(0) + ":" + minute.getTextItem(0)));
 		long at = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(shown).getTime();
 		assertTrue(shown, at >= before + 24 * 60000 && at <= before + 35 * 60000);
+	}
+
+	@Test
+	public void turningOnlyTheDayWheelGivesTheTimeTheWheelsShow() throws Exception {
+		inTheAfternoon();
+		ActivityQueRen confirm = confirm(true);
+		confirm.findViewById(R.id.rl_select_time).performClick();
+		PopupWindow wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((WheelView) wheels.getContentView().findViewById(R.id.day)).setCurrentItem(1);
+		wheels.getContentView().findViewById(R.id.sure).performClick();
+		String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
+		assertEquals(tomorrow + " 00:00", text(confirm, R.id.tv_time));
 	}
 }

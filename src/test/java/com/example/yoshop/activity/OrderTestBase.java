@@ -40,7 +40,7 @@ abstract class OrderTestBase extends AppTestBase {
 		shadowOf(from).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
-	/** Waits until a screen of this type is started; returns its intent. */
+	/** Waits until a screen of this type is started, the clock moving meanwhile; returns its intent. */
 	protected Intent waitForStarted(Class<?> type) {
 		Intent[] found = new Intent[1];
 		waitFor(() -> {
@@ -51,7 +51,7 @@ abstract class OrderTestBase extends AppTestBase {
 				}
 			}
 			return false;
-		});
+		}, 100);
 		return found[0];
 	}
 

@@ -96,9 +96,11 @@ public class PersonInfoTest extends AppTestBase {
 		pick = shadowOf(info).getNextStartedActivityForResult().intent;
 		ImageView head = info.findViewById(R.id.img_head);
 		Drawable before = head.getDrawable();
+		waitFor(() -> backend.calls("member", "index") == 2); // loaded as the screen is made and resumed
 		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
 		assertNotSame(before, head.getDrawable());
 		waitForToast("上传成功");
+		waitFor(() -> backend.calls("member", "index") == 3); // the member, with the new avatar, is loaded again
 		JSONObject member = backend.find("members", "member_id", "1");
 		assertEquals(Gallery.photo.length(), member.getLong("avator_bytes"));
 	}

@@ -47,6 +47,10 @@ public class ReviewsTest extends AppTestBase {
 		assertEquals("有几个坏的", text(newest, R.id.textView_content));
 		assertTrue(lit(page, newest, R.id.imageView_start1));
 		assertTrue(!lit(page, newest, R.id.imageView1_start2));
+		// the newest review's row, reused for the oldest review, shows the oldest review's photo
+		View reused = list.getAdapter().getView(2, list.getAdapter().getView(0, null, list), list);
+		assertEquals("很甜，下次还买", text(reused, R.id.textView_content));
+		assertEquals(1, ((GridView) reused.findViewById(R.id.mPhoneWall)).getAdapter().getCount());
 
 		page.findViewById(R.id.radiobutton_good).performClick();
 		waitFor(() -> list.getChildCount() == 1 && text(list.getChildAt(0), R.id.textView_content).equals("很甜，下次还买"));

@@ -42,12 +42,16 @@ public class SearchTest extends AppTestBase {
 		assertEquals("暂无历史记录", ((TextView) page.findViewById(R.id.his)).getText().toString());
 		assertEquals("苹果", search(page, "苹果").getStringExtra("serachWord"));
 		search(page, "坚果");
+		search(page, "橙子");
+		waitFor(() -> ((LinearLayout) page.findViewById(R.id.search_listView)).getChildCount() == 3);
+		assertEquals("橙子", history(page, 0)); // newest first on the same screen too
+		assertEquals("坚果", history(page, 1));
 
 		SearchActivity again = open(new Intent());
 		LinearLayout rows = again.findViewById(R.id.search_listView);
-		assertEquals(2, rows.getChildCount());
-		assertEquals("坚果", history(again, 0));
-		rows.getChildAt(1).performClick();
+		assertEquals(3, rows.getChildCount());
+		assertEquals("橙子", history(again, 0));
+		rows.getChildAt(2).performClick();
 		assertEquals("苹果", ((EditText) again.findViewById(R.id.search_edittext)).getText().toString());
 
 		again.findViewById(R.id.clear_search).performClick();

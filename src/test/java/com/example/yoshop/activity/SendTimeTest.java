@@ -135,5 +135,15 @@ public class SendTimeTest extends AppTestBase {
 		hour.setCurrentItem(0);
 		assertEquals("50", minute.getTextItem(0));
 		assertEquals("今天 10:50", time.getText().toString());
+
+		// another day: 20:30, then 21 (only :00) and back to 20 show the minute the wheel shows
+		((WheelView) popup.view.findViewById(R.id.day)).setCurrentItem(2);
+		hour.setCurrentItem(11);
+		minute.setCurrentItem(6);
+		assertTrue(time.getText().toString().endsWith(" 20:30"));
+		hour.setCurrentItem(12);
+		hour.setCurrentItem(11);
+		assertEquals("00", minute.getTextItem(minute.getCurrentItem()));
+		assertTrue(time.getText().toString().endsWith(" 20:00"));
 	}
 }

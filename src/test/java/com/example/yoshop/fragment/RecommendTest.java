@@ -30,11 +30,7 @@ public class RecommendTest extends AppTestBase {
 	private RecommendFragment recommend;
 
 	@Before
-	public void startOnPageOne() {
-		// the page numbers are static: each test starts on page 1
-		RecommendPurchaseFragment.PAGENUM = 1;
-		RecommendGroupFragment.PAGENUM = 1;
-		RecommendBoutiqueFragment.PAGENUM = 1;
+	public void logIn() {
 		logInCustomer();
 	}
 
@@ -108,6 +104,12 @@ public class RecommendTest extends AppTestBase {
 		loadMore(boutique);
 		waitFor(() -> goods(boutique).getCount() == 7);
 		assertEquals("苹果汁 1L", name(boutique, 6));
+
+		// the first list, paged before, is built again from its first page
+		main.findViewById(R.id.rb1).performClick();
+		XListView again = page(0);
+		assertEquals(5, goods(again).getCount());
+		assertEquals("红富士苹果", name(again, 0));
 	}
 
 	@Test

@@ -166,6 +166,7 @@ public class ShoppingCarTest extends AppTestBase {
 		main.findViewById(R.id.xiugai).performClick();
 		ListView edit = main.findViewById(R.id.listView1);
 		waitFor(() -> edit.getAdapter() != null && edit.getChildCount() == 3);
+		assertEquals(25.6f, Float.parseFloat(text(row(edit, 0), R.id.textView3)), 0.001f); // 红富士苹果 2 x 12.80
 		row(edit, 1).findViewById(R.id.jia).performClick();
 		waitFor(() -> "2".equals(text(row(edit, 1), R.id.jj)));
 		row(edit, 1).findViewById(R.id.jia).performClick();

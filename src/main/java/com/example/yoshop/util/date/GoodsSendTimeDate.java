@@ -186,8 +186,8 @@ public class GoodsSendTimeDate {
 						}
 					}
 					minute.setAdapter(new ArrayWheelAdapter1(minutes));
-					hou=hours.get(houInt);
-					m=minutes.get(mInt);
+					hou=hour.getTextItem(hour.getCurrentItem());//滚轮重建后取当前显示的项
+					m=minute.getTextItem(minute.getCurrentItem());
 				}
 				Log.e(TAG, "y:"+y);
 				sendTimeTv.setText(y+" "+hou+":"+m);
@@ -207,7 +207,7 @@ public class GoodsSendTimeDate {
 					if (isToday&&newValue==0) {
 						setMinAdapter();//今天的第一个小时按当前时间加30分钟筛选分钟
 						if (minutes.size()>0) {
-							m=minutes.get(0);
+							m=minute.getTextItem(minute.getCurrentItem());
 						}
 						
 					} else {
@@ -220,7 +220,7 @@ public class GoodsSendTimeDate {
 							}
 						}
 						minute.setAdapter(new ArrayWheelAdapter1(minutes));
-						m=minutes.get(mInt);
+						m=minute.getTextItem(minute.getCurrentItem());
 					}
 				}
 				sendTimeTv.setText(y+" "+hou+":"+m);
@@ -242,7 +242,7 @@ public class GoodsSendTimeDate {
 		SimpleDateFormat sp=new SimpleDateFormat("yyyy-MM-dd-HH-mm");
 		String now=sp.format(d);//得到现在的时间
 		String nowMinute=now.split("-")[4];
-		int min=Integer.parseInt(nowMinute);//个位是0或5时就是当前分钟（含十位）
+		int min=Integer.parseInt(nowMinute);//个位是0或5时就是当前分钟
 		int nowminInt=Integer.parseInt(nowMinute.substring(1));//分钟的个位数
 		if (nowminInt>0&&nowminInt<5) {
 			min=Integer.parseInt(nowMinute.substring(0,1))*10+5;

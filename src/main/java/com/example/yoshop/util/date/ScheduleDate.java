@@ -234,6 +234,9 @@ public class ScheduleDate {
               minutes.add(i + "");
           }
           minute.setAdapter(new ArrayWheelAdapter1(minutes));
+          // 时、分滚轮重建后取滚轮当前显示的项
+          selectedHour = hour.getTextItem(hour.getCurrentItem());
+          selectedMinute = minute.getTextItem(minute.getCurrentItem());
         }
         Log.e(TAG, "y:" + selectedDay);
       }
@@ -255,6 +258,7 @@ public class ScheduleDate {
               minutes.add(i + "");
           }
           minute.setAdapter(new ArrayWheelAdapter1(minutes));
+          selectedMinute = minute.getTextItem(minute.getCurrentItem());
         }
         Log.e(TAG, "hou:" + selectedHour);
       }
