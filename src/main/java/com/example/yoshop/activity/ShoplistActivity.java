@@ -338,7 +338,6 @@ public class ShoplistActivity extends BaseActivity implements
 					// The list is emptied before the request is sent, because HuoquJSON only
 					// appends parsed items to list_all.
 					list_all.clear();
-					curpage = 1;// 新的查询从第一页开始
 
 					if (gc_id == null && search != null) {
 						int order = 1;
@@ -406,7 +405,6 @@ public class ShoplistActivity extends BaseActivity implements
 					+ index + "&order=1&curpage=1&keyword=" + search
 					+ "&page=10";
 			list_all.clear();
-			curpage = 1;// 新的查询从第一页开始
 			HuoquJSON(url);
 			break;
 
@@ -478,7 +476,6 @@ public class ShoplistActivity extends BaseActivity implements
 							+ new_list.getList_assort().get(position).getGc_id()
 							+ "&page=10";
 					list_all.clear();
-					curpage = 1;// 新的查询从第一页开始
 					HuoquJSON(url);
 				} else {
 
@@ -592,7 +589,6 @@ public class ShoplistActivity extends BaseActivity implements
 							+ "&page=10";
 
 					list_all.clear();
-					curpage = 1;// 新的查询从第一页开始
 					HuoquJSON(url);
 
 				}
@@ -695,6 +691,7 @@ public class ShoplistActivity extends BaseActivity implements
 	 * 获取商品列表
 	 */
 	protected void HuoquJSON(String url) {
+		curpage = 1;// 每次新的查询都请求第一页
 
 		LogUtils.e("====执行了更新访问接口方法");
 
