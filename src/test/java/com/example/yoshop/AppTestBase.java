@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -61,6 +62,33 @@ public abstract class AppTestBase {
 			}
 			try {
 				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Fails if a thread other than this one still runs code of the owner class 2 s on (say, parked in its own Looper.loop). */
+	protected void assertWorkersEnded(Class<?> owner) {
+		long end = System.currentTimeMillis() + 2000;
+		while (true) {
+			String left = null;
+			for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+				for (StackTraceElement frame : e.getValue()) {
+					if (e.getKey() != Thread.currentThread() && frame.getClassName().startsWith(owner.getName())) {
+						left = e.getKey().getName() + " at " + frame;
+					}
+				}
+			}
+			if (left == null) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("worker still running: " + left);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}

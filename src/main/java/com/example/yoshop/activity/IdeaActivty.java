@@ -3,7 +3,6 @@ package com.example.yoshop.activity;
 import com.example.yoshop.contacts.Contacts;
 import android.content.Intent;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.Button;
@@ -106,11 +105,14 @@ public class IdeaActivty extends BaseActivity {
 							String result = appClient.post(url, nvps);
 							try {
 								JSONObject object = new JSONObject(result);
-								String resultStr = object.getString("datas");
+								final String resultStr = object.getString("datas");
 								IdeaActivty.this.finish();
-								Looper.prepare();
-								showToast(resultStr);
-								Looper.loop();
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										showToast(resultStr);
+									}
+								});
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}

@@ -2,7 +2,7 @@ package com.example.yoshop.contacts;
 
 public class Contacts {
     //网络请求接口拼接地址
-    public static final String HOST = System.getProperty("yoshop.host", "http://203.0.113.10");
+    public static final String HOST = System.getProperty("yoshop.host", "https://203.0.113.10");
 
     //分类
     public static final String ASSORTMENT = "/mobile/index.php";

@@ -72,6 +72,7 @@ public class HelpFeedbackTest extends AppTestBase {
 		next.findViewById(R.id.but_ok).performClick();
 		waitForToast("请选择意见类型");
 		assertEquals(1, backend.table("suggestions").length());
+		assertWorkersEnded(IdeaActivty.class);
 	}
 
 	@Test
