@@ -145,19 +145,26 @@ public class FlashSaleAdapter extends BaseAdapter {
                                   if (json.getString("datas").equals("1")) {
                                       donghuaHandler.sendEmptyMessage(1);
                                       sendMessage();
-                                      Looper.prepare();
-                                      Toast.makeText(mContext, "加入到购物车成功", 0)
-                                              .show();
-                                      Looper.loop();
+                                      new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                          @Override
+                                          public void run() {
+                                              Toast.makeText(mContext, "加入到购物车成功", 0)
+                                                      .show();
+                                          }
+                                      });
                                   } else {
                                       JSONObject datas = json
                                               .getJSONObject("datas");
-                                      Looper.prepare();
-                                      Toast.makeText(
-                                              mContext,
-                                              datas.getString("error"),
-                                              0).show();
-                                      Looper.loop();
+                                      final String error = datas.getString("error");
+                                      new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                          @Override
+                                          public void run() {
+                                              Toast.makeText(
+                                                      mContext,
+                                                      error,
+                                                      0).show();
+                                          }
+                                      });
                                   }
                               } catch (JSONException e) {
                                   e.printStackTrace();

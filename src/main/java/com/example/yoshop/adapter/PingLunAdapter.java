@@ -68,6 +68,9 @@ public class PingLunAdapter extends BaseAdapter {
 					.findViewById(R.id.imageView1_start4);
 			holder.imageView1_start5 = (ImageView) convertView
 					.findViewById(R.id.imageView1_start5);
+			holder.pic1 = (ImageView) convertView.findViewById(R.id.pic1);
+			holder.pic2 = (ImageView) convertView.findViewById(R.id.pic2);
+			holder.pic3 = (ImageView) convertView.findViewById(R.id.pic3);
 			holder.p=(LinearLayout) convertView.findViewById(R.id.p);
 			holder.textView_name = (TextView) convertView.findViewById(R.id.textView_name);
 			holder.textView_content = (TextView) convertView.findViewById(R.id.textView_content);

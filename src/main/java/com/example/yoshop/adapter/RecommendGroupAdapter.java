@@ -3,6 +3,7 @@ package com.example.yoshop.adapter;
 import com.example.yoshop.contacts.Contacts;
 import android.content.Context;
 import android.graphics.Paint;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -115,13 +116,19 @@ public class RecommendGroupAdapter extends BaseAdapter {
 						try {
 							JSONObject json = new JSONObject(result);
 							if(json.getString("datas").equals("1")){
-								Looper.prepare();
-								Toast.makeText(mContext, "已经加入到购物车", 2).show();
-								Looper.loop();			
+								new Handler(Looper.getMainLooper()).post(new Runnable() {
+									@Override
+									public void run() {
+										Toast.makeText(mContext, "已经加入到购物车", 2).show();
+									}
+								});
 							}else{
-								Looper.prepare();
-								Toast.makeText(mContext, "未能加入到购物车", 2).show();
-								Looper.loop();	
+								new Handler(Looper.getMainLooper()).post(new Runnable() {
+									@Override
+									public void run() {
+										Toast.makeText(mContext, "未能加入到购物车", 2).show();
+									}
+								});
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -202,13 +202,19 @@ public class RecommendHomepagerAdapter extends BaseAdapter {
 									JSONObject json = new JSONObject(result);
 									String datas = json.getString("datas");
 									if (datas.equals("1")) {
-										Looper.prepare();
-										Toast.makeText(mContext, "已经加入到购物车", 2).show();
-										Looper.loop();
+										new Handler(Looper.getMainLooper()).post(new Runnable() {
+											@Override
+											public void run() {
+												Toast.makeText(mContext, "已经加入到购物车", 2).show();
+											}
+										});
 									}else {
-										Looper.prepare();
-										Toast.makeText(mContext, "未能加入到购物车", 2).show();
-										Looper.loop();
+										new Handler(Looper.getMainLooper()).post(new Runnable() {
+											@Override
+											public void run() {
+												Toast.makeText(mContext, "未能加入到购物车", 2).show();
+											}
+										});
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();

@@ -3,6 +3,7 @@ package com.example.yoshop.adapter;
 import com.example.yoshop.contacts.Contacts;
 import android.content.Context;
 import android.graphics.Paint;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -96,6 +97,8 @@ public class RecommendHomepagerTuiJian extends BaseAdapter {
 					.findViewById(R.id.recommend_tuijian_newprice);
 			holder.oldprice = (TextView) convertView
 					.findViewById(R.id.recommend_tuijian_oldprice);
+			holder.pinglun = (TextView) convertView
+					.findViewById(R.id.pinglun);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -142,13 +145,19 @@ public class RecommendHomepagerTuiJian extends BaseAdapter {
 							JSONObject json = new JSONObject(result);
 							String datas = json.getString("datas");
 							if (datas.equals("1")) {
-								Looper.prepare();
-								Toast.makeText(mContext, "已经加入到购物车", 2).show();
-								Looper.loop();
+								new Handler(Looper.getMainLooper()).post(new Runnable() {
+									@Override
+									public void run() {
+										Toast.makeText(mContext, "已经加入到购物车", 2).show();
+									}
+								});
 							}else {
-								Looper.prepare();
-								Toast.makeText(mContext, "未能加入到购物车", 2).show();
-								Looper.loop();
+								new Handler(Looper.getMainLooper()).post(new Runnable() {
+									@Override
+									public void run() {
+										Toast.makeText(mContext, "未能加入到购物车", 2).show();
+									}
+								});
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

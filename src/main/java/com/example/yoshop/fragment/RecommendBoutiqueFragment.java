@@ -186,10 +186,11 @@ public class RecommendBoutiqueFragment extends BaseFragment implements
 			isLoadMore=true;
 			if (canLoadMore) {
 				PAGENUM++;
+				final String page = PAGENUM + "";
 			handler.postDelayed(new Runnable() {
 	            @Override
 	            public void run() {               
-	            	getFlashSaleJson(PAGENUM + "");
+	            	getFlashSaleJson(page);
 	            }
 	        }, 2000);
 							

@@ -203,14 +203,15 @@ public class RecommendGroupFragment extends BaseFragment implements
 			loadMorefirstTime = secondTime;
 			isLoadMore = true;
 			if (canLoadMore) {
-				// The page number advances now, and the request goes out two seconds later with
-				// whatever PAGENUM holds at that point.
+				// The page number advances now, and the request goes out two seconds later for
+				// the page it names now.
 				PAGENUM += 1;
+				final String page = PAGENUM + "";
 				handler.postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
-						getFlashSaleJson(PAGENUM + "");
+						getFlashSaleJson(page);
 					}
 				}, 2000);
 			} else {

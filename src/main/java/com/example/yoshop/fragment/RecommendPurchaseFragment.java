@@ -208,13 +208,14 @@ public class RecommendPurchaseFragment extends BaseFragment implements
 		if ((secondTime - loadMorefirstTime) > 1000l) {
 			loadMorefirstTime = secondTime;
 			if (canLoadMore) {
-				// PAGENUM is raised immediately, and the fetch runs two seconds later using its
-				// value at that time.
+				// PAGENUM is raised immediately, and the fetch runs two seconds later for the page
+				// it names now.
 				PAGENUM += 1;
+				final String page = PAGENUM + "";
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						getFlashSaleJson(PAGENUM + "");
+						getFlashSaleJson(page);
 					}
 				}, 2000);
 			} else {

@@ -26,9 +26,8 @@ public class GetRecommendGroup extends Thread {
             String json = TheMethodOfGetData.executeGet(url);
             Gson gson = new Gson();
             RecommendGroupDatasAll datas = gson.fromJson(json,new TypeToken<RecommendGroupDatasAll>(){}.getType());
-            // handleMessage is called directly, so it runs on this worker thread, not the
-            // handler's looper; what is 1.
-            mHandler.handleMessage(mHandler.obtainMessage(1,datas));
+            // Sent, so handleMessage runs on the handler's looper; what is 1.
+            mHandler.sendMessage(mHandler.obtainMessage(1,datas));
         } catch (Exception e) {
             e.printStackTrace();
         }

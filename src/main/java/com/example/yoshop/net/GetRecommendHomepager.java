@@ -26,9 +26,8 @@ public class GetRecommendHomepager extends Thread {
             String json = TheMethodOfGetData.executeGet(url);
             Gson gson = new Gson();
             RecommendHomepagerAll datas = gson.fromJson(json,new TypeToken<RecommendHomepagerAll>(){}.getType());
-            // Called directly on this thread rather than sent, so handler code must not touch
-            // views unless it switches threads itself.
-            mHandler.handleMessage(mHandler.obtainMessage(1,datas));
+            // Sent rather than called, so handler code runs on the handler's looper.
+            mHandler.sendMessage(mHandler.obtainMessage(1,datas));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -15,6 +15,7 @@ import com.example.yoshop.AppTestBase;
 import com.example.yoshop.R;
 import com.example.yoshop.activity.AssortMentActivity;
 import com.example.yoshop.activity.ShopXiangqing;
+import com.example.yoshop.adapter.FlashSaleAdapter;
 import com.example.yoshop.custom.XListView;
 import com.example.yoshop.entity.FlashSaleBean;
 
@@ -124,6 +125,17 @@ public class RecommendTest extends AppTestBase {
 	}
 
 	@Test
+	public void aSecondTapWhileLoadingLosesNoPage() throws Exception {
+		openTheRecommendTab();
+		XListView purchase = page(0);
+		purchase.getmFooterViewInstance().performClick();
+		Thread.sleep(1100);
+		purchase.getmFooterViewInstance().performClick();
+		waitFor(() -> goods(purchase).getCount() == 6, 500);
+		assertEquals("矿泉水 550ml", name(purchase, 5));
+	}
+
+	@Test
 	public void rowOpensTheGoodsPage() {
 		openTheRecommendTab();
 		XListView purchase = page(0);
@@ -143,6 +155,7 @@ public class RecommendTest extends AppTestBase {
 		waitForToast("加入到购物车成功");
 		assertEquals(1, backend.find("carts", "goods_id", "2").getInt("goods_num"));
 		waitFor(() -> "4".equals(badge.getText().toString()));
+		assertWorkersEnded(FlashSaleAdapter.class);
 	}
 
 	@Test
