@@ -5,7 +5,6 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
@@ -93,13 +92,19 @@ public class GoodsDetailsByPan extends BaseActivity {
 							JSONObject jsonObject=new JSONObject(result);
 							String str=jsonObject.getString("datas");
 							if (str.equals("1")) {
-								Looper.prepare();
-								Toast.makeText(mContext, "已经加入到购物车", 2).show();
-								Looper.loop();
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										Toast.makeText(mContext, "已经加入到购物车", 2).show();
+									}
+								});
 							}else{
-								Looper.prepare();
-								Toast.makeText(mContext, "未能加入到购物车", 2).show();
-								Looper.loop();
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										Toast.makeText(mContext, "未能加入到购物车", 2).show();
+									}
+								});
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -328,12 +333,18 @@ public class GoodsDetailsByPan extends BaseActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			Bitmap returnBitMap;
-			AppClient appClient=new AppClient();
-			for (int i = 0; i < arr.length; i++) {
-				returnBitMap = appClient.returnBitMap(arr[i]);
-				list_bt.add(returnBitMap);
-			}
+			new Thread(new Runnable() {
+
+				@Override
+				public void run() {
+					Bitmap returnBitMap;
+					AppClient appClient=new AppClient();
+					for (int i = 0; i < arr.length; i++) {
+						returnBitMap = appClient.returnBitMap(arr[i]);
+						list_bt.add(returnBitMap);
+					}
+				}
+			}).start();
 			AsyncOfLoadImage mAsyncOfLoadImage = new AsyncOfLoadImage(shop_logo);
 			mAsyncOfLoadImage.execute(arr[index]);
 		};

@@ -154,8 +154,8 @@ public class SearchActivity extends BaseActivity {
 		}	
 		reloadlist();
 
-		String url = Contacts.HOST + "/mobile/index.php?act=member_cart&op=buy_list&member_id="	+ BaseApplication.member_id + "&Key=" + BaseApplication.key
-				+ "&Client=android";
+		String url = Contacts.HOST + "/mobile/index.php?act=member_cart&op=buy_list&member_id="	+ BaseApplication.member_id + "&key=" + BaseApplication.key
+				+ "&client=android";
 		if(isNet(mContext)){
 			progressDialog = ProgressDialog.show(this, "","");
 			load(url);
@@ -236,6 +236,7 @@ public class SearchActivity extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(0);
 		}
 		return searchlist;
 	}

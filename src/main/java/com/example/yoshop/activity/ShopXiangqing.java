@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
@@ -341,8 +340,8 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 		collect = intent.getStringExtra("collect");
 		if (isNet(mContext)) {
 			getShopXQ();
-			String url = Contacts.HOST + "/mobile/index.php?act=member_cart&op=buy_list" + "&member_id=" + BaseApplication.member_id + "&Key="
-					+ BaseApplication.key + "&Client=android";
+			String url = Contacts.HOST + "/mobile/index.php?act=member_cart&op=buy_list" + "&member_id=" + BaseApplication.member_id + "&key="
+					+ BaseApplication.key + "&client=android";
 			load(url);
 		} else {
 			showToast("无网络连接");
@@ -543,10 +542,13 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 						});
 					} else {
 						JSONObject jobj = new JSONObject(jjosn);
-						String jjsn = jobj.getString("error");
-						Looper.prepare();
-						Toast.makeText(mContext, jjsn, 2).show();
-						Looper.loop();
+						final String jjsn = jobj.getString("error");
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(mContext, jjsn, 2).show();
+							}
+						});
                    
 					}
 				} catch (JSONException e) {
@@ -854,6 +856,8 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 					if (!"0".equals(buycarnum) && !"".equals(buycarnum)) {
 						show_jj.setVisibility(View.VISIBLE);
 						show_jj.setText(buycarnum);
+					} else {
+						show_jj.setVisibility(View.GONE);
 					}
 					break;
 			}

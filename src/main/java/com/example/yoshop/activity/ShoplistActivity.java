@@ -86,6 +86,7 @@ public class ShoplistActivity extends BaseActivity implements
 	TwoAssortmentData new_list;//保存二级第一个分类数据对象
 	private List<ShopXQ> list_all = new ArrayList<ShopXQ>();
 	int index = 1;
+	int order = 1;// 排序的 order 参数，加载更多时沿用
 	int checkednum = -1;
 
 	private ImageView list_buycar;
@@ -340,7 +341,7 @@ public class ShoplistActivity extends BaseActivity implements
 					list_all.clear();
 
 					if (gc_id == null && search != null) {
-						int order = 1;
+						order = 1;
 
 						if (position == 3) {
 							index = 3;
@@ -365,7 +366,7 @@ public class ShoplistActivity extends BaseActivity implements
 						}
 					} else {
 
-						int order = 1;
+						order = 1;
 						if (position == 3) {
 							index = 3;
 
@@ -401,6 +402,7 @@ public class ShoplistActivity extends BaseActivity implements
 			// A new search always starts again from page 1, with sort key 1 and no sort order.
 			search = search_edittext.getText().toString();
 			index = 1;
+			order = 1;
 			url = Contacts.HOST + "/mobile/index.php?act=goods&op=goods_list&key="
 					+ index + "&order=1&curpage=1&keyword=" + search
 					+ "&page=10";
@@ -471,8 +473,9 @@ public class ShoplistActivity extends BaseActivity implements
 						.equals("0")) {
 					LogUtils.e("======================只有第二列表：");
 					mPopupWindowOne.dismiss();
+					gc_id = new_list.getList_assort().get(position).getGc_id();
 					url = Contacts.HOST + "/mobile/index.php?act=goods&op=goods_list&key="
-							+ index + "&order=1&curpage=1&gc_id="
+							+ index + "&order=" + order + "&curpage=1&gc_id="
 							+ new_list.getList_assort().get(position).getGc_id()
 							+ "&page=10";
 					list_all.clear();
@@ -582,9 +585,10 @@ public class ShoplistActivity extends BaseActivity implements
 					mPopupWindowOne.dismiss();
 
 					recommend_group_tv1.setText(one + "-" + two);
+					gc_id = list.get(position).getGc_id();
 
 					url = Contacts.HOST + "/mobile/index.php?act=goods&op=goods_list&key="
-							+ index + "&order=1&curpage=1&gc_id="
+							+ index + "&order=" + order + "&curpage=1&gc_id="
 							+ list.get(position).getGc_id()
 							+ "&page=10";
 
@@ -885,6 +889,7 @@ public class ShoplistActivity extends BaseActivity implements
 				list_all.clear();
 				curpage = 1;
 				index = 1;
+				order = 1;
 				if (gc_id == null && search != null) {
 					try {
 						url = Contacts.HOST + "/mobile/index.php?act=goods&op=goods_list&key="
@@ -921,14 +926,13 @@ public class ShoplistActivity extends BaseActivity implements
 			@Override
 			public void run() {
 
-				// The sort key in index is kept, but order is always 1 here. For example, after
-				// picking "价格从高到低" (key 3, order 2), later pages are requested with key 3, order
-				// 1.
+				// The sort key in index and its order are kept, so later pages follow the chosen
+				// sort.
 				curpage = curpage + 1;
 				if (gc_id == null && search != null) {
 					try {
 						url = Contacts.HOST + "/mobile/index.php?act=goods&op=goods_list&key="
-								+ index + "&order=1&curpage=" + curpage
+								+ index + "&order=" + order + "&curpage=" + curpage
 								+ "&keyword=" + search + "&page=10";
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
@@ -936,7 +940,7 @@ public class ShoplistActivity extends BaseActivity implements
 				} else {
 					try {
 						url = Contacts.HOST + "/mobile/index.php?act=goods&op=goods_list&key="
-								+ index + "&order=1&curpage=" + curpage
+								+ index + "&order=" + order + "&curpage=" + curpage
 								+ "&gc_id=" + gc_id + "&page=10";
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
@@ -953,12 +957,15 @@ public class ShoplistActivity extends BaseActivity implements
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
-				// The badge is shown only for a count that is neither "0" nor empty. If the count
-				// is "0", the badge keeps whatever visibility it already had.
+				// The badge is shown only for a count that is neither "0" nor empty; otherwise it
+				// is hidden and set back to "0", from which action() counts up.
 				if (!"0".equals(buycarnum)
 						&& !"".equals(buycarnum)) {
 					list_buycar_num.setVisibility(View.VISIBLE);
 					list_buycar_num.setText(buycarnum);
+				} else {
+					list_buycar_num.setVisibility(View.GONE);
+					list_buycar_num.setText("0");
 				}
 				break;
 

@@ -130,6 +130,8 @@ public class ThreeAssoryActivity extends BaseActivity
 				if (!"0".equals(buycarnum) && !"".equals(buycarnum)) {
 					listthree_buycar_num.setVisibility(View.VISIBLE);
 					listthree_buycar_num.setText(buycarnum);
+				} else {
+					listthree_buycar_num.setVisibility(View.GONE);
 				}
 				break;
 

@@ -114,6 +114,7 @@ public class TwoAssoryActivity extends BaseActivity implements
 			case 1:
 				
 				if ("0".equals(buycarnum) || "".equals(buycarnum)) {
+					listtwo_buycar_num.setVisibility(View.GONE);
 				} else {
 					listtwo_buycar_num.setVisibility(View.VISIBLE);
 					listtwo_buycar_num.setText(buycarnum);
@@ -388,13 +389,15 @@ public class TwoAssoryActivity extends BaseActivity implements
 			
 		case R.id.image1:
 			
-			Intent intent1 = new Intent(this, ShopXiangqing.class);
-			intent1.putExtra("goods_id", list.getGoods_adv()
-					.get(0).getGoods_id());
-			startActivity(intent1);
+			if (list != null && list.getGoods_adv().size() > 0) {
+				Intent intent1 = new Intent(this, ShopXiangqing.class);
+				intent1.putExtra("goods_id", list.getGoods_adv()
+						.get(0).getGoods_id());
+				startActivity(intent1);
+			}
 			break;
 		case R.id.image2:
-			if (list.getGoods_adv().size() > 1) {
+			if (list != null && list.getGoods_adv().size() > 1) {
 				Intent intent2 = new Intent(this, ShopXiangqing.class);
 				intent2.putExtra("goods_id", list.getGoods_adv()
 						.get(1).getGoods_id());
@@ -402,7 +405,7 @@ public class TwoAssoryActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.image3:
-			if (list.getGoods_adv().size() > 2) {
+			if (list != null && list.getGoods_adv().size() > 2) {
 				Intent intent3 = new Intent(this, ShopXiangqing.class);
 				intent3.putExtra("goods_id", list.getGoods_adv()
 						.get(2).getGoods_id());

@@ -1,6 +1,8 @@
 package com.example.yoshop.activity;
 
 import com.example.yoshop.contacts.Contacts;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -90,7 +92,11 @@ public class WebViewActivity extends BaseActivity {
 								@Override
 								public boolean shouldOverrideUrlLoading(
 										WebView view, String url) {
-									view.loadUrl(url);
+									if (Uri.parse(Contacts.HOST).getHost().equals(Uri.parse(url).getHost())) {
+										view.loadUrl(url);
+									} else {
+										startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+									}
 									return true;
 								}
 							});
@@ -121,7 +127,11 @@ public class WebViewActivity extends BaseActivity {
 								@Override
 								public boolean shouldOverrideUrlLoading(
 										WebView view, String url) {
-									view.loadUrl(url);
+									if (Uri.parse(Contacts.HOST).getHost().equals(Uri.parse(url).getHost())) {
+										view.loadUrl(url);
+									} else {
+										startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+									}
 									return true;
 								}
 							});
@@ -145,7 +155,11 @@ public class WebViewActivity extends BaseActivity {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				if (Uri.parse(Contacts.HOST).getHost().equals(Uri.parse(url).getHost())) {
+					view.loadUrl(url);
+				} else {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
 				return true;
 			}
 		});

@@ -92,7 +92,11 @@ public class CategoryTest extends AppTestBase {
 	@Test
 	public void withoutNetworkSaysSo() {
 		goOffline();
-		Robolectric.buildActivity(TwoAssoryActivity.class, new Intent().putExtra("gc_id", "1")).setup();
+		TwoAssoryActivity page = Robolectric.buildActivity(TwoAssoryActivity.class, new Intent().putExtra("gc_id", "1")).setup().get();
 		assertEquals("无网络连接", lastToast());
+		page.findViewById(R.id.image1).performClick();
+		page.findViewById(R.id.image2).performClick();
+		page.findViewById(R.id.image3).performClick();
+		assertEquals(null, nextStarted());
 	}
 }

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.example.yoshop.AppClient;
 import com.example.yoshop.AppTestBase;
 import com.example.yoshop.R;
+import com.example.yoshop.contacts.Contacts;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,5 +36,19 @@ public class GoodsDescriptionTest extends AppTestBase {
 		String html = new AppClient().get(specsUrl);
 		assertTrue(html.contains("<th>规格</th><td>标准装</td>"));
 		assertTrue(html.contains("<th>产地</th><td>中国</td>"));
+	}
+
+	@Test
+	public void linksToOtherSitesOpenOutsideTheApp() {
+		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("goods_id", "1")).setup().get();
+		WebView body = page.findViewById(R.id.webView);
+		String own = Contacts.HOST + "/mobile/index.php?act=goods&op=goods_body&goods_id=2&client=android";
+		shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, own);
+		assertEquals(own, shadowOf(body).getLastLoadedUrl());
+		shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "https://www.example.com/");
+		assertEquals(own, shadowOf(body).getLastLoadedUrl());
+		Intent browser = nextStarted();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("https://www.example.com/", browser.getDataString());
 	}
 }

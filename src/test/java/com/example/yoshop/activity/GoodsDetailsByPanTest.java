@@ -33,6 +33,7 @@ public class GoodsDetailsByPanTest extends AppTestBase {
 		page.findViewById(R.id.tv_minus).performClick();
 		page.findViewById(R.id.ll_addShoppingCar).performClick();
 		waitForToast("已经加入到购物车");
+		assertWorkersEnded(GoodsDetailsByPan.class);
 		JSONObject cart = backend.find("carts", "goods_id", "2");
 		assertEquals("1", cart.getString("member_id"));
 		assertEquals(2, cart.getInt("goods_num"));
@@ -53,6 +54,7 @@ public class GoodsDetailsByPanTest extends AppTestBase {
 		GoodsDetailsByPan page = Robolectric.buildActivity(GoodsDetailsByPan.class, intent).setup().get();
 		page.findViewById(R.id.ll_addShoppingCar).performClick();
 		waitForToast("未能加入到购物车");
+		assertWorkersEnded(GoodsDetailsByPan.class);
 		assertEquals(null, backend.find("carts", "goods_id", "2"));
 	}
 }

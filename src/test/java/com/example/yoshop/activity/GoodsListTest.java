@@ -18,9 +18,11 @@ import com.example.yoshop.R;
 import com.example.yoshop.custom.XListView;
 import com.example.yoshop.entity.ShopXQ;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -117,6 +119,37 @@ public class GoodsListTest extends AppTestBase {
 	}
 
 	@Test
+	public void priceSortFromTheLastPageStartsAgainAndKeepsItsOrder() {
+		ShoplistActivity page = open(new Intent().putExtra("serachWord", ""));
+		XListView list = list(page);
+		loadMore(list);
+		waitFor(() -> goods(list).getCount() == 12);
+		loadMore(list);
+		waitForToast("已经没有更多商品了！");
+		page.findViewById(R.id.relative).performClick();
+		((ListView) popup().getContentView().findViewById(R.id.pop_lv)).performItemClick(null, 4, 4);
+		waitFor(() -> "每日坚果".equals(name(list, 0)) && goods(list).getCount() == 10);
+		loadMore(list);
+		waitFor(() -> goods(list).getCount() == 12);
+		assertEquals("矿泉水 550ml", name(list, 11));
+	}
+
+	@Test
+	public void aClassWithoutSubclassesIsKeptForSorting() {
+		ShoplistActivity page = open(new Intent().putExtra("gc_id", "111").putExtra("first_gc_id", "11"));
+		XListView list = list(page);
+		page.findViewById(R.id.recommend_group_tv1).performClick();
+		ListView left = popup().getContentView().findViewById(R.id.re_pop2_left);
+		waitFor(() -> left.getAdapter().getCount() == 2);
+		left.performItemClick(null, 1, 1);
+		waitFor(() -> "赣南脐橙".equals(name(list, 0)));
+		page.findViewById(R.id.relative).performClick();
+		((ListView) popup().getContentView().findViewById(R.id.pop_lv)).performItemClick(null, 3, 3);
+		waitFor(() -> "沃柑".equals(name(list, 0)));
+		assertEquals("赣南脐橙", name(list, 1));
+	}
+
+	@Test
 	public void keywordBoxSearchesAndSaysWhenNothingIsFound() {
 		ShoplistActivity page = open(new Intent().putExtra("gc_id", "2").putExtra("first_gc_id", "2"));
 		XListView list = list(page);
@@ -145,6 +178,23 @@ public class GoodsListTest extends AppTestBase {
 		assertEquals(1, backend.find("carts", "goods_id", "6").getInt("goods_num"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("4", badge.getText().toString());
+	}
+
+	@Test
+	public void anEmptiedCartHidesTheBadgeAndCountsFromNothing() throws Exception {
+		logInCustomer();
+		ActivityController<ShoplistActivity> screen = Robolectric.buildActivity(ShoplistActivity.class,
+				new Intent().putExtra("gc_id", "12").putExtra("first_gc_id", "1")).setup();
+		XListView list = list(screen.get());
+		TextView badge = screen.get().findViewById(R.id.list_buycar_num);
+		waitFor(() -> "3".equals(badge.getText().toString()) && goods(list) != null && goods(list).getCount() > 0);
+		backend.db.put("carts", new JSONArray());
+		screen.pause().stop().restart().resume();
+		waitFor(() -> badge.getVisibility() == View.GONE);
+		list.getChildAt(1).findViewById(R.id.recommend_tuijian_but).performClick();
+		waitForToast("已经加入到购物车");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("1", badge.getText().toString());
 	}
 
 	@Test

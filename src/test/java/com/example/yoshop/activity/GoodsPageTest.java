@@ -89,6 +89,7 @@ public class GoodsPageTest extends AppTestBase {
 		ShopXiangqing page = open("4", "沃柑");
 		page.findViewById(R.id.button1).performClick();
 		waitForToast("请登录");
+		assertWorkersEnded(ShopXiangqing.class);
 		assertEquals(0, cartNum("4"));
 	}
 

@@ -1,6 +1,7 @@
 package com.example.yoshop.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.example.yoshop.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class SearchTest extends AppTestBase {
 
@@ -82,5 +84,13 @@ public class SearchTest extends AppTestBase {
 		SearchActivity page = open(new Intent());
 		assertEquals("您还没有购买过商品，也没有浏览过任何商品哦。。。。。",
 				((TextView) page.findViewById(R.id.search)).getText().toString());
+	}
+
+	@Test
+	public void aFailedRequestTakesTheProgressDialogDown() throws Exception {
+		logInCustomer();
+		backend.db.remove("views"); // the server fails on this request
+		open(new Intent());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
