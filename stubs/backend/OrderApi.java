@@ -8,9 +8,12 @@ import org.json.JSONObject;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.math.RoundingMode;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
+import java.security.PrivateKey;
+import java.security.Signature;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.UUID;
@@ -27,13 +30,13 @@ import java.util.UUID;
 class OrderApi {
 	static final String[] PAYS = { "货到付款", "余额支付", "支付宝", "微信支付" };
 	static final String FREIGHT = "5.00";
-	/** The merchant's Alipay key pair; the private key is handed to the app, which signs with it. */
-	static String alipayKey;
+	/** The merchant's Alipay private key: the server signs the order info that the app hands to Alipay. */
+	static PrivateKey alipayKey;
 
 	static void register(final Backend b) throws Exception {
 		KeyPairGenerator rsa = KeyPairGenerator.getInstance("RSA");
 		rsa.initialize(1024);
-		alipayKey = Base64.getEncoder().encodeToString(rsa.generateKeyPair().getPrivate().getEncoded());
+		alipayKey = rsa.generateKeyPair().getPrivate();
 
 		// ---- addresses
 		b.on("address_lbs", "list", r -> {
@@ -268,7 +271,9 @@ class OrderApi {
 					.put("member_id", m.getString("member_id")).put("pdr_amount", money(new BigDecimal(r.get("pdr_amount"))))
 					.put("pdr_payment_code", pay).put("pdr_add_time", now).put("pdr_payment_state", "0").put("pdr_payment_time", 0);
 			b.table("predeposit").put(pdr);
-			return ok(payment(r, pay, pdr.getString("pdr_sn"), "余额充值", "Yoooooo兔余额充值", pdr.getString("pdr_amount")));
+			JSONObject payData = payment(r, pay, pdr.getString("pdr_sn"), "余额充值", "Yoooooo兔余额充值", pdr.getString("pdr_amount"));
+			// the top-up screen still signs on the device with the key
+			return ok(pay.equals("支付宝") ? payData.put("rsa_private_key", Base64.getEncoder().encodeToString(alipayKey.getEncoded())) : payData);
 		});
 		b.on("payment", "cards_pay", r -> {
 			JSONObject m = b.find("members", "member_id", r.get("session_id"));
@@ -424,14 +429,23 @@ class OrderApi {
 				"共" + order.getJSONArray("goods").length() + "种商品", order.getString("order_amount"));
 	}
 
-	/** What the app hands to the Alipay or the WeChat SDK for a payment of this trade number. */
+	/** What the app hands to the Alipay SDK (order_info, signed here) or the WeChat SDK for a payment of this trade number. */
 	static JSONObject payment(Backend.Request r, String pay, String tradeNo, String subject, String body, String fee)
 			throws Exception {
 		JSONObject data = new JSONObject().put("payment_code", pay);
 		if (pay.equals("支付宝")) {
+			String notify = r.base + "/interface/index.php?act=payment&op=notify";
+			String info = "partner=\"YOUR_PARTNER_ID\"&seller_id=\"seller@shop.example\"&out_trade_no=\"" + tradeNo + "\"&subject=\""
+					+ subject + "\"&body=\"" + body + "\"&total_fee=\"" + fee + "\"&notify_url=\"" + notify
+					+ "\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"&it_b_pay=\"30m\""
+					+ "&return_url=\"m.alipay.com\"";
+			Signature rsa = Signature.getInstance("SHA1WithRSA");
+			rsa.initSign(alipayKey);
+			rsa.update(info.getBytes(StandardCharsets.UTF_8));
+			String sign = URLEncoder.encode(Base64.getEncoder().encodeToString(rsa.sign()), "UTF-8");
 			return data.put("subject", subject).put("body", body).put("total_fee", fee).put("out_trade_no", tradeNo)
-					.put("notify_url", r.base + "/interface/index.php?act=payment&op=notify").put("seller_id", "seller@shop.example")
-					.put("rsa_private_key", alipayKey);
+					.put("notify_url", notify).put("seller_id", "seller@shop.example")
+					.put("order_info", info + "&sign=\"" + sign + "\"&sign_type=\"RSA\"");
 		}
 		String nonce = UUID.randomUUID().toString().replace("-", "");
 		String timestamp = String.valueOf(System.currentTimeMillis() / 1000);

@@ -26,12 +26,9 @@ import com.example.yoshop.R;
 import com.example.yoshop.activity.zhifu.PayResult;
 import com.example.yoshop.adapter.OrderDetailAdapter;
 import com.example.yoshop.entity.OrderDetailBean;
-import com.example.yoshop.util.Alipay;
 import com.example.yoshop.wxapi.WxPay;
 import com.lidroid.xutils.util.LogUtils;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -341,31 +338,10 @@ public class ActivityOrderDetail extends BaseActivity {
 								startActivity(intent);
 								break;
 							case "支付宝":
-								String subject = dataJsonObject.getString("subject");
-								String body = dataJsonObject.getString("body");
-								String total_fee = dataJsonObject.getString("total_fee");
-								String out_trade_no = dataJsonObject.getString("out_trade_no");
-								String notify_url = dataJsonObject.getString("notify_url");
-								String seller_id = dataJsonObject.getString("seller_id");
-								String rsa_private_key = dataJsonObject.getString("rsa_private_key");
-								
-								String dataString = Alipay.getOrderInfo(subject, body, total_fee, out_trade_no, notify_url, seller_id, rsa_private_key);
-								
-								String sign = Alipay.sign(dataString);
-								try {
-									/**
-									 * 仅需对sign 做URL编码
-									 */
-									sign = URLEncoder.encode(sign, "UTF-8");
-								} catch (UnsupportedEncodingException e) {
-									e.printStackTrace();
-								}
-								
 								/**
-								 * 完整的符合支付宝参数规范的订单信息
+								 * 完整的符合支付宝参数规范的订单信息，由服务器生成并签名（商户私钥只在服务器）
 								 */
-								final String payInfo = dataString + "&sign=\"" + sign
-										+ "\"&" + Alipay.getSignType();
+								final String payInfo = dataJsonObject.getString("order_info");
 								
 								Runnable payRunnable = new Runnable() {
 
@@ -412,6 +388,13 @@ public class ActivityOrderDetail extends BaseActivity {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("wxpay.result");
 		registerReceiver(receiver, myIntentFilter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 注销广播
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 
 	BroadcastReceiver receiver = new BroadcastReceiver() {

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -34,7 +33,6 @@ import com.example.yoshop.entity.ShangpinQingDanBean;
 import com.example.yoshop.entity.XianJian;
 import com.example.yoshop.entity.Yunfeibean;
 import com.example.yoshop.net.DateUtils;
-import com.example.yoshop.util.Alipay;
 import com.example.yoshop.util.NoScrollListview;
 import com.example.yoshop.util.date.ScheduleDate;
 import com.example.yoshop.wxapi.WxPay;
@@ -403,9 +401,13 @@ public class ActivityQueRen extends BaseActivity {
 				}
 
 				if (textView_name.getText().toString().equals("")) {
-					Looper.prepare();
-					showToast("地址为空!");
-					Looper.loop();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							showToast("地址为空!");
+						}
+					});
+					return;
 				} else {
 					if (!address_id.isEmpty()) {
 						String shangchuan33 = Long.toString(DateUtils
@@ -413,9 +415,13 @@ public class ActivityQueRen extends BaseActivity {
 						select_send_time = shangchuan33;
 
 					} else {
-						Looper.prepare();
-						showToast("请填写完整信息!");
-						Looper.loop();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								showToast("请填写完整信息!");
+							}
+						});
+						return;
 					}
 
 				}
@@ -442,7 +448,7 @@ public class ActivityQueRen extends BaseActivity {
 					JSONObject jsonObject = new JSONObject(resultes);
 					LogUtils.e("=======订单返回j "
 							+ jsonObject.getString("message"));
-					String aaa = jsonObject.getString("message");
+					final String aaa = jsonObject.getString("message");
 					if (jsonObject.getString("error").equals("0")) {
 						imageView_ok.setClickable(false);
 						JSONObject jsonObject2 = jsonObject
@@ -469,45 +475,23 @@ public class ActivityQueRen extends BaseActivity {
 										+ wxPay.isWxAvailable());
 								wxPay.sendReq();
 							} else {
-								Looper.prepare();
-								Toast.makeText(ActivityQueRen.this,
-										"没有安装微信或微信版本不支持", Toast.LENGTH_SHORT)
-										.show();
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										Toast.makeText(ActivityQueRen.this,
+												"没有安装微信或微信版本不支持", Toast.LENGTH_SHORT)
+												.show();
+									}
+								});
 								gotoMyOrderActivity();
-								Looper.loop();
 							}
 
 							break;
 						case "支付宝":
 
-							String body = jsonObject2.getString("body");
-							String seller_id = jsonObject2
-									.getString("seller_id");
-							String subject = jsonObject2.getString("subject");
-							String out_trade_no = jsonObject2
-									.getString("out_trade_no");
-							String notify_url = jsonObject2
-									.getString("notify_url");
-							String rsa_private_key = jsonObject2
-									.getString("rsa_private_key");
-							String total_fee = jsonObject2
-									.getString("total_fee");
-							String orderInfox = Alipay.getOrderInfo(subject,
-									body, total_fee, out_trade_no, notify_url,
-									seller_id, rsa_private_key);
-
-							// 对订单做RSA 签名
-							String signx = Alipay.sign(orderInfox);
-							try {
-								// 仅需对sign 做URL编码
-								signx = URLEncoder.encode(signx, "UTF-8");
-							} catch (UnsupportedEncodingException e) {
-								e.printStackTrace();
-							}
-
-							// 完整的符合支付宝参数规范的订单信息
-							final String payInfo = orderInfox + "&sign=\""
-									+ signx + "\"&" + Alipay.getSignType();
+							// 完整的符合支付宝参数规范的订单信息，由服务器生成并签名（商户私钥只在服务器）
+							final String payInfo = jsonObject2
+									.getString("order_info");
 
 							Runnable payRunnable = new Runnable() {
 
@@ -544,10 +528,13 @@ public class ActivityQueRen extends BaseActivity {
 						}
 
 					} else {
-						Looper.prepare();
-						Toast.makeText(ActivityQueRen.this, aaa,
-								Toast.LENGTH_SHORT).show();
-						Looper.loop();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(ActivityQueRen.this, aaa,
+										Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 
 				} catch (Exception e) {
@@ -623,5 +610,12 @@ public class ActivityQueRen extends BaseActivity {
 		myIntentFilter.addAction("wxpay.result");
 		// 注册广播
 		registerReceiver(receiver, myIntentFilter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 注销广播
+		unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 }

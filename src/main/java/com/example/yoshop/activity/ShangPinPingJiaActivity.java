@@ -17,7 +17,6 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
@@ -281,7 +280,7 @@ public class ShangPinPingJiaActivity extends BaseActivity
 						imgs[img].setImageBitmap(bm);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
-					} catch (IOException e) {
+					} catch (Exception e) { // 读图出错，或查不到图片路径（游标为空、没有 DATA 列）
 						e.printStackTrace();
 					}
 			}
@@ -376,11 +375,14 @@ public class ShangPinPingJiaActivity extends BaseActivity
 						params, pathList);
 				try {
 					JSONObject jsonObject = new JSONObject(response);
-					String result = jsonObject.getString("datas");
-					Looper.prepare();
-					Toast.makeText(ShangPinPingJiaActivity.this, result, 2)
-							.show();
-					Looper.loop();
+					final String result = jsonObject.getString("datas");
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(ShangPinPingJiaActivity.this, result, 2)
+									.show();
+						}
+					});
 
 				} catch (JSONException e)
 				{

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -72,6 +71,8 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 	private List<String> datas;
 	private List<String> hours;
 	private List<String> seconds;
+	// 今天最早可选的时、分
+	private List<String> todayHours, todaySeconds;
 	ExtAudioRecorder extAudioRecorder;
 	ToggleButton toggle_AutoPlay;
 	private AddressBean addressBean;
@@ -395,7 +396,19 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 					}
 				}
 				town.setAdapter(new ArrayWheelAdapter1(seconds));
+			} else {
+				// 回到今天：时、分从最早可选的时间起
+				hours = todayHours;
+				city.setAdapter(new ArrayWheelAdapter1(hours));
+				if (city.getCurrentItem() == 0) {
+					seconds = todaySeconds;
+					town.setAdapter(new ArrayWheelAdapter1(seconds));
+				}
 			}
+			// 时、分滚轮重建后取滚轮当前显示的项
+			h = hours.get(city.getCurrentItem());
+			m = seconds.get(town.getCurrentItem());
+			time = yy + " " + h + ":" + m + ":00";
 		} else if (wheel == city) {
 			h = hours.get(newValue);
 			time = yy + " " + h + ":" + m + ":00";
@@ -411,7 +424,13 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 					}
 				}
 				town.setAdapter(new ArrayWheelAdapter1(seconds));
+			} else if (hours == todayHours) {
+				// 今天最早的那一时：分从最早可选的起
+				seconds = todaySeconds;
+				town.setAdapter(new ArrayWheelAdapter1(seconds));
 			}
+			m = seconds.get(town.getCurrentItem());
+			time = yy + " " + h + ":" + m + ":00";
 		} else if (wheel == town) {
 			m = seconds.get(newValue);
 			time = yy + " " + h + ":" + m + ":00";
@@ -479,6 +498,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 			}
 		}
 		city.setAdapter(new ArrayWheelAdapter1(hours));
+		todayHours = hours;
 
 		int minnn = Integer.parseInt(songhuotime.split("-")[4]);
 		seconds = new ArrayList<String>();
@@ -490,6 +510,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 			}
 		}
 		town.setAdapter(new ArrayWheelAdapter1(seconds));
+		todaySeconds = seconds;
 
 		if (hourr == 23 && minnn >= 31) {
 			province.setCurrentItem(1);
@@ -645,11 +666,14 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 						handler.sendEmptyMessage(4);
 					} else {
 						JSONObject obj = new JSONObject(datas);
-						String error = obj.getString("error");
-						Looper.prepare();
-						Toast.makeText(UiwmActivity.this, error,
-								Toast.LENGTH_LONG).show();
-						Looper.loop();
+						final String error = obj.getString("error");
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(UiwmActivity.this, error,
+										Toast.LENGTH_LONG).show();
+							}
+						});
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

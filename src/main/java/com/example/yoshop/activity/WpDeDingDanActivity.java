@@ -160,7 +160,7 @@ public class WpDeDingDanActivity extends BaseActivity implements XListView.IXLis
 					try {
 						JSONObject jsonObject = new JSONObject(result);
 						String isError = jsonObject.getString("error");
-						jsonObject.getString("message");
+						String message = jsonObject.getString("message");
 						if (isError.equals("0")) {
 
 							JSONObject jsonObject_data = jsonObject.getJSONObject("data");
@@ -200,9 +200,12 @@ public class WpDeDingDanActivity extends BaseActivity implements XListView.IXLis
 							}
 							handler.sendMessage(msg);
 		
-						} 
+						} else {
+							handler.obtainMessage(3, message).sendToTarget();
+						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.obtainMessage(3, "加载失败").sendToTarget();
 					}
 				}
 			}).start();
@@ -232,6 +235,11 @@ public class WpDeDingDanActivity extends BaseActivity implements XListView.IXLis
 			case 2:
 				progressDialog.dismiss();
 				no_order_textView.setText("您现在还没有订单哦。。。。");
+				break;
+			case 3: // 加载出错
+				progressDialog.dismiss();
+				onLoad();
+				showToast((String) msg.obj);
 				break;
 
 			default:

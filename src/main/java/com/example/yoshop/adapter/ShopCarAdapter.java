@@ -1,11 +1,11 @@
 package com.example.yoshop.adapter;
 
 import com.example.yoshop.contacts.Contacts;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -272,12 +272,16 @@ public class ShopCarAdapter extends BaseAdapter {
 					JSONObject data = new JSONObject(json.getString("datas"));
 					if (data.has("result")) {
 						if (data.getString("result").equals("Error")) {
-							Looper.prepare();
-							Toast.makeText(
-									context,
-									data.getString("error"),
-									Toast.LENGTH_SHORT).show();
-							Looper.loop();
+							final String error = data.getString("error");
+							((Activity) context).runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(
+											context,
+											error,
+											Toast.LENGTH_SHORT).show();
+								}
+							});
 						} 
 					}else {
 						//修改成功的

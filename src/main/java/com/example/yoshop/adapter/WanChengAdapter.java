@@ -1,13 +1,13 @@
 package com.example.yoshop.adapter;
 
 import com.example.yoshop.contacts.Contacts;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -272,10 +272,14 @@ public class WanChengAdapter extends BaseAdapter {
 					JSONObject json2 = new JSONObject(json.getString("datas"));
 					if (json2.has("result")) {
 						if (json2.getString("result").equals("Error")) {
-							Looper.prepare();
-							Toast.makeText(context, json2.getString("error"),
-									Toast.LENGTH_SHORT).show();
-							Looper.loop();
+							final String error = json2.getString("error");
+							((Activity) context).runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(context, error,
+											Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 					} else {
 						LogUtils.e("==========监听购物车数量变化：" + string);

@@ -93,6 +93,9 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
+				// 在主线程换上这次加载的商品
+				list.clear();
+				list.addAll((List<ShopCar>) msg.obj);
 				// 购物车有商品时不显示空购物车
 				if (list.size() > 0) {
 					gouwu.setVisibility(View.GONE);
@@ -106,6 +109,8 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
 				PromptManager.closeProgressDialog();
 				break;
 			case 2:
+				list.clear();
+				list.addAll((List<ShopCar>) msg.obj);
 				// 数据请求成功之后成功才执行更新适配器命令
 				chengAdapter = new WanChengAdapter(getActivity(), list);
 				chengAdapter.notifyDataSetChanged();
@@ -336,6 +341,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
 
 				String result = appClient.post(url, params);
 				LogUtils.e("88888888888888" + result);
+				List<ShopCar> cars = new ArrayList<ShopCar>();
 
 				try {
 					JSONObject json = new JSONObject(result);
@@ -366,11 +372,12 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
 							ShopCar car = new ShopCar(goods_image_url,
 									goods_name, goods_num, goods_sum,
 									goods_price, zhekou, cart_id, goods_id);
-							list.add(car);
+							cars.add(car);
 						}
 					}
 					Message msg = Message.obtain();
 					msg.what = 1;
+					msg.obj = cars;
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -653,6 +660,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
 				AppClient appClient = new AppClient();
 				String result = appClient.post(url, params);
 				System.out.println("**购物车列表的数据***" + result);
+				List<ShopCar> cars = new ArrayList<ShopCar>();
 				try {
 					JSONObject json = new JSONObject(result);
 					String string = json.getString("datas");
@@ -681,12 +689,13 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
 							ShopCar car = new ShopCar(goods_image_url,
 									goods_name, goods_num, goods_sum,
 									goods_price, zhekou, cart_id, goods_id);
-							list.add(car);
+							cars.add(car);
 						}
 					}
 
 					Message msg = Message.obtain();
 					msg.what = 2;
+					msg.obj = cars;
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();

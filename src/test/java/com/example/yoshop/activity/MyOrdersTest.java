@@ -1,6 +1,7 @@
 package com.example.yoshop.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.example.yoshop.BaseApplication;
 import com.example.yoshop.R;
 import com.example.yoshop.custom.XListView;
 
@@ -18,6 +20,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class MyOrdersTest extends OrderTestBase {
 
@@ -94,6 +100,23 @@ public class MyOrdersTest extends OrderTestBase {
 		assertEquals("10", backend.find("orders", "order_id", "5").getString("order_state"));
 		later(1000);
 		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void aRefusedListClosesTheLoadingDialogAndSaysWhy() {
+		BaseApplication.member_id = "";
+		open(WpDeDingDanActivity.class, new Intent());
+		waitForToast("请登录");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void closingTheDetailUnregistersItsWeChatPayReceiver() {
+		ActivityController<ActivityOrderDetail> detail = Robolectric.buildActivity(ActivityOrderDetail.class,
+				new Intent(RuntimeEnvironment.getApplication(), ActivityOrderDetail.class).putExtra("order_id", "4")).setup();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("wxpay.result")));
+		detail.destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("wxpay.result")));
 	}
 
 	@Test

@@ -19,8 +19,10 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -31,6 +33,7 @@ import java.util.TimeZone;
 
 public class OrderConfirmTest extends OrderTestBase {
 	private final TimeZone zone = TimeZone.getDefault();
+	private ActivityController<ActivityQueRen> controller;
 
 	@Before
 	public void logIn() {
@@ -63,7 +66,8 @@ public class OrderConfirmTest extends OrderTestBase {
 				.putExtra("address_name", withAddress ? "阳光小区 3号楼2单元501" : "null")
 				.putExtra("receiver_phone", withAddress ? "13800000001" : "null")
 				.putExtra("receiver_name", withAddress ? "小优" : "null");
-		ActivityQueRen confirm = open(ActivityQueRen.class, extras);
+		controller = Robolectric.buildActivity(ActivityQueRen.class, extras.setClass(RuntimeEnvironment.getApplication(), ActivityQueRen.class)).setup();
+		ActivityQueRen confirm = controller.get();
 		// Robolectric tracks no focus itself; on a device the focusable ScrollView holds it (the time popup's anchor)
 		shadowOf(confirm).setCurrentFocus(confirm.findViewById(R.id.scrollview));
 		return confirm;
@@ -132,6 +136,7 @@ public class OrderConfirmTest extends OrderTestBase {
 		backend.find("members", "member_id", "1").put("predepoit", "50.00");
 		confirm.findViewById(R.id.imageView_ok).performClick();
 		waitForToast("余额不足，请充值或选择其他支付方式");
+		assertWorkersEnded(ActivityQueRen.class);
 		assertEquals(null, newOrder());
 
 		backend.find("members", "member_id", "1").put("predepoit", "100.00");
@@ -161,6 +166,7 @@ public class OrderConfirmTest extends OrderTestBase {
 		waitForToast("没有安装微信或微信版本不支持");
 		assertEquals("10", newOrder().getString("order_state"));
 		waitForStarted(WpDeDingDanActivity.class);
+		assertWorkersEnded(ActivityQueRen.class);
 	}
 
 	@Test
@@ -168,7 +174,16 @@ public class OrderConfirmTest extends OrderTestBase {
 		ActivityQueRen confirm = confirm(false);
 		confirm.findViewById(R.id.imageView_ok).performClick();
 		waitForToast("地址为空!");
+		assertWorkersEnded(ActivityQueRen.class);
 		assertEquals(null, newOrder());
+	}
+
+	@Test
+	public void closingTheScreenUnregistersItsWeChatPayReceiver() {
+		confirm(true);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("wxpay.result")));
+		controller.destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("wxpay.result")));
 	}
 
 	@Test
@@ -229,5 +244,24 @@ public class OrderConfirmTest extends OrderTestBase {
 		wheels.getContentView().findViewById(R.id.sure).performClick();
 		String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
 		assertEquals(tomorrow + " 00:00", text(confirm, R.id.tv_time));
+	}
+
+	@Test
+	public void backOnTodayTheWheelsOfferNoPastTime() throws Exception {
+		inTheAfternoon();
+		ActivityQueRen confirm = confirm(true);
+		confirm.findViewById(R.id.rl_select_time).performClick();
+		PopupWindow wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		WheelView day = wheels.getContentView().findViewById(R.id.day);
+		WheelView hour = wheels.getContentView().findViewById(R.id.hour);
+		WheelView minute = wheels.getContentView().findViewById(R.id.minute);
+		String earliest = hour.getTextItem(0) + ":" + minute.getTextItem(0);
+		day.setCurrentItem(1);
+		day.setCurrentItem(0);
+		hour.setCurrentItem(1);
+		hour.setCurrentItem(0);
+		wheels.getContentView().findViewById(R.id.sure).performClick();
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		assertEquals(today + " " + earliest, text(confirm, R.id.tv_time));
 	}
 }

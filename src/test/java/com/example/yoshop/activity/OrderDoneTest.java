@@ -106,11 +106,12 @@ public class OrderDoneTest extends OrderTestBase {
 		assertTrue(text(form, R.id.textView_time).startsWith("成交时间：2025-01-0"));
 		form.findViewById(R.id.imageView1_start4).performClick();
 		((EditText) form.findViewById(R.id.editText)).setText("橙汁很新鲜");
-		pickPhoto(form);
+		pickPhoto(form, "_data");
 		form.findViewById(R.id.textView_ok).performClick();
 		assertTrue(form.isFinishing());
 		assertTrue(order.isFinishing());
 		waitForToast("评价成功");
+		assertWorkersEnded(ShangPinPingJiaActivity.class);
 		JSONObject stored = backend.table("evaluations").getJSONObject(4);
 		assertEquals("7", stored.getString("geval_goodsid"));
 		assertEquals("4", stored.getString("geval_scores"));
@@ -139,8 +140,18 @@ public class OrderDoneTest extends OrderTestBase {
 		assertEquals("送晚了一个小时", stored.getString("content"));
 	}
 
-	/** Picks a photo in the form's photo dialog, the gallery answering with a picture of the media store. */
-	private void pickPhoto(ShangPinPingJiaActivity form) throws Exception {
+	@Test
+	public void aPickedPhotoWithoutAFilePathIsLeftOut() throws Exception {
+		ShangPinPingJiaActivity form = reviewForm(deliveredOrder());
+		pickPhoto(form, "document_id"); // a document provider's columns: no _data
+		form.findViewById(R.id.imageView1_start5).performClick();
+		form.findViewById(R.id.textView_ok).performClick();
+		waitForToast("评价成功");
+		assertEquals(0, backend.table("evaluations").getJSONObject(4).getJSONArray("geval_image").length());
+	}
+
+	/** Picks a photo in the form's photo dialog, the gallery answering with a picture whose query has this column. */
+	private void pickPhoto(ShangPinPingJiaActivity form, String column) throws Exception {
 		File picture = File.createTempFile("photo", ".png");
 		try (FileOutputStream out = new FileOutputStream(picture);
 				java.io.InputStream png = backend.getClass().getResourceAsStream("placeholder.png")) {
@@ -153,7 +164,7 @@ public class OrderDoneTest extends OrderTestBase {
 			}
 
 			public Cursor query(Uri u, String[] projection, String selection, String[] args, String order) {
-				MatrixCursor cursor = new MatrixCursor(new String[] { "_data" });
+				MatrixCursor cursor = new MatrixCursor(new String[] { column });
 				cursor.addRow(new Object[] { picture.getAbsolutePath() });
 				return cursor;
 			}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -16,6 +17,8 @@ import com.example.yoshop.AppTestBase;
 import com.example.yoshop.R;
 import com.example.yoshop.activity.ActivityQueRen;
 import com.example.yoshop.activity.AssortMentActivity;
+import com.example.yoshop.adapter.ShopCarAdapter;
+import com.example.yoshop.adapter.WanChengAdapter;
 import com.example.yoshop.entity.ShangpinQingDanBean;
 
 import org.json.JSONArray;
@@ -112,7 +115,18 @@ public class ShoppingCarTest extends AppTestBase {
 		backend.find("goods", "goods_id", "3").put("goods_storage", 1);
 		row(list, 1).findViewById(R.id.jia).performClick();
 		waitForToast("库存不足");
+		assertWorkersEnded(ShopCarAdapter.class);
 		assertEquals(1, cartNum("2"));
+	}
+
+	@Test
+	public void leavingEditModeWhileItStillLoadsListsEachRowOnce() {
+		ListView list = openCart();
+		main.findViewById(R.id.xiugai).performClick();
+		main.findViewById(R.id.textView_wancheng).performClick();
+		assertWorkersEnded(ShoppingCarFragment.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, list.getAdapter().getCount());
 	}
 
 	@Test
@@ -180,6 +194,10 @@ public class ShoppingCarTest extends AppTestBase {
 
 		row(edit, 1).findViewById(R.id.jia).performClick();
 		waitFor(() -> "2".equals(text(row(edit, 1), R.id.jj)) && cartNum("3") == 2);
+		backend.find("goods", "goods_id", "5").put("goods_storage", 2);
+		row(edit, 1).findViewById(R.id.jia).performClick();
+		waitForToast("库存不足");
+		assertWorkersEnded(WanChengAdapter.class);
 		row(edit, 0).findViewById(R.id.imageView2).performClick();
 		assertEquals("确定删除该条数据么？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -232,6 +250,7 @@ public class ShoppingCarTest extends AppTestBase {
 		backend.find("carts", "cart_id", "1").put("goods_num", 98);
 		controller.resume();
 		waitFor(() -> "99".equals(badge.getText().toString()));
+		assertWorkersEnded(ShoppingCarFragment.class); // its reload answers within this test
 	}
 
 	@Test

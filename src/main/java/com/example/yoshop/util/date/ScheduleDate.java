@@ -55,6 +55,8 @@ public class ScheduleDate {
   private List<String> hours;
   private List<String> minutes;
   private List<String> datas;
+  // 今天最早可选的时、分
+  private List<String> todayHours, todayMinutes;
 
   private ScheduleDate(Activity activity) {
     this.activity = activity;
@@ -128,6 +130,7 @@ public class ScheduleDate {
       hours.add(j + "");
     }
     hour.setAdapter(new ArrayWheelAdapter1(hours));
+    todayHours = hours;
     // 分数
     minutes = new ArrayList<String>();
     // Steps of 5 from the ready minute, e.g. 35 gives 35, 40, 45, 50, 55.
@@ -138,6 +141,7 @@ public class ScheduleDate {
         minutes.add(i + "");
     }
     minute.setAdapter(new ArrayWheelAdapter1(minutes));
+    todayMinutes = minutes;
     // 如果这一天不够了则换到后一天
     if(hourr==23&&minnn>=31){
       data.setCurrentItem(1);
@@ -237,6 +241,16 @@ public class ScheduleDate {
           // 时、分滚轮重建后取滚轮当前显示的项
           selectedHour = hour.getTextItem(hour.getCurrentItem());
           selectedMinute = minute.getTextItem(minute.getCurrentItem());
+        } else {
+          // 回到今天：时、分从最早可选的时间起
+          hours = todayHours;
+          hour.setAdapter(new ArrayWheelAdapter1(hours));
+          if (hour.getCurrentItem() == 0) {
+            minutes = todayMinutes;
+            minute.setAdapter(new ArrayWheelAdapter1(minutes));
+          }
+          selectedHour = hour.getTextItem(hour.getCurrentItem());
+          selectedMinute = minute.getTextItem(minute.getCurrentItem());
         }
         Log.e(TAG, "y:" + selectedDay);
       }
@@ -257,6 +271,11 @@ public class ScheduleDate {
             } else
               minutes.add(i + "");
           }
+          minute.setAdapter(new ArrayWheelAdapter1(minutes));
+          selectedMinute = minute.getTextItem(minute.getCurrentItem());
+        } else if (hours == todayHours) {
+          // 今天最早的那一时：分从最早可选的起
+          minutes = todayMinutes;
           minute.setAdapter(new ArrayWheelAdapter1(minutes));
           selectedMinute = minute.getTextItem(minute.getCurrentItem());
         }
