@@ -170,5 +170,6 @@ public abstract class BaseActivity extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		instance.removeActivity(this);
 	}
 }

@@ -29,7 +29,7 @@ import java.util.Map;
 
 /**
  * Keeps process-wide state in static fields and records every activity started through
- * BaseActivity.
+ * BaseActivity until it is destroyed.
  */
 public class BaseApplication extends Application {
 	private static final String TAG = "BaseApplication";
@@ -61,8 +61,9 @@ public class BaseApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// Set first so that getContext() and toastMsg() have a context.
+		// Set first so that getContext(), getInstance() and toastMsg() have the running application.
 		context = this;
+		mApplication = this;
 
 		//初始化极光推送
 		JPushInterface.init(this);
@@ -93,6 +94,10 @@ public class BaseApplication extends Application {
 		list.add(activity);
 	}
 
+	public void removeActivity(Activity activity) {
+		list.remove(activity);
+	}
+
 	/**
 	 * Finishes every recorded activity and then always ends the process with status 0, even if
 	 * finishing throws.
@@ -111,7 +116,8 @@ public class BaseApplication extends Application {
 	}
 
 	/**
-	 * Finishes the recorded activities but keeps the process alive. The list keeps its entries.
+	 * Finishes the recorded activities but keeps the process alive. Each entry leaves the list when
+	 * its activity is destroyed.
 	 */
 	public void settingExit() {
 		for (Activity activity : list) {

@@ -4,7 +4,6 @@ import com.example.yoshop.contacts.Contacts;
 import android.content.Intent;
 import android.os.CountDownTimer;
 import android.os.Handler;
-import android.os.Looper;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -173,9 +172,12 @@ public class RetrievePassActivity extends BaseActivity{
 			            			}
 			            		});				            			            	
 				            }else{					            	
-				            	Looper.prepare();
-					            showToast("手机号码有误！");
-					            Looper.loop();							    	
+				            	runOnUiThread(new Runnable() {
+				            		@Override
+				            		public void run() {
+				            			showToast("手机号码有误！");
+				            		}
+				            	});
 					    	}
 			        	}
 					}catch (Exception e){
@@ -224,9 +226,13 @@ public class RetrievePassActivity extends BaseActivity{
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP) ;
 							startActivity(intent);
 						}else{
-							Looper.prepare();
-				            showToast(json.get("message")+"");
-				            Looper.loop();
+							final String message = json.get("message")+"";
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									showToast(message);
+								}
+							});
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

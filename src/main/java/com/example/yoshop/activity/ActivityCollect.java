@@ -309,6 +309,7 @@ public class ActivityCollect extends BaseActivity{
 
 
 	protected void delete(final int position, final String urll) {
+		final CollectBean bean = collectBeans.get(position);
 		new Thread(new Runnable() {
 			
 			@Override
@@ -324,7 +325,7 @@ public class ActivityCollect extends BaseActivity{
 							@Override
 							public void run() {
 								Toast.makeText(ActivityCollect.this, "删除收藏成功", Toast.LENGTH_SHORT).show();
-								collectBeans.remove(position);
+								collectBeans.remove(bean);
 								handler.sendEmptyMessage(2);
 							}
 						});

@@ -593,6 +593,7 @@ public class AssortMentActivity extends BaseActivity implements GoodsEditPopWind
 	@Override
 	protected void onDestroy(){
 		BaseApplication.YUYIN=0;
+		unregisterReceiver(receiver);
 		super.onDestroy();
 		BaseApplication.checkedNum = 1;
 		BaseApplication.i = 0 ;

@@ -2,7 +2,6 @@ package com.example.yoshop.activity;
 
 import com.example.yoshop.contacts.Contacts;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -135,10 +134,13 @@ public class CenterPhone extends BaseActivity {
 								jsonObject = new JSONObject(datas);
 								String error = jsonObject.getString("error");
 								jsonObject = new JSONObject(error);
-								String error2 = jsonObject.getString("0");
-								Looper.prepare();
-								showToast(error2);
-								Looper.loop();
+								final String error2 = jsonObject.getString("0");
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										showToast(error2);
+									}
+								});
 							} catch (JSONException e1) {
 								e1.printStackTrace();
 							}

@@ -3,7 +3,6 @@ package com.example.yoshop.activity;
 import com.example.yoshop.contacts.Contacts;
 import android.content.Intent;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -112,14 +111,17 @@ public class CenterPhoneCode extends BaseActivity {
 							JSONObject jsonObject = new JSONObject(post);
 							String datas = jsonObject.getString("datas");
 							jsonObject = new JSONObject(datas);
-							String s = jsonObject.getString("state");
+							final String s = jsonObject.getString("state");
 							if(s.equals("绑定成功")){
 								h.sendEmptyMessage(0);
 							}
 							
-							Looper.prepare();
-							Toast.makeText(CenterPhoneCode.this, s, 2).show();
-							Looper.loop();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(CenterPhoneCode.this, s, 2).show();
+								}
+							});
 
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -725,11 +725,14 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
 						JSONObject json = new JSONObject(sendPost);
 						JSONObject object = new JSONObject(
 								json.getString("datas"));
-						String string = object.getString("error");
+						final String string = object.getString("error");
 
-						Looper.prepare();
-						Toast.makeText(LoginActivity.this, string, 0).show();
-						Looper.loop();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(LoginActivity.this, string, 0).show();
+							}
+						});
 
 					} catch (JSONException e1) {
 						e1.printStackTrace();
@@ -946,9 +949,6 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
 						LogUtils.e("============打印一下SINAme：" + SINAme);
 						XiugaiNAME(SINAme);
 					}
-
-					Looper.prepare();
-					Looper.loop();
 
 				} catch (JSONException e) {
 					e.printStackTrace();

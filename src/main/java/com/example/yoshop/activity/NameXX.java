@@ -2,7 +2,6 @@ package com.example.yoshop.activity;
 
 import com.example.yoshop.contacts.Contacts;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
@@ -78,17 +77,23 @@ public class NameXX extends BaseActivity {
 							String abc = FBdata.getString("datas");
 							if (abc.equals("修改成功")) {
 								handler.sendEmptyMessage(0);
-								Looper.prepare();
-								Toast.makeText(NameXX.this, "修改成功",
-										Toast.LENGTH_SHORT).show();
-								Looper.loop();
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										Toast.makeText(NameXX.this, "修改成功",
+												Toast.LENGTH_SHORT).show();
+									}
+								});
 							}
 
 						} catch (JSONException e) {
-							Looper.prepare();
-							Toast.makeText(NameXX.this, "修改失败",
-									Toast.LENGTH_SHORT).show();
-							Looper.loop();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(NameXX.this, "修改失败",
+											Toast.LENGTH_SHORT).show();
+								}
+							});
 							e.printStackTrace();
 						}
 					}

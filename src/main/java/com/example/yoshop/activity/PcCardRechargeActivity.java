@@ -3,7 +3,6 @@ package com.example.yoshop.activity;
 import com.example.yoshop.contacts.Contacts;
 import android.content.Intent;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.Button;
@@ -77,20 +76,26 @@ public class PcCardRechargeActivity extends BaseActivity {
 							JSONObject object = new JSONObject(result);
 							String str = object.getString("datas");
 							JSONObject object1 = new JSONObject(str);
-							String str1 = object1.getString("error");
-							Looper.prepare();
-							Toast.makeText(PcCardRechargeActivity.this, str1,
-									Toast.LENGTH_SHORT).show();
-							Looper.loop();
+							final String str1 = object1.getString("error");
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(PcCardRechargeActivity.this, str1,
+											Toast.LENGTH_SHORT).show();
+								}
+							});
 						} catch (JSONException e) {
 							try {
 								JSONObject cardobject = new JSONObject(result);
 								msgg = cardobject.getString("datas");
 								handler.sendEmptyMessage(0);
-								Looper.prepare();
-								Toast.makeText(PcCardRechargeActivity.this,
-										msgg, Toast.LENGTH_SHORT).show();
-								Looper.loop();
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										Toast.makeText(PcCardRechargeActivity.this,
+												msgg, Toast.LENGTH_SHORT).show();
+									}
+								});
 							} catch (JSONException e1) {
 								e1.printStackTrace();
 							}

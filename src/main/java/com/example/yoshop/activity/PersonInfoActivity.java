@@ -19,7 +19,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -285,15 +284,18 @@ public class PersonInfoActivity extends BaseActivity {
 
 							try {
 								JSONObject job = new JSONObject(result);
-								String datas = job.getString("datas");
+								final String datas = job.getString("datas");
 								if ("上传成功".equals(datas)) {
 									getData();// 上传成功后重新加载头像
 								}
-								Looper.prepare();
-								Toast.makeText(PersonInfoActivity.this,
-										datas,
-										2).show();
-								Looper.loop();
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										Toast.makeText(PersonInfoActivity.this,
+												datas,
+												2).show();
+									}
+								});
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -357,15 +359,18 @@ public class PersonInfoActivity extends BaseActivity {
 
 						try {
 							JSONObject job = new JSONObject(result);
-							String datas = job.getString("datas");
+							final String datas = job.getString("datas");
 							if ("上传成功".equals(datas)) {
 								getData();// 上传成功后重新加载头像
 							}
-							Looper.prepare();
-							Toast.makeText(PersonInfoActivity.this,
-									datas, 2)
-									.show();
-							Looper.loop();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(PersonInfoActivity.this,
+											datas, 2)
+											.show();
+								}
+							});
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

@@ -379,6 +379,7 @@ public class SettingsActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					h.sendEmptyMessage(0);
 				}
 			}
 		}).start();

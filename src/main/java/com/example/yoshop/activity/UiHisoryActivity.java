@@ -7,7 +7,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
@@ -160,12 +159,15 @@ public class UiHisoryActivity extends BaseActivity {
 					AppClient appClient = new AppClient();
 					String string = appClient.get(url);
 					JSONObject jsonObject = new JSONObject(string);
-					String string2 = jsonObject.getString("datas");
+					final String string2 = jsonObject.getString("datas");
 					h.sendEmptyMessage(1);
-					Looper.prepare();// 有了他就可以出Toast了
-					Toast.makeText(UiHisoryActivity.this, string2,
-							Toast.LENGTH_SHORT).show();
-					Looper.loop();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(UiHisoryActivity.this, string2,
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

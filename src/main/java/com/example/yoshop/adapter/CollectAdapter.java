@@ -144,6 +144,7 @@ public class CollectAdapter extends BaseAdapter {
 	}
     protected void delete(final int position,final String url) {
     	
+    	final CollectBean bean = collectBeans.get(position);
     	new Thread(new Runnable() {
 			
 			@Override
@@ -160,7 +161,7 @@ public class CollectAdapter extends BaseAdapter {
 							@Override
 							public void run() {
 								Toast.makeText(context, "删除收藏成功", Toast.LENGTH_SHORT).show();
-								collectBeans.remove(position);
+								collectBeans.remove(bean);
 								
 								final Message msg = Message.obtain();
 								msg.what = 2;

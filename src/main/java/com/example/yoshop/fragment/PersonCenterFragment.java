@@ -17,7 +17,6 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.text.format.DateFormat;
@@ -177,9 +176,12 @@ public class PersonCenterFragment extends BaseFragment implements
 							nickName = json.getString("nickname");
 							handler.sendEmptyMessage(0);
 						} else {
-							Looper.prepare();
-							Toast.makeText(getActivity(), "网络异常", 0).show();
-							Looper.loop();
+							getActivity().runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(getActivity(), "网络异常", 0).show();
+								}
+							});
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -338,12 +340,15 @@ public class PersonCenterFragment extends BaseFragment implements
 										pathList);
 								try {
 									JSONObject object = new JSONObject(result);
-									String string = object
+									final String string = object
 											.getString("datas");
-									Looper.prepare();
-									Toast.makeText(getActivity(), string,
-											2).show();
-									Looper.loop();
+									getActivity().runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											Toast.makeText(getActivity(), string,
+													2).show();
+										}
+									});
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -405,11 +410,14 @@ public class PersonCenterFragment extends BaseFragment implements
 						String result = utils.sendPostImg(url, params, path1);
 						try {
 							JSONObject object = new JSONObject(result);
-							String string = object.getString("datas");
-							Looper.prepare();
-							Toast.makeText(getActivity(), string,
-									2).show();
-							Looper.loop();
+							final String string = object.getString("datas");
+							getActivity().runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(getActivity(), string,
+											2).show();
+								}
+							});
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

@@ -78,6 +78,19 @@ public class FavouritesHistoryTest extends AppTestBase {
 	}
 
 	@Test
+	public void twoFavouritesClosedBeforeTheListRedrawsAreBothRemoved() throws Exception {
+		logInCustomer();
+		ListView list = openFavourites().findViewById(R.id.clear_listView);
+		list.getChildAt(0).findViewById(R.id.imageView_close).performClick();
+		while (backend.calls("member_favorites", "favorites_del") < 1) {
+			Thread.sleep(5); // the main looper stays idle, so the rows keep their places
+		}
+		list.getChildAt(1).findViewById(R.id.imageView_close).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 0);
+		assertEquals(0, favouritesOf("1"));
+	}
+
+	@Test
 	public void clearingFavouritesAsksFirst() throws Exception {
 		logInCustomer();
 		ActivityCollect page = openFavourites();
@@ -131,5 +144,6 @@ public class FavouritesHistoryTest extends AppTestBase {
 		waitFor(() -> history.findViewById(R.id.backpic).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, list.getVisibility());
 		assertEquals(0, backend.table("views").length());
+		assertWorkersEnded(UiHisoryActivity.class);
 	}
 }

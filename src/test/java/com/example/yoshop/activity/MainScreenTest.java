@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,6 +17,8 @@ import com.example.yoshop.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MainScreenTest extends AppTestBase {
@@ -80,6 +83,14 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals("3", login.getStringExtra("flag"));
 		assertEquals("main", login.getStringExtra("from"));
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void closedMainScreenNoLongerListensForTheCart() {
+		Robolectric.buildActivity(AssortMentActivity.class, new Intent()).setup().destroy();
+		for (ShadowApplication.Wrapper r : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			assertFalse(r.getIntentFilter().hasAction("addshoppingcar"));
+		}
 	}
 
 	@Test

@@ -103,6 +103,7 @@ public class PersonInfoTest extends AppTestBase {
 		waitFor(() -> backend.calls("member", "index") == 3); // the member, with the new avatar, is loaded again
 		JSONObject member = backend.find("members", "member_id", "1");
 		assertEquals(Gallery.photo.length(), member.getLong("avator_bytes"));
+		assertWorkersEnded(PersonInfoActivity.class);
 	}
 
 	@Test

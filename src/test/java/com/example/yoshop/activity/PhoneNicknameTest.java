@@ -85,6 +85,7 @@ public class PhoneNicknameTest extends AppTestBase {
 		codeScreen.findViewById(R.id.personcenter_code_but).performClick();
 		waitForToast("验证码错误");
 		assertFalse(codeScreen.isFinishing());
+		assertWorkersEnded(CenterPhoneCode.class);
 		assertEquals("13800000001", backend.find("members", "member_id", "1").getString("phone"));
 	}
 
@@ -96,6 +97,7 @@ public class PhoneNicknameTest extends AppTestBase {
 		phone.findViewById(R.id.personcenter_phone_but).performClick();
 		waitForToast("该手机号已被绑定");
 		assertEquals(null, nextStarted());
+		assertWorkersEnded(CenterPhone.class);
 		assertEquals(0, backend.table("phone_codes").length());
 	}
 
@@ -115,6 +117,7 @@ public class PhoneNicknameTest extends AppTestBase {
 		waitForToast("修改成功");
 		waitFor(name::isFinishing);
 		assertEquals("小优优", backend.find("members", "member_id", "1").getString("nickname"));
+		assertWorkersEnded(NameXX.class);
 	}
 
 	@Test
@@ -125,5 +128,6 @@ public class PhoneNicknameTest extends AppTestBase {
 		waitForToast("修改失败");
 		assertFalse(name.isFinishing());
 		assertEquals("小优", backend.find("members", "member_id", "1").getString("nickname"));
+		assertWorkersEnded(NameXX.class);
 	}
 }

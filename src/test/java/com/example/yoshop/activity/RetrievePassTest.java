@@ -82,5 +82,18 @@ public class RetrievePassTest extends AppTestBase {
 		waitForToast("验证码错误");
 		assertEquals("123456", backend.find("members", "member_id", "1").getString("password"));
 		assertEquals("", BaseApplication.member_id);
+		assertWorkersEnded(RetrievePassActivity.class);
+	}
+
+	@Test
+	public void aNumberTheServerRefusesGetsNoCode() throws Exception {
+		RetrievePassActivity page = openFromLogin();
+		getCode(page, "13800000001");
+		type(page, R.id.et_phone, "1380000000");
+		TextView getCode = page.findViewById(R.id.tv_get_code);
+		waitFor(getCode::isEnabled, 1000); // after the 60 s countdown
+		getCode.performClick();
+		waitForToast("手机号码有误！");
+		assertWorkersEnded(RetrievePassActivity.class);
 	}
 }

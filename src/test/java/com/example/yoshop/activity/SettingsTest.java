@@ -16,13 +16,16 @@ import com.example.yoshop.AppTestBase;
 import com.example.yoshop.BaseApplication;
 import com.example.yoshop.R;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 
 public class SettingsTest extends AppTestBase {
 
@@ -90,6 +93,26 @@ public class SettingsTest extends AppTestBase {
 		waitFor(() -> (install[0] = nextStarted()) != null);
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		assertTrue(new File(install[0].getData().getPath()).length() > 0);
+	}
+
+	@Test
+	public void aFailedUpdateCheckClosesItsProgress() throws Exception {
+		SettingsActivity settings = open();
+		backend.db.put("app_config", new JSONArray()); // the config request fails
+		settings.findViewById(R.id.textView9).performClick();
+		waitForToast("没有发现新版本");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void aClosedScreenIsLetGo() {
+		logInCustomer();
+		WeakReference<SettingsActivity> closed = new WeakReference<>(
+				Robolectric.buildActivity(SettingsActivity.class).setup().destroy().get());
+		waitFor(() -> {
+			System.gc();
+			return closed.get() == null;
+		});
 	}
 
 	@Test

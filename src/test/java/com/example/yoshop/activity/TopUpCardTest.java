@@ -43,6 +43,7 @@ public class TopUpCardTest extends OrderTestBase {
 		useCard("YO20250001");
 		waitForToast("该充值卡已被使用");
 		assertEquals("50.00", backend.find("members", "member_id", "1").getString("rc_balance"));
+		assertWorkersEnded(PcCardRechargeActivity.class);
 	}
 
 	@Test

@@ -53,4 +53,13 @@ public class PersonCenterFragmentTest extends AppTestBase {
 			}
 		}
 	}
+
+	@Test
+	public void anAnswerWithoutTheMemberShowsTheErrorAndEndsItsRequest() {
+		Intent intent = new Intent().setClassName("com.example.yoshop", AssortMentActivity.class.getName())
+				.putExtra("flag", "3");
+		Robolectric.buildActivity(AssortMentActivity.class, intent).setup();
+		waitForToast("网络异常");
+		assertWorkersEnded(PersonCenterFragment.class);
+	}
 }
