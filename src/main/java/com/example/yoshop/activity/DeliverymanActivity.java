@@ -117,7 +117,7 @@ public class DeliverymanActivity extends BaseActivity implements XListView.IXLis
 					new ShopThread().start();
 					currentDateTime = deliverymanBeans.get(0).getServiceDate();//当前时间
 					textViewdsf.setVisibility(View.GONE);
-					if (deliverymanBeans.size() >0 && haveorderAdapter ==null) {
+					if (deliverymanBeans.size() >0) {
 
 						haveorderAdapter = new DeliverymanAdapter(DeliverymanActivity.this, deliverymanBeans);
 					}
@@ -389,10 +389,10 @@ public class DeliverymanActivity extends BaseActivity implements XListView.IXLis
 								   public void onItemClick(AdapterView<?> parent, View view,
 														   int position, long id) {
 									   LogUtils.e("==============点击了！！！：" + position);
-									   LogUtils.e("==============点击了22222222！！！：" + deliverymanBeans.get(position - 1).getOrder_id());
+									   LogUtils.e("==============点击了22222222！！！：" + del_finishbanlist.get(position - 1).getOrder_id());
 									   Intent intent = new Intent(DeliverymanActivity.this,
 											   Deliveryman_haveFinsihActivity.class);
-									   intent.putExtra("order_id", deliverymanBeans.get(position - 1).getOrder_id());
+									   intent.putExtra("order_id", del_finishbanlist.get(position - 1).getOrder_id());
 									   startActivity(intent);
 								   }
 							   });

@@ -2,6 +2,7 @@ package com.example.yoshop.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.RadioButton;
@@ -48,8 +49,23 @@ public class DeliverymanActivityTest extends AppTestBase {
 		XListView done = screen.findViewById(R.id.listView_havefinish);
 		waitForList(done);
 		assertEquals("小优 已送货", status(done));
+		done.performItemClick(null, 1, 0);
+		Intent finished = nextStarted();
+		assertEquals(Deliveryman_haveFinsihActivity.class.getName(), finished.getComponent().getClassName());
+		assertEquals("1", finished.getStringExtra("order_id"));
 
 		screen.findViewById(R.id.ceshi_ceshi).performClick();
 		assertEquals(DeliverymanActivity_New.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void openingTheScreenAgainShowsTheNewlyTakenOrders() throws Exception {
+		BaseApplication.member_id = "2";
+		BaseApplication.key = "key-courier-2";
+		waitForList(Robolectric.setupActivity(DeliverymanActivity.class).findViewById(R.id.listView_haveorder));
+		backend.find("orders", "order_id", "4").put("order_state", "30").put("delivery_id", "2");
+
+		XListView taken = Robolectric.setupActivity(DeliverymanActivity.class).findViewById(R.id.listView_haveorder);
+		waitFor(() -> taken.getAdapter() != null && taken.getAdapter().getCount() == taken.getHeaderViewsCount() + taken.getFooterViewsCount() + 2);
 	}
 }
