@@ -495,7 +495,7 @@ public class DeliverymanActivity extends BaseActivity implements XListView.IXLis
 		handler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
-									if (deliverymanBean.getState().equals("30")) {
+									if (deliverymanBean == null || deliverymanBean.getState().equals("30")) {
 										String url = Contacts.HOST + "/mobile/index.php?act=delivery&op=delivery_order_list&member_id="
 										+ BaseApplication.member_id + "&key=" + BaseApplication.key + "&client=android" + "&state=30";
 										if (isNet(mContext)) {

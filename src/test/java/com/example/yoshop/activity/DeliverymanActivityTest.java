@@ -68,4 +68,19 @@ public class DeliverymanActivityTest extends AppTestBase {
 		XListView taken = Robolectric.setupActivity(DeliverymanActivity.class).findViewById(R.id.listView_haveorder);
 		waitFor(() -> taken.getAdapter() != null && taken.getAdapter().getCount() == taken.getHeaderViewsCount() + taken.getFooterViewsCount() + 2);
 	}
+
+	@Test
+	public void anEmptyTakenListRefreshes() throws Exception {
+		BaseApplication.member_id = "2";
+		BaseApplication.key = "key-courier-2";
+		backend.find("orders", "order_id", "3").put("delivery_id", "9");
+		DeliverymanActivity screen = Robolectric.setupActivity(DeliverymanActivity.class);
+		waitFor(() -> screen.findViewById(R.id.textViewdsf).getVisibility() == View.VISIBLE);
+		backend.find("orders", "order_id", "3").put("delivery_id", "2");
+
+		screen.onRefresh();
+		XListView taken = screen.findViewById(R.id.listView_haveorder);
+		waitFor(() -> taken.getAdapter() != null && taken.getAdapter().getCount() == taken.getHeaderViewsCount() + taken.getFooterViewsCount() + 1, 100);
+		assertEquals("小优 待送货", status(taken));
+	}
 }
