@@ -117,7 +117,7 @@ public class DeliverymanActivity extends BaseActivity implements XListView.IXLis
 					new ShopThread().start();
 					currentDateTime = deliverymanBeans.get(0).getServiceDate();//当前时间
 					textViewdsf.setVisibility(View.GONE);
-					if (deliverymanBeans.size() >0 && haveorderAdapter ==null) {
+					if (deliverymanBeans.size() >0) {
 
 						haveorderAdapter = new DeliverymanAdapter(DeliverymanActivity.this, deliverymanBeans);
 					}
@@ -389,10 +389,10 @@ public class DeliverymanActivity extends BaseActivity implements XListView.IXLis
 								   public void onItemClick(AdapterView<?> parent, View view,
 														   int position, long id) {
 									   LogUtils.e("==============点击了！！！：" + position);
-									   LogUtils.e("==============点击了22222222！！！：" + deliverymanBeans.get(position - 1).getOrder_id());
+									   LogUtils.e("==============点击了22222222！！！：" + del_finishbanlist.get(position - 1).getOrder_id());
 									   Intent intent = new Intent(DeliverymanActivity.this,
 											   Deliveryman_haveFinsihActivity.class);
-									   intent.putExtra("order_id", deliverymanBeans.get(position - 1).getOrder_id());
+									   intent.putExtra("order_id", del_finishbanlist.get(position - 1).getOrder_id());
 									   startActivity(intent);
 								   }
 							   });
@@ -495,7 +495,7 @@ public class DeliverymanActivity extends BaseActivity implements XListView.IXLis
 		handler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
-									if (deliverymanBean.getState().equals("30")) {
+									if (deliverymanBean == null || deliverymanBean.getState().equals("30")) {
 										String url = Contacts.HOST + "/mobile/index.php?act=delivery&op=delivery_order_list&member_id="
 										+ BaseApplication.member_id + "&key=" + BaseApplication.key + "&client=android" + "&state=30";
 										if (isNet(mContext)) {
