@@ -271,9 +271,7 @@ class OrderApi {
 					.put("member_id", m.getString("member_id")).put("pdr_amount", money(new BigDecimal(r.get("pdr_amount"))))
 					.put("pdr_payment_code", pay).put("pdr_add_time", now).put("pdr_payment_state", "0").put("pdr_payment_time", 0);
 			b.table("predeposit").put(pdr);
-			JSONObject payData = payment(r, pay, pdr.getString("pdr_sn"), "余额充值", "Yoooooo兔余额充值", pdr.getString("pdr_amount"));
-			// the top-up screen still signs on the device with the key
-			return ok(pay.equals("支付宝") ? payData.put("rsa_private_key", Base64.getEncoder().encodeToString(alipayKey.getEncoded())) : payData);
+			return ok(payment(r, pay, pdr.getString("pdr_sn"), "余额充值", "Yoooooo兔余额充值", pdr.getString("pdr_amount")));
 		});
 		b.on("payment", "cards_pay", r -> {
 			JSONObject m = b.find("members", "member_id", r.get("session_id"));

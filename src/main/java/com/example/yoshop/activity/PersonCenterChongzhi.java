@@ -24,11 +24,8 @@ import com.example.yoshop.BaseActivity;
 import com.example.yoshop.BaseApplication;
 import com.example.yoshop.R;
 import com.example.yoshop.activity.zhifu.PayResult;
-import com.example.yoshop.util.Alipay;
 import com.example.yoshop.wxapi.WxPay;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -149,24 +146,8 @@ public class PersonCenterChongzhi extends BaseActivity implements TextWatcher{
 									}
 									break;
 								case "支付宝":
-									String subject=jsonObject_data.getString("subject");//商品名称
-									String body=jsonObject_data.getString("body");//商品描述
-									String total_fee=jsonObject_data.getString("total_fee");//商品价格
-									String out_trade_no=jsonObject_data.getString("out_trade_no");//商品订单号
-									String notify_url=jsonObject_data.getString("notify_url");//支付结果通知地址
-									String seller_id=jsonObject_data.getString("seller_id");//商家ID
-									String rsa_private_key=jsonObject_data.getString("rsa_private_key");//商家key
-									String orderInfo = Alipay.getOrderInfo(subject, body, total_fee, out_trade_no, notify_url,seller_id,rsa_private_key);
-									// 对订单做RSA 签名
-									String sign = Alipay.sign(orderInfo);
-									try {
-										// 仅需对sign 做URL编码
-										sign = URLEncoder.encode(sign, "UTF-8");
-									} catch (UnsupportedEncodingException e) {
-										e.printStackTrace();
-									}
-									// 完整的符合支付宝参数规范的订单信息
-									final String payInfo = orderInfo + "&sign=\"" + sign + "\"&" + Alipay.getSignType();
+									// 完整的符合支付宝参数规范的订单信息，由服务器生成并签名（商户私钥只在服务器）
+									final String payInfo = jsonObject_data.getString("order_info");
 
 									Runnable payRunnable = new Runnable() {
 										@Override
