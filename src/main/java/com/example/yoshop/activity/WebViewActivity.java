@@ -92,11 +92,7 @@ public class WebViewActivity extends BaseActivity {
 								@Override
 								public boolean shouldOverrideUrlLoading(
 										WebView view, String url) {
-									if (Uri.parse(Contacts.HOST).getHost().equals(Uri.parse(url).getHost())) {
-										view.loadUrl(url);
-									} else {
-										startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-									}
+									openLink(view, url);
 									return true;
 								}
 							});
@@ -127,11 +123,7 @@ public class WebViewActivity extends BaseActivity {
 								@Override
 								public boolean shouldOverrideUrlLoading(
 										WebView view, String url) {
-									if (Uri.parse(Contacts.HOST).getHost().equals(Uri.parse(url).getHost())) {
-										view.loadUrl(url);
-									} else {
-										startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-									}
+									openLink(view, url);
 									return true;
 								}
 							});
@@ -155,14 +147,19 @@ public class WebViewActivity extends BaseActivity {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				if (Uri.parse(Contacts.HOST).getHost().equals(Uri.parse(url).getHost())) {
-					view.loadUrl(url);
-				} else {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-				}
+				openLink(view, url);
 				return true;
 			}
 		});
 
+	}
+
+	/** 服务器自己的页面在本页打开，其他网站的链接交给系统打开 */
+	private void openLink(WebView view, String url) {
+		if (Uri.parse(Contacts.HOST).getHost().equals(Uri.parse(url).getHost())) {
+			view.loadUrl(url);
+		} else {
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		}
 	}
 }

@@ -238,9 +238,6 @@ public class ScheduleDate {
               minutes.add(i + "");
           }
           minute.setAdapter(new ArrayWheelAdapter1(minutes));
-          // 时、分滚轮重建后取滚轮当前显示的项
-          selectedHour = hour.getTextItem(hour.getCurrentItem());
-          selectedMinute = minute.getTextItem(minute.getCurrentItem());
         } else {
           // 回到今天：时、分从最早可选的时间起
           hours = todayHours;
@@ -249,9 +246,10 @@ public class ScheduleDate {
             minutes = todayMinutes;
             minute.setAdapter(new ArrayWheelAdapter1(minutes));
           }
-          selectedHour = hour.getTextItem(hour.getCurrentItem());
-          selectedMinute = minute.getTextItem(minute.getCurrentItem());
         }
+        // 时、分滚轮重建后取滚轮当前显示的项
+        selectedHour = hour.getTextItem(hour.getCurrentItem());
+        selectedMinute = minute.getTextItem(minute.getCurrentItem());
         Log.e(TAG, "y:" + selectedDay);
       }
     });
