@@ -79,7 +79,7 @@ public class ActivityDingDanQuXiao extends BaseActivity{
 		
 	}
 	private void setStatusBar() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 	}
@@ -110,7 +110,7 @@ public class ActivityDingDanQuXiao extends BaseActivity{
 			break;
 			//付款的过程
 		case R.id.linearlayout_paymentes:
-				Toast.makeText(this, "订单已取消，不需要付款",0).show();
+				Toast.makeText(this, "订单已取消，不需要付款", Toast.LENGTH_SHORT).show();
 			break;
 			//联系客服取消订单
 		case R.id.imagebutton_cancell:

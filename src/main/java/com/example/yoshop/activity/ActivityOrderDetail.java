@@ -376,7 +376,7 @@ public class ActivityOrderDetail extends BaseActivity {
 				}
 			}).start();
 		} else {
-			Toast.makeText(this, "没有网络", 0).show();
+			Toast.makeText(this, "没有网络", Toast.LENGTH_SHORT).show();
 		}
 	}
 	

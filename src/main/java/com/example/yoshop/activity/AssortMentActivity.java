@@ -141,7 +141,7 @@ public class AssortMentActivity extends BaseActivity implements GoodsEditPopWind
 	}
 	private void setStatusBar(){
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 		
 			//透明状态栏
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -534,7 +534,7 @@ public class AssortMentActivity extends BaseActivity implements GoodsEditPopWind
 				@Override
 				public void onClick(View v) {
 					tuceng.setVisibility(View.GONE);
-					SharedPreferences settings = AssortMentActivity.this.getSharedPreferences("onetuceng", 0);
+					SharedPreferences settings = AssortMentActivity.this.getSharedPreferences("onetuceng", MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putString("isfirst", "false");
 					editor.commit();

@@ -251,7 +251,7 @@ public class Deliveryman_NoOrderActivity extends BaseActivity{
 					if (!jsonObject2.isNull("error")) {
 						LogUtils.e("=====1201-->22222222:" + errString);
 						Looper.prepare();
-						Toast.makeText(Deliveryman_NoOrderActivity.this,errString, 0).show();
+						Toast.makeText(Deliveryman_NoOrderActivity.this,errString, Toast.LENGTH_SHORT).show();
 						handler.sendEmptyMessage(55);
 						Looper.loop();
 					}

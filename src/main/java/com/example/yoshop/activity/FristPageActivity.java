@@ -121,7 +121,7 @@ public class FristPageActivity extends BaseActivity {
 	 * 通过 getSharedPreferences 方法 来读取登录状态
 	 * */
 	public boolean getLogin(){
-		SharedPreferences login=getSharedPreferences("login",0);
+		SharedPreferences login=getSharedPreferences("login", MODE_PRIVATE);
 		boolean cb=login.getBoolean("cb",false);
 		return cb;
 	}
@@ -129,7 +129,7 @@ public class FristPageActivity extends BaseActivity {
  	* 通过 getSharedPreferences 方法 来读取key
  	* */
 	public void getLigon(String str1, String eq, String str2){
-		SharedPreferences company= getSharedPreferences("remLigin", 0);
+		SharedPreferences company= getSharedPreferences("remLigin", MODE_PRIVATE);
 		String member_id=company.getString("member_id", null);
 		String key=company.getString("key", null);
 		String roles=company.getString("roles", null);
@@ -164,7 +164,7 @@ public class FristPageActivity extends BaseActivity {
 //				打印这个登陆状态
 			LogUtils.e("=============打印登录的状态:"+login);
 			String PREFS_NAME = "is disanfang";
-			String disanfang = getSharedPreferences(PREFS_NAME, 0).getString("DSF", "NO");
+			String disanfang = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getString("DSF", "NO");
 			if(login==true){
 				if(BaseApplication.key.equals("")&&BaseApplication.member_id.equals("")){
 					Intent intent_tologin = new Intent(FristPageActivity.this,LoginActivity.class);
@@ -179,7 +179,7 @@ public class FristPageActivity extends BaseActivity {
 				} else{
 					handler.postDelayed(new Runnable() {
 						public void run() {
-							SharedPreferences company= getSharedPreferences("user", 0);
+							SharedPreferences company= getSharedPreferences("user", MODE_PRIVATE);
 							String 	name=company.getString("name", null);
 							String 	pass=company.getString("pass", null);
 							LoginActivity llo = new LoginActivity();

@@ -163,7 +163,7 @@ public class GoodsDetailsByPan extends BaseActivity {
 				if (index == arr.length) {
 					index = 0;
 				}
-				Toast.makeText(GoodsDetailsByPan.this, index+"index", 0).show();
+				Toast.makeText(GoodsDetailsByPan.this, index+"index", Toast.LENGTH_SHORT).show();
 				AsyncOfLoadImage mAsyncOfLoadImage = new AsyncOfLoadImage(shop_logo);
 				mAsyncOfLoadImage.execute(arr[index]);
 			}
@@ -185,12 +185,12 @@ public class GoodsDetailsByPan extends BaseActivity {
 					if (jsonObject2.isNull("fav_id")) {
 						upHandler.post(new Runnable() {
 							public void run() {
-								Toast.makeText(mContext, "您已收藏了该商品", 1).show();
+								Toast.makeText(mContext, "您已收藏了该商品", Toast.LENGTH_LONG).show();
 							}});
 					}else{
 						upHandler.post(new Runnable() {
 							public void run() {
-								Toast.makeText(mContext, "收藏成功", 1).show();
+								Toast.makeText(mContext, "收藏成功", Toast.LENGTH_LONG).show();
 								goodsdetails_collect.setBackgroundResource(R.drawable.ico_sc2detail);
 							}});
 					}
@@ -218,7 +218,7 @@ public class GoodsDetailsByPan extends BaseActivity {
 			String tv_numbs=tv_numb.getText().toString();
 			int numb = Integer.parseInt(tv_numbs);
 			if (numb==0) {
-				Toast.makeText(GoodsDetailsByPan.this, "再点就成负的了", 0).show();
+				Toast.makeText(GoodsDetailsByPan.this, "再点就成负的了", Toast.LENGTH_SHORT).show();
 			}else {
 				numb=numb-1;
 				tv_numb.setText(numb+"");

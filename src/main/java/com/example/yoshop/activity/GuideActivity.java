@@ -41,7 +41,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 	@Override
 	protected void BaseOnClick(View v) {
 		if (v.getId() == R.id.guide_start) {
-			SharedPreferences.Editor editor = getSharedPreferences("my_pref", 0).edit();
+			SharedPreferences.Editor editor = getSharedPreferences("my_pref", MODE_PRIVATE).edit();
 			editor.putString("guide_activity", "false");
 			editor.commit();
 			startActivity(new Intent(this, AssortMentActivity.class));

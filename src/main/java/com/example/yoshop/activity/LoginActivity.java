@@ -480,7 +480,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
 						String string = object.getString("error");
 
 						Looper.prepare();
-						Toast.makeText(context, string, 0).show();
+						Toast.makeText(context, string, Toast.LENGTH_SHORT).show();
 						Looper.loop();
 						h.sendEmptyMessage(3);
 						LogUtils.e("====================啊啊啊啊啊啊啊");
@@ -730,7 +730,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(LoginActivity.this, string, 0).show();
+								Toast.makeText(LoginActivity.this, string, Toast.LENGTH_SHORT).show();
 							}
 						});
 
