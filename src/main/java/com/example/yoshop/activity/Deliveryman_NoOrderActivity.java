@@ -83,7 +83,7 @@ public class Deliveryman_NoOrderActivity extends BaseActivity{
 	Timer timer = new Timer();
 	private TextView daojishi_tView;
 	private int recLen = 20;
-	String sss = "";
+	String countdown = "";
 
 	@Override
 	protected int setContentView() {
@@ -339,10 +339,10 @@ public class Deliveryman_NoOrderActivity extends BaseActivity{
 						TextView price2 = (TextView) convertView.findViewById(R.id.textView_price);
 						String name1 = deliDetailBeans.get(j).getGoods_name();
 						String num1 = deliDetailBeans.get(j).getGoods_num();
-						String price2222 = deliDetailBeans.get(j).getSubtotal();
+						String subtotal = deliDetailBeans.get(j).getSubtotal();
 						name.setText(name1);
 						num.setText(num1);
-						price2.setText(price2222);
+						price2.setText(subtotal);
 						songhuo_wancheng_ly.addView(convertView);
 					}
 					break;
@@ -366,12 +366,12 @@ public class Deliveryman_NoOrderActivity extends BaseActivity{
 					int s = (int) (recLen % 60);
 					String aString = Long.toString(h);
 					int day = Integer.parseInt(String.valueOf(aString))/24;
-					int h_2 = (int) (h - day*24);
+					int hours = (int) (h - day*24);
 					String hh;
-					if(h_2<10){
-						hh = "0"+h_2;
+					if(hours<10){
+						hh = "0"+hours;
 					}else {
-						hh = h_2 + "";
+						hh = hours + "";
 					}
 					String mm;
 					if(m<10){
@@ -387,12 +387,12 @@ public class Deliveryman_NoOrderActivity extends BaseActivity{
 					}
 
 					if(day<=0){
-						sss = hh + " : " + mm + " : " + ss;
+						countdown = hh + " : " + mm + " : " + ss;
 					}else {
-						sss = day + " 天  " + hh + " : " + mm + " : " + ss;
+						countdown = day + " 天  " + hh + " : " + mm + " : " + ss;
 					}
 
-					daojishi_tView.setText(sss);
+					daojishi_tView.setText(countdown);
 					if (recLen < 0) {
 						timer.cancel();
 						daojishi_tView.setVisibility(View.GONE);

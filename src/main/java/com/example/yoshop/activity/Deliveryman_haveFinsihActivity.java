@@ -117,11 +117,11 @@ public class Deliveryman_haveFinsihActivity extends BaseActivity{
 
 					String name = deliDetailBeans.get(j).getGoods_name();
 					String num = deliDetailBeans.get(j).getGoods_num();
-					String price2222 = deliDetailBeans.get(j).getSubtotal();
+					String subtotal = deliDetailBeans.get(j).getSubtotal();
 
 					textView_name.setText(name);
 					textView_num.setText(num);
-					textView_price.setText(price2222);
+					textView_price.setText(subtotal);
 
 					songhuo_wancheng_ly.addView(loadview);
 				}

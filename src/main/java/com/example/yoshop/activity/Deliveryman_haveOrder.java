@@ -53,7 +53,7 @@ public class Deliveryman_haveOrder extends BaseActivity {
     private String order_id,priceall;
     Timer timer = new Timer();
 	private int recLen = 20;
-	String sss = "";
+	String countdown = "";
     private LinearLayout songhuo_wancheng_ly;
 	private List<DeliDetailBean> deliDetailBeans;
 	private DetaiBean detaiBean;
@@ -128,7 +128,7 @@ public class Deliveryman_haveOrder extends BaseActivity {
 		@SuppressLint("SimpleDateFormat")
 		@Override
 		public void handleMessage(Message msg) {
-			String ti1;
+			String timeText;
 			int m,s;
 			switch (msg.what) {
 			case 55:
@@ -170,8 +170,8 @@ public class Deliveryman_haveOrder extends BaseActivity {
 				consignee_address.setText(address);
 				phone.setText(phones);
 				
-				ti1 = DateUtils.getDateToString(times);
-				time.setText(ti1);
+				timeText = DateUtils.getDateToString(times);
+				time.setText(timeText);
 				paytype.setText(pay);
 				textView_yunfei.setText(fee);
 				allprice.setText(priceall+"");
@@ -186,10 +186,10 @@ public class Deliveryman_haveOrder extends BaseActivity {
 					TextView _price = (TextView) convertView.findViewById(R.id.textView_price);
 					String name = deliDetailBeans.get(j).getGoods_name();
 					String num = deliDetailBeans.get(j).getGoods_num();
-					String price2222 = deliDetailBeans.get(j).getSubtotal();
+					String subtotal = deliDetailBeans.get(j).getSubtotal();
 					_name.setText(name);
 					_num.setText(num);
-					_price.setText(price2222);
+					_price.setText(subtotal);
 					songhuo_wancheng_ly.addView(convertView);
 				}
 				break;
@@ -236,12 +236,12 @@ public class Deliveryman_haveOrder extends BaseActivity {
 						ss = s+"";
 					}
 					if(d<=0){
-						sss = sh+" : "+sm+" : "+ss;
+						countdown = sh+" : "+sm+" : "+ss;
 					}else{
-						sss = d+" 天  "+sh+" : "+sm+" : "+ss;
+						countdown = d+" 天  "+sh+" : "+sm+" : "+ss;
 					}
 
-					daojishi_tView.setText(sss);
+					daojishi_tView.setText(countdown);
 
 					if (recLen < 0) {
                         timer.cancel();

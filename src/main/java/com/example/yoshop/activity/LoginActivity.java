@@ -870,12 +870,12 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
 	 */
 	public static String getMd5Value(String sSecret) {
 		try {
-			MessageDigest bmd5 = MessageDigest.getInstance("MD5");
-			bmd5.update(sSecret.getBytes());
+			MessageDigest md5 = MessageDigest.getInstance("MD5");
+			md5.update(sSecret.getBytes());
 			int i;
 
 			StringBuffer buf = new StringBuffer();
-			byte[] b = bmd5.digest();// 加密
+			byte[] b = md5.digest();// 加密
 			for (int offset = 0; offset < b.length; offset++) {
 				i = b[offset];
 				if (i < 0)
