@@ -338,10 +338,10 @@ public class ActivityQueRen extends BaseActivity {
 			finish();
 			break;
 		case R.id.image_seleteAddress:
-			Intent intent12 = new Intent(ActivityQueRen.this,
+			Intent addressIntent = new Intent(ActivityQueRen.this,
 					AddressActivity.class);
-			intent12.putExtra("flag", "1");
-			startActivityForResult(intent12, Request);
+			addressIntent.putExtra("flag", "1");
+			startActivityForResult(addressIntent, Request);
 			break;
 		case R.id.rl_control_goods:
 			if (listShanpin != null && listShanpin.size() > 3) {
@@ -448,7 +448,7 @@ public class ActivityQueRen extends BaseActivity {
 					JSONObject jsonObject = new JSONObject(resultes);
 					LogUtils.e("=======订单返回j "
 							+ jsonObject.getString("message"));
-					final String aaa = jsonObject.getString("message");
+					final String message = jsonObject.getString("message");
 					if (jsonObject.getString("error").equals("0")) {
 						imageView_ok.setClickable(false);
 						JSONObject jsonObject2 = jsonObject
@@ -531,7 +531,7 @@ public class ActivityQueRen extends BaseActivity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(ActivityQueRen.this, aaa,
+								Toast.makeText(ActivityQueRen.this, message,
 										Toast.LENGTH_SHORT).show();
 							}
 						});
