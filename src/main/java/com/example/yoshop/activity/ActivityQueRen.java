@@ -410,9 +410,8 @@ public class ActivityQueRen extends BaseActivity {
 					return;
 				} else {
 					if (!address_id.isEmpty()) {
-						String shangchuan33 = Long.toString(DateUtils
+						select_send_time = Long.toString(DateUtils
 								.getStringToDate(tvTime.getText().toString()) / 1000);
-						select_send_time = shangchuan33;
 
 					} else {
 						runOnUiThread(new Runnable() {
