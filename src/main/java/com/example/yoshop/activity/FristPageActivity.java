@@ -184,7 +184,7 @@ public class FristPageActivity extends BaseActivity {
 							String 	pass=company.getString("pass", null);
 							LoginActivity llo = new LoginActivity();
 							if (isNet(FristPageActivity.this)) {
-								llo.lllogin(name, pass,
+								llo.loginWithPassword(name, pass,
 										mContext, handler);
 								finish();
 							} else {

@@ -359,7 +359,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
 			// 判断是否有网络
 			if (isNet(mContext)) {
 				// 登入方法
-				lllogin(name, psw, mContext, handler);
+				loginWithPassword(name, psw, mContext, handler);
 			} else {
 				showToast("无网络连接");
 			}
@@ -410,7 +410,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
 	}
 
 	// 登入开启线程
-	public void lllogin(final String name, final String psw,
+	public void loginWithPassword(final String name, final String psw,
 			final Context context, final Handler h) {
 		new Thread(new Runnable() {
 			@Override

@@ -321,7 +321,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 			if (name == null && pass == null) {
 				showToast("请登录");
 			} else {
-				llo.lllogin(name, pass, mContext, handler);
+				llo.loginWithPassword(name, pass, mContext, handler);
 			}
 		} else {
 			showToast("无网络连接");
