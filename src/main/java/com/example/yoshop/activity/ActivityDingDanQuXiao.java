@@ -43,7 +43,7 @@ public class ActivityDingDanQuXiao extends BaseActivity{
 	private LinearLayout linearlayout_paymentes;
 	private ProgressDialog dialog;
 	private RelativeLayout relativelayout_rebuy;
-	private DinDanDetail listdingdan,danDetail1;
+	private DinDanDetail listdingdan,receiverDetail;
 	private DinDanDetail danDetail;
 	LinearLayout new_xiangqing_a;
 	DeliDetailBean deliDetailBean;
@@ -154,11 +154,11 @@ public class ActivityDingDanQuXiao extends BaseActivity{
 				LogUtils.e("==============大大大大！！！！："+ url);
 				try {
 					result = appClient.get(url);
-					danDetail = getLoad();// 解析具体的内容
-					danDetail1=getLoad1();
+					danDetail = getOrderDetail();// 解析具体的内容
+					receiverDetail=getReceiverDetail();
 					Message msg = Message.obtain();
 					msg.what = 1;
-					msg.obj = danDetail1;
+					msg.obj = receiverDetail;
 					handler.sendMessage(msg);
 					getXQlist();
 				} catch (Exception e) {
@@ -167,18 +167,18 @@ public class ActivityDingDanQuXiao extends BaseActivity{
 			}
 		}).start();
 	}
-	protected DinDanDetail getLoad1() {
+	protected DinDanDetail getReceiverDetail() {
 		try {
 			JSONArray jsonArray = new JSONObject(result).getJSONArray("datas");
-			danDetail1 = new DinDanDetail();
+			receiverDetail = new DinDanDetail();
 			JSONObject jsonObject = jsonArray.getJSONObject(1);
 			System.out.println("8888888888" + jsonObject);
-			danDetail1.setReciver_name(jsonObject.getString("reciver_name"));
+			receiverDetail.setReciver_name(jsonObject.getString("reciver_name"));
 			JSONObject jObject = jsonObject.getJSONObject("reciver_info");
-			danDetail1.setAddress(jObject.getString("address"));
-			danDetail1.setPhone(jObject.getString("phone"));
+			receiverDetail.setAddress(jObject.getString("address"));
+			receiverDetail.setPhone(jObject.getString("phone"));
 			num = jsonArray.getString(2);
-			System.out.println("***订单取消详情的数据*******" + danDetail1);
+			System.out.println("***订单取消详情的数据*******" + receiverDetail);
 				Message msg = Message.obtain();
 				msg.what = 2;
 				msg.obj = num;
@@ -186,10 +186,10 @@ public class ActivityDingDanQuXiao extends BaseActivity{
 			} catch (JSONException e) {
 			e.printStackTrace();
 			}
-		return danDetail1;
+		return receiverDetail;
 	}
 
-	protected DinDanDetail getLoad() {
+	protected DinDanDetail getOrderDetail() {
 		try {
 			JSONArray jsonArray = new JSONObject(result).getJSONArray("datas");
 			System.out.println("***json*******" + jsonArray.length());
@@ -231,9 +231,9 @@ public class ActivityDingDanQuXiao extends BaseActivity{
 				String time = danDetail.getAdd_time();//时间转化
 				String times = DateUtils.getDateToString(time);
 				textView_add_time.setText(times);//下单时间
-				textView_name.setText(danDetail1.getReciver_name());//收货人姓名
-				textView_phone.setText(danDetail1.getPhone());
-				textView_address.setText(danDetail1.getAddress());
+				textView_name.setText(receiverDetail.getReciver_name());//收货人姓名
+				textView_phone.setText(receiverDetail.getPhone());
+				textView_address.setText(receiverDetail.getAddress());
 				String order= danDetail.getOrder_amount();
 				float order_amount = Float.parseFloat(order);
 				float pricae = order_amount+ship_fee;

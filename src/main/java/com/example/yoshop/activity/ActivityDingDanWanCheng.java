@@ -43,7 +43,7 @@ public class ActivityDingDanWanCheng extends BaseActivity {
 			textView_phone, textView_address, textView_paytype,
 			textView_shoping_time;
 	private DinDanDetail danDetail;
-	private DinDanDetail danDetail1;
+	private DinDanDetail receiverDetail;
 	/** 线程传送的字符串 */
 	private String result;
 	private String order_id;
@@ -199,9 +199,9 @@ public class ActivityDingDanWanCheng extends BaseActivity {
 				String times = DateUtils.getDateToString(time);
 				textView_add_time.setText(times);
 
-				textView_name.setText(danDetail1.getReciver_name());
-				textView_phone.setText(danDetail1.getPhone());
-				textView_address.setText(danDetail1.getAddress());// 地址
+				textView_name.setText(receiverDetail.getReciver_name());
+				textView_phone.setText(receiverDetail.getPhone());
+				textView_address.setText(receiverDetail.getAddress());// 地址
 
 				String order = danDetail.getOrder_amount();// 物品价钱
 				float order_amount = Float.parseFloat(order);
@@ -273,12 +273,12 @@ LogUtils.e("============打印获取的goodid:"+deliDetailBeans.get(j).getGoods_
 
 				try {
 					result = appClient.get(url);
-					danDetail = getLoad();
-					danDetail1 = getLoad1();
+					danDetail = getOrderDetail();
+					receiverDetail = getReceiverDetail();
 
 					Message msg = Message.obtain();
 					msg.what = 1;
-					msg.obj = danDetail1;
+					msg.obj = receiverDetail;
 					handler.sendMessage(msg);
 
 					getXQlist();
@@ -290,17 +290,17 @@ LogUtils.e("============打印获取的goodid:"+deliDetailBeans.get(j).getGoods_
 		}).start();
 	}
 
-	protected DinDanDetail getLoad1() {
+	protected DinDanDetail getReceiverDetail() {
 		try {
 			JSONArray jsonArray = new JSONObject(result)
 					.getJSONArray("datas");
-			danDetail1 = new DinDanDetail();
+			receiverDetail = new DinDanDetail();
 			JSONObject jsonObject = jsonArray.getJSONObject(1);
-			danDetail1.setReciver_name(jsonObject.getString("reciver_name"));
+			receiverDetail.setReciver_name(jsonObject.getString("reciver_name"));
 			JSONObject jObject = jsonObject.getJSONObject("reciver_info");
-			danDetail1.setAddress(jObject.getString("address"));
-			danDetail1.setPhone(jObject.getString("phone"));
-			danDetail1.setOrder_amount(jObject.getString("order_amount"));// 实际付款的信息
+			receiverDetail.setAddress(jObject.getString("address"));
+			receiverDetail.setPhone(jObject.getString("phone"));
+			receiverDetail.setOrder_amount(jObject.getString("order_amount"));// 实际付款的信息
 			num = jsonArray.getString(2);
 			Message msg = Message.obtain();
 			msg.what = 2;
@@ -310,10 +310,10 @@ LogUtils.e("============打印获取的goodid:"+deliDetailBeans.get(j).getGoods_
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		return danDetail1;
+		return receiverDetail;
 	}
 
-	protected DinDanDetail getLoad() {
+	protected DinDanDetail getOrderDetail() {
 		try {
 			JSONArray jsonArray = new JSONObject(result)
 					.getJSONArray("datas");
