@@ -97,7 +97,7 @@ public class AssortMentActivity extends BaseActivity implements GoodsEditPopWind
 
 	private RadioButton btn_assortment;
 	private RadioButton btn_personCenter;
-	private RadioButton btn_recommmend;
+	private RadioButton btn_recommend;
 	private RadioButton btn_shoppingCar;
 	private ImageView imgRabbit;
 	private RelativeLayout rabbit_run_rv;
@@ -162,11 +162,11 @@ public class AssortMentActivity extends BaseActivity implements GoodsEditPopWind
 		goods_voice_rv = (RelativeLayout) findViewById(R.id.goods_voice_rv);
 		rabbit_run_rv = (RelativeLayout) findViewById(R.id.rabbit_run_rv);
 		btn_assortment = (RadioButton) findViewById(R.id.main_btn_assortment);
-		btn_recommmend = (RadioButton) findViewById(R.id.main_btn_recommend);
+		btn_recommend = (RadioButton) findViewById(R.id.main_btn_recommend);
 		btn_shoppingCar = (RadioButton) findViewById(R.id.main_btn_shoppingCar);
 		btn_personCenter = (RadioButton) findViewById(R.id.main_btn_personalCenter);
 		radioButtons.add(btn_assortment);
-		radioButtons.add(btn_recommmend);
+		radioButtons.add(btn_recommend);
 		radioButtons.add(btn_shoppingCar);
 		radioButtons.add(btn_personCenter);
 		mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
@@ -640,10 +640,10 @@ public class AssortMentActivity extends BaseActivity implements GoodsEditPopWind
 	private String loginFlag;
 	private long firstime = 0;
 
-	public void remeberLogin(boolean cb2) {
+	public void remeberLogin(boolean flag) {
 		SharedPreferences sp = getSharedPreferences("login", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
-		edit.putBoolean("cb", cb2);
+		edit.putBoolean("cb", flag);
 		edit.commit();
 	}
 
