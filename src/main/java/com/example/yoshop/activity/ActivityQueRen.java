@@ -395,7 +395,7 @@ public class ActivityQueRen extends BaseActivity {
 
 				try {
 					URLEncoder.encode(textView_type.getText().toString(),
-							"utf_8");
+							"utf-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
