@@ -134,11 +134,11 @@ public class CenterPhone extends BaseActivity {
 								jsonObject = new JSONObject(datas);
 								String error = jsonObject.getString("error");
 								jsonObject = new JSONObject(error);
-								final String error2 = jsonObject.getString("0");
+								final String errorText = jsonObject.getString("0");
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										showToast(error2);
+										showToast(errorText);
 									}
 								});
 							} catch (JSONException e1) {

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 public class HelpXqActivity extends BaseActivity {
 	private ImageView personcenter_addressedit_back;
-	private TextView text1, text2;
+	private TextView tvTitle, tvContent;
 	private String hp_id,hp_content;
 
 	@Override
@@ -28,9 +28,9 @@ public class HelpXqActivity extends BaseActivity {
 		Intent intent=getIntent();
 		hp_id = intent.getStringExtra("id");
 		String title=intent.getStringExtra("title");
-		text1=(TextView) findViewById(R.id.textView2);
-		text1.setText(title);
-		text2=(TextView) findViewById(R.id.textView3);
+		tvTitle=(TextView) findViewById(R.id.textView2);
+		tvTitle.setText(title);
+		tvContent=(TextView) findViewById(R.id.textView3);
 		personcenter_addressedit_back=(ImageView) findViewById(R.id.personcenter_addressedit_back);
 		personcenter_addressedit_back.setOnClickListener(this);
 	}
@@ -41,7 +41,7 @@ public class HelpXqActivity extends BaseActivity {
 
 	Handler h=new Handler(){
 		public void handleMessage(Message msg) {
-			text2.setText(hp_content);
+			tvContent.setText(hp_content);
 		}
 	};
 
