@@ -275,8 +275,8 @@ public class GoodsDetailsByPan extends BaseActivity {
 				try {
 					result= appClient.get(url);
 					JSONObject jsonObject=new JSONObject(result);
-					JSONObject jsonObject5=jsonObject.getJSONObject("datas");
-					JSONObject jsonObject2=jsonObject5.getJSONObject("goods_info");
+					JSONObject datas=jsonObject.getJSONObject("datas");
+					JSONObject jsonObject2=datas.getJSONObject("goods_info");
 					String goods_name =jsonObject2.getString("goods_name");
 					String goods_jingle=jsonObject2.getString("goods_jingle");
 					String spec_name=jsonObject2.getString("spec_name");
@@ -284,7 +284,7 @@ public class GoodsDetailsByPan extends BaseActivity {
 					String goods_price=jsonObject2.getString("goods_price");
 					String goods_marketprice=jsonObject2.getString("goods_marketprice");
 					String evaluation_count=jsonObject2.getString("evaluation_count");
-					String goods_commend_list=jsonObject5.getString("goods_commend_list");
+					String goods_commend_list=datas.getString("goods_commend_list");
 					String spec_value=jsonObject2.getString("spec_value");
 					JSONObject jon1=new JSONObject(spec_value);
 					String string2 = jon1.getString("1");
@@ -297,8 +297,8 @@ public class GoodsDetailsByPan extends BaseActivity {
 						listvalue.add(valueString);
 					}
 
-					String goods_image=jsonObject5.getString("goods_image");
-					String fav_id=jsonObject5.getString("fav_id");
+					String goods_image=datas.getString("goods_image");
+					String fav_id=datas.getString("fav_id");
 					arr = goods_image.split(",");
 					con=new ShopXQCon(goods_name, goods_jingle, spec_name, spec_value, goods_attr, goods_price, goods_marketprice, evaluation_count, goods_image, goods_commend_list, fav_id);
 					han.sendEmptyMessage(0);
