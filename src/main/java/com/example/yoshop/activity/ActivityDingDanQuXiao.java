@@ -294,8 +294,8 @@ public class ActivityDingDanQuXiao extends BaseActivity{
 			try {
 				
 				JSONObject jsonObject = new JSONObject(result);
-				String sixString = jsonObject.getJSONArray("datas").getString(3);
-				 arr = new JSONArray(sixString);
+				String threeString = jsonObject.getJSONArray("datas").getString(3);
+				 arr = new JSONArray(threeString);
 				 deliDetailBeans = new ArrayList<DeliDetailBean>();
 				
 				  
