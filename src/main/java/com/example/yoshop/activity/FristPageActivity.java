@@ -203,11 +203,11 @@ public class FristPageActivity extends BaseActivity {
 			}else{
 				handler.postDelayed(new Runnable() {
 					public void run() {
-						Intent intent_ = new Intent(
+						Intent intent_login = new Intent(
 								FristPageActivity.this,
 								AssortMentActivity.class);
-						intent_.putExtra("picurlString",picurlString);
-						startActivity(intent_);
+						intent_login.putExtra("picurlString",picurlString);
+						startActivity(intent_login);
 						finish();
 					}
 				}, 1500);
