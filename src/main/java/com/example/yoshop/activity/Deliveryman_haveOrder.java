@@ -410,10 +410,10 @@ public class Deliveryman_haveOrder extends BaseActivity {
 	protected List<DeliDetailBean> getLoad(){
 		try {
 			JSONObject jsonObject = new JSONObject(result);
-			JSONArray jsonObject2 = jsonObject.getJSONArray("datas").getJSONArray(1);
+			JSONArray jsonArray = jsonObject.getJSONArray("datas").getJSONArray(1);
 			deliDetailBeans = new ArrayList<DeliDetailBean>();
-			for (int i = 0; i < jsonObject2.length(); i++) {
-				JSONObject jsonObject1 = jsonObject2.getJSONObject(i);
+			for (int i = 0; i < jsonArray.length(); i++) {
+				JSONObject jsonObject1 = jsonArray.getJSONObject(i);
 
 				deliDetailBean = new DeliDetailBean();
 				deliDetailBean.setGoods_name(jsonObject1.getString("goods_name"));
