@@ -89,7 +89,7 @@ public class ActivityQueRen extends BaseActivity {
 
 	private String result;
 
-	private String url2;
+	private String orderUrl;
 	private int Request = 1;
 	private String ifinvoice = "no";
 	private String fangshi = "";
@@ -426,7 +426,7 @@ public class ActivityQueRen extends BaseActivity {
 				}
 
 				try {
-					url2 = Contacts.HOST + "/interface/index.php?act=order&op=create";
+					orderUrl = Contacts.HOST + "/interface/index.php?act=order&op=create";
 					List<NameValuePair> params = new ArrayList<NameValuePair>();
 					params.add(new BasicNameValuePair("member_id",
 							BaseApplication.member_id));
@@ -441,8 +441,8 @@ public class ActivityQueRen extends BaseActivity {
 					params.add(new BasicNameValuePair("address_id", address_id));
 					AppClient appClient = new AppClient();
 
-					String resultes = appClient.post(url2, params);
-					LogUtils.e("=======订单URL11111：" + url2 + "         "
+					String resultes = appClient.post(orderUrl, params);
+					LogUtils.e("=======订单URL11111：" + orderUrl + "         "
 							+ address_id + "    " + params.toString());
 					JSONObject jsonObject = new JSONObject(resultes);
 					LogUtils.e("=======订单返回j "

@@ -64,9 +64,9 @@ public class FristPageActivity extends BaseActivity {
 					finish();
 					break;
 				case 1:
-					Intent intent_login1 = new Intent(FristPageActivity.this,
+					Intent intent_deliveryman = new Intent(FristPageActivity.this,
 							DeliverymanActivity_New.class);
-					startActivity(intent_login1);
+					startActivity(intent_deliveryman);
 					finish();
 					break;
 //				进入引导页面

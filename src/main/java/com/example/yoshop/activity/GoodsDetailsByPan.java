@@ -37,7 +37,7 @@ public class GoodsDetailsByPan extends BaseActivity {
 	private ImageView pinglun_more, tuwen_more,color_more,shop_logo;
 	private LinearLayout ll_addShoppingCar;// 加入购物车
 	private TextView text_qiaoqiaohua, price, oldPrice,shoucang, text_pinglun,colors,kucun_text, textView2, textView3,textView4;
-	private String goods_id, fav_id,result,result1,result2;
+	private String goods_id, fav_id,result,favoriteResult,result2;
 	private List<String>list;
 	private List<String>listkey=new ArrayList<String>();
 	private List<String>listvalue=new ArrayList<String>();
@@ -177,10 +177,10 @@ public class GoodsDetailsByPan extends BaseActivity {
 			public void run() {
 				try {
 					AppClient appClient =new AppClient();
-					result1 = appClient.get(urladd);
-					JSONObject jsonObject=new JSONObject(result1);
+					favoriteResult = appClient.get(urladd);
+					JSONObject jsonObject=new JSONObject(favoriteResult);
 					JSONObject jsonObject2=jsonObject.getJSONObject("datas");
-					System.out.println("****添加收藏的数据*************"+result1);
+					System.out.println("****添加收藏的数据*************"+favoriteResult);
 					fav_id	= jsonObject2.getString("fav_id");
 					if (jsonObject2.isNull("fav_id")) {
 						upHandler.post(new Runnable() {

@@ -60,15 +60,15 @@ public class HelpXqActivity extends BaseActivity {
 
 				@Override
 				public void run() {
-					String url1=Contacts.HOST + "/mobile/index.php?act=helps&op=help_details&hp_id="+hp_id;
+					String url=Contacts.HOST + "/mobile/index.php?act=helps&op=help_details&hp_id="+hp_id;
 					try {
 						AppClient client=new AppClient();
-						String res = client.get(url1);
+						String res = client.get(url);
 						JSONObject json=new JSONObject(res);
 						String str=json.getString("datas");
-						JSONObject json2=new JSONObject(str);
-						JSONObject json3=new JSONObject(json2.getString("helps_detail"));
-						hp_content= json3.getString("hp_content");
+						JSONObject datas=new JSONObject(str);
+						JSONObject helpsDetail=new JSONObject(datas.getString("helps_detail"));
+						hp_content= helpsDetail.getString("hp_content");
 						h.sendEmptyMessage(1);
 					} catch (Exception e) {
 						e.printStackTrace();
