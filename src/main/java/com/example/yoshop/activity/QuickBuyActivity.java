@@ -58,15 +58,15 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 	ImageView sperkingImageView;
 	private ImageView imageView_return;
 
-	private WheelView province;
-	private WheelView city;
-	private WheelView town;
+	private WheelView dayWheel;
+	private WheelView hourWheel;
+	private WheelView minuteWheel;
 	private String ISmorenaddress = "";
 	private Button ok;
 	private String h = "00";
 	private List<String> datas;
 	private List<String> hours;
-	private List<String> seconds;
+	private List<String> minutes;
 
 	List<String> listii = new ArrayList<String>();
 	private TextView quickbuy_time;
@@ -138,9 +138,9 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 			}
 		});
 
-		province = (WheelView) findViewById(R.id.province);
-		city = (WheelView) findViewById(R.id.city);
-		town = (WheelView) findViewById(R.id.town);
+		dayWheel = (WheelView) findViewById(R.id.province);
+		hourWheel = (WheelView) findViewById(R.id.city);
+		minuteWheel = (WheelView) findViewById(R.id.town);
 		quickbuy_recoder_btn = (ImageButton) findViewById(R.id.quickbuy_record);
 		imageView_return = (ImageView) findViewById(R.id.imageView_return);
 		quickbuy_send = (Button) findViewById(R.id.quickbuy_send);
@@ -176,13 +176,13 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 		}
 		long songhuoday = nowday + (1000 * 60 * 25);
 		String songhuotime = longtime.format(new Date(songhuoday));
-		province.setAdapter(new ArrayWheelAdapter1(datas));
+		dayWheel.setAdapter(new ArrayWheelAdapter1(datas));
 		if (!songhuotime.split("-")[2].equals(date.split("-")[2])) {
-			province.setCurrentItem(1);
+			dayWheel.setCurrentItem(1);
 			y = datas.get(1);
 
 		} else {
-			province.setCurrentItem(0);
+			dayWheel.setCurrentItem(0);
 			y = datas.get(0);
 
 		}
@@ -196,18 +196,18 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 				hours.add(j + "");
 			}
 		}
-		city.setAdapter(new ArrayWheelAdapter1(hours));
-		seconds = new ArrayList<String>();
+		hourWheel.setAdapter(new ArrayWheelAdapter1(hours));
+		minutes = new ArrayList<String>();
 		for (int i = minnn; i < 60; i += 5) {
 			if (i < 10) {
-				seconds.add(0 + "" + i);
+				minutes.add(0 + "" + i);
 			} else {
-				seconds.add(i + "");
+				minutes.add(i + "");
 			}
 		}
-		town.setAdapter(new ArrayWheelAdapter1(seconds));
+		minuteWheel.setAdapter(new ArrayWheelAdapter1(minutes));
 		if(hourr==23&&minnn>=31){
-			province.setCurrentItem(1);
+			dayWheel.setCurrentItem(1);
 			y = datas.get(1);
 		}
 		if ("今天".equals(y)) {
@@ -216,7 +216,7 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 			y = sdf.format(new Date(System.currentTimeMillis() + 86400000));
 		}
 		h = hours.get(0);
-		m = seconds.get(0);
+		m = minutes.get(0);
 
 		time = y + " " + h + ":" + m + ":00";
 
@@ -227,11 +227,11 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 	@Override
 	protected void registerListener() {
 		// 展示日期的监听
-		province.addChangingListener(this);
+		dayWheel.addChangingListener(this);
 
-		city.addChangingListener(this);
+		hourWheel.addChangingListener(this);
 
-		town.addChangingListener(this);
+		minuteWheel.addChangingListener(this);
 
 		// 录制语音监听
 		quickbuy_recoder_btn.setOnTouchListener(new View.OnTouchListener() {
@@ -467,7 +467,7 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 	@Override
 	// 日期切换时监听
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
-		if (wheel == province) {
+		if (wheel == dayWheel) {
 
 			y = datas.get(newValue);
 
@@ -491,19 +491,19 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 						hours.add(j + "");
 					}
 				}
-				city.setAdapter(new ArrayWheelAdapter1(hours));
-				seconds = new ArrayList<String>();
+				hourWheel.setAdapter(new ArrayWheelAdapter1(hours));
+				minutes = new ArrayList<String>();
 				for (int i = 0; i < 60; i += 5) {
 					if (i < 10) {
-						seconds.add(0 + "" + i);
+						minutes.add(0 + "" + i);
 					} else {
-						seconds.add(i + "");
+						minutes.add(i + "");
 					}
 				}
-				town.setAdapter(new ArrayWheelAdapter1(seconds));
+				minuteWheel.setAdapter(new ArrayWheelAdapter1(minutes));
 			}
 
-		} else if (wheel == city) {
+		} else if (wheel == hourWheel) {
 
 			h = hours.get(newValue);
 
@@ -511,20 +511,20 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 
 			quickbuy_time.setText(time);
 			if (newValue != 0) {
-				seconds = new ArrayList<String>();
+				minutes = new ArrayList<String>();
 				for (int i = 0; i < 60; i += 5) {
 					if (i < 10) {
-						seconds.add(0 + "" + i);
+						minutes.add(0 + "" + i);
 					} else {
-						seconds.add(i + "");
+						minutes.add(i + "");
 					}
 				}
-				town.setAdapter(new ArrayWheelAdapter1(seconds));
+				minuteWheel.setAdapter(new ArrayWheelAdapter1(minutes));
 			}
 
-		} else if (wheel == town) {
+		} else if (wheel == minuteWheel) {
 
-			m = seconds.get(newValue);
+			m = minutes.get(newValue);
 
 			time = y + " " + h + ":" + m + ":00";
 

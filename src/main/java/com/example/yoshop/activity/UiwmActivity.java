@@ -54,9 +54,9 @@ import org.json.JSONObject;
 public class UiwmActivity extends BaseActivity implements OnWheelChangedListener {
 	private AnimationDrawable animationDrawable;
 	LinearLayout bottom;
-	WheelView province;
-	WheelView city;
-	WheelView town;
+	WheelView dayWheel;
+	WheelView hourWheel;
+	WheelView minuteWheel;
 	TextView yes, no;
 	ImageButton press_speak;
 
@@ -70,9 +70,9 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 	private List<AddressBean> addressBeanslist;
 	private List<String> datas;
 	private List<String> hours;
-	private List<String> seconds;
+	private List<String> minutes;
 	// 今天最早可选的时、分
-	private List<String> todayHours, todaySeconds;
+	private List<String> todayHours, todayMinutes;
 	ExtAudioRecorder extAudioRecorder;
 	ToggleButton toggle_AutoPlay;
 	private AddressBean addressBean;
@@ -121,8 +121,8 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 		animationDrawable.start();
 		know = (Button) this.findViewById(R.id.know);
 
-		province = (WheelView) this.findViewById(R.id.province);
-		town = (WheelView) this.findViewById(R.id.town);
+		dayWheel = (WheelView) this.findViewById(R.id.province);
+		minuteWheel = (WheelView) this.findViewById(R.id.town);
 
 		yes = (TextView) this.findViewById(R.id.yes);
 		WheelView = (LinearLayout) this.findViewById(R.id.WheelView);
@@ -142,7 +142,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 		toggle_AutoPlay = (ToggleButton) this
 				.findViewById(R.id.toggle_AutoPlay);
 
-		city = (WheelView) this.findViewById(R.id.city);
+		hourWheel = (WheelView) this.findViewById(R.id.city);
 
 		no = (TextView) this.findViewById(R.id.no);
 	}
@@ -151,9 +151,9 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 	protected void registerListener() {
 		yes.setOnClickListener(this);
 		no.setOnClickListener(this);
-		city.addChangingListener(this);
-		province.addChangingListener(this);
-		town.addChangingListener(this);
+		hourWheel.addChangingListener(this);
+		dayWheel.addChangingListener(this);
+		minuteWheel.addChangingListener(this);
 		know.setOnClickListener(this);
 		linear.setOnClickListener(this);
 		linear1.setOnClickListener(this);
@@ -365,7 +365,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 
 	@Override
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
-		if (wheel == province) {
+		if (wheel == dayWheel) {
 			yy = datas.get(newValue);
 
 			if ("今天".equals(yy)) {
@@ -385,54 +385,54 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 					}
 				}
 
-				city.setAdapter(new ArrayWheelAdapter1(hours));
+				hourWheel.setAdapter(new ArrayWheelAdapter1(hours));
 
-				seconds = new ArrayList<String>();
+				minutes = new ArrayList<String>();
 				for (int i = 0; i < 60; i += 5) {
 					if (i < 10) {
-						seconds.add("0" + i);
+						minutes.add("0" + i);
 					} else {
-						seconds.add("" + i);
+						minutes.add("" + i);
 					}
 				}
-				town.setAdapter(new ArrayWheelAdapter1(seconds));
+				minuteWheel.setAdapter(new ArrayWheelAdapter1(minutes));
 			} else {
 				// 回到今天：时、分从最早可选的时间起
 				hours = todayHours;
-				city.setAdapter(new ArrayWheelAdapter1(hours));
-				if (city.getCurrentItem() == 0) {
-					seconds = todaySeconds;
-					town.setAdapter(new ArrayWheelAdapter1(seconds));
+				hourWheel.setAdapter(new ArrayWheelAdapter1(hours));
+				if (hourWheel.getCurrentItem() == 0) {
+					minutes = todayMinutes;
+					minuteWheel.setAdapter(new ArrayWheelAdapter1(minutes));
 				}
 			}
 			// 时、分滚轮重建后取滚轮当前显示的项
-			h = hours.get(city.getCurrentItem());
-			m = seconds.get(town.getCurrentItem());
+			h = hours.get(hourWheel.getCurrentItem());
+			m = minutes.get(minuteWheel.getCurrentItem());
 			time = yy + " " + h + ":" + m + ":00";
-		} else if (wheel == city) {
+		} else if (wheel == hourWheel) {
 			h = hours.get(newValue);
 			time = yy + " " + h + ":" + m + ":00";
 
 			if (newValue != 0) {
 
-				seconds = new ArrayList<String>();
+				minutes = new ArrayList<String>();
 				for (int i = 0; i < 60; i += 5) {
 					if (i < 10) {
-						seconds.add("0" + i);
+						minutes.add("0" + i);
 					} else {
-						seconds.add("" + i);
+						minutes.add("" + i);
 					}
 				}
-				town.setAdapter(new ArrayWheelAdapter1(seconds));
+				minuteWheel.setAdapter(new ArrayWheelAdapter1(minutes));
 			} else if (hours == todayHours) {
 				// 今天最早的那一时：分从最早可选的起
-				seconds = todaySeconds;
-				town.setAdapter(new ArrayWheelAdapter1(seconds));
+				minutes = todayMinutes;
+				minuteWheel.setAdapter(new ArrayWheelAdapter1(minutes));
 			}
-			m = seconds.get(town.getCurrentItem());
+			m = minutes.get(minuteWheel.getCurrentItem());
 			time = yy + " " + h + ":" + m + ":00";
-		} else if (wheel == town) {
-			m = seconds.get(newValue);
+		} else if (wheel == minuteWheel) {
+			m = minutes.get(newValue);
 			time = yy + " " + h + ":" + m + ":00";
 		}
 	}
@@ -479,12 +479,12 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 		yy = datas.get(0);
 		time = yy + " " + h + ":" + m + ":00";
 
-		province.setAdapter(new ArrayWheelAdapter1(datas));
+		dayWheel.setAdapter(new ArrayWheelAdapter1(datas));
 		if (!songhuotime.split("-")[2].equals(date.split("-")[2])) {
-			province.setCurrentItem(1);
+			dayWheel.setCurrentItem(1);
 			yy = datas.get(1);
 		} else {
-			province.setCurrentItem(0);
+			dayWheel.setCurrentItem(0);
 			yy = datas.get(0);
 		}
 
@@ -497,23 +497,23 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 				hours.add("" + j);
 			}
 		}
-		city.setAdapter(new ArrayWheelAdapter1(hours));
+		hourWheel.setAdapter(new ArrayWheelAdapter1(hours));
 		todayHours = hours;
 
 		int minnn = Integer.parseInt(songhuotime.split("-")[4]);
-		seconds = new ArrayList<String>();
+		minutes = new ArrayList<String>();
 		for (int i = minnn; i < 60; i += 5) {
 			if (i < 10) {
-				seconds.add("0" + i);
+				minutes.add("0" + i);
 			} else {
-				seconds.add("" + i);
+				minutes.add("" + i);
 			}
 		}
-		town.setAdapter(new ArrayWheelAdapter1(seconds));
-		todaySeconds = seconds;
+		minuteWheel.setAdapter(new ArrayWheelAdapter1(minutes));
+		todayMinutes = minutes;
 
 		if (hourr == 23 && minnn >= 31) {
-			province.setCurrentItem(1);
+			dayWheel.setCurrentItem(1);
 			yy = datas.get(1);
 		}
 
@@ -523,7 +523,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 			yy = sdf.format(new Date(System.currentTimeMillis() + 24l * 60 * 60 * 1000));
 		}
 		h = hours.get(0);
-		m = seconds.get(0);
+		m = minutes.get(0);
 		time = yy + " " + h + ":" + m + ":00";
 	}
 
