@@ -607,7 +607,7 @@ public class ShoplistActivity extends BaseActivity implements
 	/**
 	 * Does the same parsing as HuoquJSON, but on a plain background thread using AppClient.
 	 */
-	private void fff(final String url) {
+	private void loadGoodsByAppClient(final String url) {
 		new Thread(new Runnable() {
 			public void run() {
 				AppClient appClient = new AppClient();

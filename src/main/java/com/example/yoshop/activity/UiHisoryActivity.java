@@ -124,7 +124,7 @@ public class UiHisoryActivity extends BaseActivity {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						if (isNet(mContext)) {
-							uu();
+							clearHistory();
 						} else {
 							showToast("无网络连接");
 						}
@@ -143,7 +143,7 @@ public class UiHisoryActivity extends BaseActivity {
 
 	}
 
-	private void uu() {
+	private void clearHistory() {
 
 		new Thread(new Runnable() {
 

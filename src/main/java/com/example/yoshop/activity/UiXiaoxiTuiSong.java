@@ -120,7 +120,7 @@ public class UiXiaoxiTuiSong extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					string="900-2300";
-					show(string);
+					setReceiveTime(string);
 				}
 			});
 	         bt_2.setOnClickListener(new View.OnClickListener() {
@@ -128,14 +128,14 @@ public class UiXiaoxiTuiSong extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					string="000-2400";
-					show(string);
+					setReceiveTime(string);
 				}
 			});
 	         
 	         builder.show();
 	    }
 	
-	 void show(final String str)
+	 void setReceiveTime(final String str)
 	 {
 		 if (isNet(mContext)) {
 			new Thread(new Runnable() {

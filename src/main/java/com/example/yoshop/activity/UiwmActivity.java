@@ -235,7 +235,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 			} else {
 				yes.setTextColor(Color.WHITE);
 			}
-			Gone();
+			hideInputs();
 			inint = 2;
 			WheelView.setVisibility(View.VISIBLE);
 			bottom.setVisibility(View.VISIBLE);
@@ -249,7 +249,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 			} else {
 				yes.setTextColor(Color.WHITE);
 			}
-			Gone();
+			hideInputs();
 			inint = 1;
 			WheelView.setVisibility(View.VISIBLE);
 			bottom.setVisibility(View.VISIBLE);
@@ -257,7 +257,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 			break;
 		case R.id.linear3:
 			newLayout.setBackgroundResource(R.drawable.title_bg1);
-			Gone();
+			hideInputs();
 			setting.setVisibility(View.VISIBLE);
 			break;
 
@@ -282,7 +282,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 		}
 	}
 
-	private void Gone() {
+	private void hideInputs() {
 		WheelView.setVisibility(View.GONE);
 		quickbuy_et_content.setVisibility(View.GONE);
 		bottom.setVisibility(View.GONE);
@@ -295,7 +295,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 			switch (msg.what) {
 			case 4:
 				new_lay222.setVisibility(View.GONE);
-				Gone();
+				hideInputs();
 				linear.setVisibility(View.GONE);
 				log.setVisibility(View.VISIBLE);
 				break;
@@ -327,7 +327,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 			showToast("无网络连接");
 		}
 
-		ing();
+		initTimeWheels();
 
 		getIntent().getIntExtra("service", 0);
 		WheelView.setVisibility(View.VISIBLE);
@@ -445,7 +445,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 	String h = "00";
 	private String time = "";
 
-	private void ing() {
+	private void initTimeWheels() {
 		datas = new ArrayList<String>();
 		Date d = new Date();
 		sdf = new SimpleDateFormat("yyyy-MM-dd");
