@@ -75,12 +75,12 @@ public class PcCardRechargeActivity extends BaseActivity {
 						try {
 							JSONObject object = new JSONObject(result);
 							String str = object.getString("datas");
-							JSONObject object1 = new JSONObject(str);
-							final String str1 = object1.getString("error");
+							JSONObject datasObject = new JSONObject(str);
+							final String error = datasObject.getString("error");
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									Toast.makeText(PcCardRechargeActivity.this, str1,
+									Toast.makeText(PcCardRechargeActivity.this, error,
 											Toast.LENGTH_SHORT).show();
 								}
 							});

@@ -125,14 +125,14 @@ public class PersonInfoActivity extends BaseActivity {
 				bulidPhoto();
 				break;
 			case R.id.re_name:
-				Intent xx = new Intent(this, NameXX.class);
-				startActivity(xx);
+				Intent nameIntent = new Intent(this, NameXX.class);
+				startActivity(nameIntent);
 				break;
 			case R.id.re_phone:
-				Intent phone = new Intent(this, CenterPhone.class);
+				Intent phoneIntent = new Intent(this, CenterPhone.class);
 				String fPhone = tvPhone.getText().toString();
-				phone.putExtra("phone", fPhone);
-				startActivity(phone);
+				phoneIntent.putExtra("phone", fPhone);
+				startActivity(phoneIntent);
 				break;
 			case R.id.title_photo:
 				alertDialog.dismiss();

@@ -263,8 +263,8 @@ public class SearchActivity extends BaseActivity {
 							.findViewById(R.id.textView_price);																	
 					w_name.setText(searchlist.get(i).getGoods_name());
 					w_price.setText(searchlist.get(i).getGoods_price());
-					BitmapUtils bitmap222 = new BitmapUtils(mContext);
-					bitmap222.display(w_grid, searchlist.get(i).getGoods_image_url());
+					BitmapUtils bitmapUtils = new BitmapUtils(mContext);
+					bitmapUtils.display(w_grid, searchlist.get(i).getGoods_image_url());
 					convertView.setOnClickListener(new View.OnClickListener() {							
 						@Override
 						public void onClick(View v) {

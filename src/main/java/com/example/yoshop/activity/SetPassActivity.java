@@ -35,7 +35,7 @@ public class SetPassActivity extends BaseActivity {
 	private EditText pass;
 	private Button btn_ok;
 	private String BIAOZHI;
-	private String string2;
+	private String errorMsg;
 	@Override
 	protected int setContentView() {
 		return R.layout.activity_setpass;
@@ -109,16 +109,16 @@ public class SetPassActivity extends BaseActivity {
 										String post = appClient.post(url,params);
 										try {
 											JSONObject obj = new JSONObject(post);
-											JSONObject obj2 = new JSONObject(obj.getString("datas"));
-											BaseApplication.member_id = obj2.getString("member_id");
-											BaseApplication.key = obj2.getString("key");
-											BaseApplication.roles = obj2.getString("roles");
+											JSONObject datas = new JSONObject(obj.getString("datas"));
+											BaseApplication.member_id = datas.getString("member_id");
+											BaseApplication.key = datas.getString("key");
+											BaseApplication.roles = datas.getString("roles");
 											handler.sendEmptyMessage(0);
 										} catch (JSONException e) {
 											try {
 												JSONObject obj = new JSONObject(post);
-												JSONObject obj2 = new JSONObject(obj.getString("datas"));
-												string2 = obj2.getString("error");
+												JSONObject datas = new JSONObject(obj.getString("datas"));
+												errorMsg = datas.getString("error");
 												handler.sendEmptyMessage(1);
 											} catch (JSONException e1) {
 												e1.printStackTrace();
@@ -185,16 +185,16 @@ public class SetPassActivity extends BaseActivity {
 										String post = appClient.post(url,params);
 										try {
 											JSONObject obj = new JSONObject(post);
-											JSONObject obj2 = new JSONObject(obj.getString("datas"));
-											BaseApplication.member_id = obj2.getString("member_id");
-											BaseApplication.key = obj2.getString("key");
-											BaseApplication.roles = obj2.getString("roles");
+											JSONObject datas = new JSONObject(obj.getString("datas"));
+											BaseApplication.member_id = datas.getString("member_id");
+											BaseApplication.key = datas.getString("key");
+											BaseApplication.roles = datas.getString("roles");
 											handler.sendEmptyMessage(2);
 										} catch (JSONException e) {
 											try {
 												JSONObject obj = new JSONObject(post);
-												JSONObject obj2 = new JSONObject(obj.getString("datas"));
-												string2 = obj2.getString("error");
+												JSONObject datas = new JSONObject(obj.getString("datas"));
+												errorMsg = datas.getString("error");
 												handler.sendEmptyMessage(1);
 											} catch (JSONException e1) {
 												e1.printStackTrace();
@@ -240,7 +240,7 @@ public class SetPassActivity extends BaseActivity {
 				intent.putExtra("判断点击了购物车", "NO");
 				startActivity(intent);
 			}else {
-				showToast(string2);
+				showToast(errorMsg);
 			}
 		};
 	};

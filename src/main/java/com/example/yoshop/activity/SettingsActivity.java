@@ -185,19 +185,19 @@ public class SettingsActivity extends BaseActivity {
 			startActivity(new Intent(this, HlepActivity.class));
 			break;
 		case R.id.textView4: //消息推送
-			Intent intent4 = new Intent(this,UiXiaoxiTuiSong.class);
-			startActivity(intent4);
+			Intent tuiSongIntent = new Intent(this,UiXiaoxiTuiSong.class);
+			startActivity(tuiSongIntent);
 			break;
 		case R.id.button1: //退出登录
 			Zhuxiao();
 			break;
 		case R.id.textView10: //关于
-			Intent intent10 = new Intent(this,AboutActivity.class);
-			startActivity(intent10);
+			Intent aboutIntent = new Intent(this,AboutActivity.class);
+			startActivity(aboutIntent);
 			break;
 		case R.id.textView14: //系统消息
-			Intent intent14 = new Intent(this,UiXiaoxiActivity.class);
-			startActivity(intent14);
+			Intent xiaoxiIntent = new Intent(this,UiXiaoxiActivity.class);
+			startActivity(xiaoxiIntent);
 			break;
 
 		case R.id.textView7://意见反馈

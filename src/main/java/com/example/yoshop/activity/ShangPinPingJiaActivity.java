@@ -201,8 +201,8 @@ public class ShangPinPingJiaActivity extends BaseActivity
 					.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
 					+ "/IMG_.jpg");
 			// open camera
-			Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			startActivityForResult(intent2, 2);
+			Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			startActivityForResult(cameraIntent, 2);
 			break;
 		case R.id.title_image:
 			alertDialog.dismiss();

@@ -159,7 +159,7 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 	private ListView list_maiguode;
 	private ImageView[] mImageViews;
 	private int index = 0;
-	private int ii = 0;
+	private int collected = 0;
 
 	List<Bitmap> list_bt = new ArrayList<Bitmap>();
 
@@ -271,7 +271,7 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 					han.post(new Runnable() {
 						@Override
 						public void run() {
-							ii = 1;
+							collected = 1;
 							imageView_collect.setBackgroundResource(R.drawable.new_shoucang_yellow);
 							Toast.makeText(mContext, "收藏成功", Toast.LENGTH_LONG).show();
 						}
@@ -292,12 +292,12 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 			break;
 		case R.id.imageView_collect:
 			if (isNet(mContext)) {
-				if (ii == 0) {
+				if (collected == 0) {
 					String urladd = Contacts.HOST + "/mobile/index.php?act=member_favorites&op=favorites_add"
 							+ "&member_id=" + BaseApplication.member_id + "&key=" + BaseApplication.key + "&client=android" + "&goods_id="
 							+ goods_id;
 					add(urladd);
-				} else if (ii == 1) {
+				} else if (collected == 1) {
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -313,7 +313,7 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 									han.post(new Runnable() {
 										@Override
 										public void run() {
-											ii = 0;
+											collected = 0;
 											Toast.makeText(mContext, "取消收藏成功", Toast.LENGTH_LONG).show();
 											imageView_collect.setBackgroundResource(R.drawable.new_shoucang_white);
 										}
@@ -378,23 +378,23 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 			} else {
 				try {
 					JSONArray jah = json.getJSONArray("datas");
-					SearchBean sb3 = null;
+					SearchBean searchBean = null;
 					searchlist = new ArrayList<SearchBean>();
 					int len = jah.length();
 					JSONObject jot = null;
 					for (int i = 0; i < len; i++) {
-						sb3 = new SearchBean();
+						searchBean = new SearchBean();
 						jot = jah.getJSONObject(i);
 						String goods_id = jot.getString("goods_id");
-						sb3.setGoods_id(goods_id);
+						searchBean.setGoods_id(goods_id);
 						String goods_image_url = jot.getString("goods_image_url");
-						sb3.setGoods_image_url(goods_image_url);
+						searchBean.setGoods_image_url(goods_image_url);
 						String goods_name = jot.getString("goods_name");
-						sb3.setGoods_name(goods_name);
+						searchBean.setGoods_name(goods_name);
 						String goods_price = jot.getString("goods_price");
-						sb3.setGoods_price(goods_price);
+						searchBean.setGoods_price(goods_price);
 						LogUtils.e("=============卧槽！" + goods_name);
-						searchlist.add(sb3);
+						searchlist.add(searchBean);
 					}
 					Message msg = Message.obtain();
 					msg.what = 101;
@@ -511,11 +511,11 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 				params.add(new BasicNameValuePair("quantity", text_jj.getText().toString()));
 				AppClient app = new AppClient();
 				final String result = app.post(url, params);
-				JSONObject josn;
+				JSONObject json;
 				try {
-					josn = new JSONObject(result);
-					String jjosn = josn.getString("datas");
-					if ("1".equals(jjosn)) {
+					json = new JSONObject(result);
+					String datas = json.getString("datas");
+					if ("1".equals(datas)) {
 						String addd = text_jj.getText().toString().trim();
 						if ("".equals(buycarnum)) {
 							final int p = Integer.parseInt(addd);
@@ -541,12 +541,12 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 							}
 						});
 					} else {
-						JSONObject jobj = new JSONObject(jjosn);
-						final String jjsn = jobj.getString("error");
+						JSONObject jobj = new JSONObject(datas);
+						final String error = jobj.getString("error");
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(mContext, jjsn, 2).show();
+								Toast.makeText(mContext, error, 2).show();
 							}
 						});
                    
@@ -580,10 +580,10 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 					kucun_text.setText(con.getGoods_jingle());
 					fav_id = con.getFav_id();
 					if (!"".equals(con.getFav_id())) {
-						ii = 1;
+						collected = 1;
 						imageView_collect.setBackgroundResource(R.drawable.new_shoucang_yellow);
 					} else {
-						ii = 0;
+						collected = 0;
 						imageView_collect.setBackgroundResource(R.drawable.new_shoucang_white);
 					}
 					// 商品规格以及属性展示

@@ -194,15 +194,15 @@ public class UiXiaoxiTuiSong extends BaseActivity {
 						+ "&client=android";
 				AppClient appClient = new AppClient();
 				String result = appClient.get2(url);
-				JSONObject baner1;
+				JSONObject json;
 				try {
-					baner1 = new JSONObject(result);
-					JSONArray jSON = baner1.getJSONArray("datas");
+					json = new JSONObject(result);
+					JSONArray jSON = json.getJSONArray("datas");
 					for (int i = 0; i < jSON.length(); i++) {
-						JSONObject ii = jSON.getJSONObject(i);
-						String string = ii.getString("para");
+						JSONObject item = jSON.getJSONObject(i);
+						String string = item.getString("para");
 						if (string.equals("receivetime")) {
-							String string2 = ii.getString("value");
+							String string2 = item.getString("value");
 							if (string2.equals("900-2300")) {
 								handler.post(new Runnable() {
 									
@@ -227,7 +227,7 @@ public class UiXiaoxiTuiSong extends BaseActivity {
 						}
 						
 						if (string.equals("newmessagenotic")) {
-							String string2 = ii.getString("value");
+							String string2 = item.getString("value");
 							if (string2.equals("on")) {
 								handler.post(new Runnable() {
 									

@@ -164,7 +164,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (palying == 0) {
+				if (playing == 0) {
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
 						Toast.makeText(UiwmActivity.this, "开始录音",
@@ -178,9 +178,9 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 								.setBackgroundResource(R.drawable.btn_play);
 						extAudioRecorder.stop();
 						extAudioRecorder.release();
-						palying = 1;
+						playing = 1;
 						yes.setTextColor(Color.BLACK);
-						inint = 2;
+						inputMode = 2;
 						break;
 					default:
 						break;
@@ -200,7 +200,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 						}
 						break;
 					case MotionEvent.ACTION_UP:
-						palying = 0;
+						playing = 0;
 						press_speak.setBackgroundResource(R.drawable.btn_record);
 						break;
 					default:
@@ -236,7 +236,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 				yes.setTextColor(Color.WHITE);
 			}
 			hideInputs();
-			inint = 2;
+			inputMode = 2;
 			WheelView.setVisibility(View.VISIBLE);
 			bottom.setVisibility(View.VISIBLE);
 			press_speak.setVisibility(View.VISIBLE);
@@ -250,7 +250,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 				yes.setTextColor(Color.WHITE);
 			}
 			hideInputs();
-			inint = 1;
+			inputMode = 1;
 			WheelView.setVisibility(View.VISIBLE);
 			bottom.setVisibility(View.VISIBLE);
 			quickbuy_et_content.setVisibility(View.VISIBLE);
@@ -309,19 +309,19 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 
 	@Override
 	protected void startActivity() {
-		SharedPreferences preferences2 = UiwmActivity.this
+		SharedPreferences preferences = UiwmActivity.this
 				.getSharedPreferences("user", 0);
-		String name = preferences2.getString("name", null);
-		String pass = preferences2.getString("pass", null);
+		String name = preferences.getString("name", null);
+		String pass = preferences.getString("pass", null);
 
-		LoginActivity llo = new LoginActivity();
+		LoginActivity loginActivity = new LoginActivity();
 		if (isNet(UiwmActivity.this)) {
 			LogUtils.e("=================访问登录按钮时候弹出：用户名："
 					+ name);
 			if (name == null && pass == null) {
 				showToast("请登录");
 			} else {
-				llo.lllogin(name, pass, mContext, handler);
+				loginActivity.lllogin(name, pass, mContext, handler);
 			}
 		} else {
 			showToast("无网络连接");
@@ -361,7 +361,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 		});
 	}
 
-	private int inint = 1;
+	private int inputMode = 1;
 
 	@Override
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -529,7 +529,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 
 	private File SDPathDir;
 
-	private int palying = 0;
+	private int playing = 0;
 
 	private void initRecorder() {
 		extAudioRecorder = ExtAudioRecorder.getInstanse(false);
@@ -612,7 +612,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 			public void run() {
 				String url = Contacts.HOST + "/mobile/index.php?act=goods&op=test_voice";
 
-				if (inint == 2) {
+				if (inputMode == 2) {
 					if (tempFile != null) {
 						listii = new ArrayList<String>();
 						HashMap<String, String> params = new HashMap<String, String>();
