@@ -170,7 +170,7 @@ public class PersonCenterChongzhi extends BaseActivity implements TextWatcher{
 				}
 			}).start();
 		}else{
-			Toast.makeText(this,"没有网络",0).show();
+			Toast.makeText(this,"没有网络",Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -247,7 +247,7 @@ public class PersonCenterChongzhi extends BaseActivity implements TextWatcher{
 				top_up_amount_et.setFocusable(true);
 				top_up_amount_et.setFocusableInTouchMode(true);
 				top_up_amount_et.requestFocus();
-				inputMethodManager.showSoftInput(top_up_amount_et, 0x0002);
+				inputMethodManager.showSoftInput(top_up_amount_et, InputMethodManager.SHOW_FORCED);
 			}
 		}, 200);
 	}

@@ -113,7 +113,7 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 					yindaoyeImageView.setVisibility(View.GONE);
 					yindaoyewenzi.setVisibility(View.GONE);
 					// 记录引导页已看过
-					SharedPreferences settings = getSharedPreferences("firstQU", 0);
+					SharedPreferences settings = getSharedPreferences("firstQU", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putString("isfirst", "false");
 					editor.commit();

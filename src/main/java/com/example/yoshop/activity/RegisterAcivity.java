@@ -338,7 +338,7 @@ public class RegisterAcivity extends BaseActivity {
     }
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
 		return true;

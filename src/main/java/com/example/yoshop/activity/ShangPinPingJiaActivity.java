@@ -294,7 +294,7 @@ public class ShangPinPingJiaActivity extends BaseActivity
 				String name = df.format("yyyyMMdd_hhmmss", Calendar
 						.getInstance(Locale.CHINA))
 						+ ".jpg";
-				Toast.makeText(this, name, 1).show();
+				Toast.makeText(this, name, Toast.LENGTH_LONG).show();
 				Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 				FileOutputStream fileOutputStream = null;
 				// 创建文件夹

@@ -721,7 +721,7 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 		@Override
 		public void onPageScrollStateChanged(int state) {
 			switch (state) {
-				case 0:
+				case ViewPager.SCROLL_STATE_IDLE:
 					// 空闲
 					if (myPager.getCurrentItem() == myPager.getAdapter().getCount() - 1 && !isAutoPlay) {
 						myPager.setCurrentItem(0);
@@ -729,11 +729,11 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 						myPager.setCurrentItem(myPager.getAdapter().getCount() - 1);
 					}
 					break;
-				case 1:
+				case ViewPager.SCROLL_STATE_DRAGGING:
 					// 手势拖动中
 					isAutoPlay = false;
 					break;
-				case 2:
+				case ViewPager.SCROLL_STATE_SETTLING:
 					// 自动滑向目标页
 					isAutoPlay = true;
 					break;

@@ -310,7 +310,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 	@Override
 	protected void startActivity() {
 		SharedPreferences preferences = UiwmActivity.this
-				.getSharedPreferences("user", 0);
+				.getSharedPreferences("user", MODE_PRIVATE);
 		String name = preferences.getString("name", null);
 		String pass = preferences.getString("pass", null);
 
