@@ -358,7 +358,6 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 		} else {
 			showToast("SD卡未挂载");
 		}
-		String time = this.time;
 		System.out.println();
 	}
 

@@ -183,7 +183,7 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 				case MotionEvent.ACTION_DOWN:
 					//手指点下
 					LogUtils.e("================滑动滑动了底部1");
-					View v1 = (View) ((ScrollView) v).getChildAt(0);
+					View v1 = ((ScrollView) v).getChildAt(0);
 					// 内容已到底部时只打印日志
 					if (v1.getMeasuredHeight() <= (v1.getScrollY() + v1.getHeight())) {
 						LogUtils.e("================测试测试测试测试1::=" + v1.getMeasuredHeight());
@@ -421,7 +421,7 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 			JSONObject jObject = new JSONObject(str);
 			Iterator iterator = jObject.keys();
 			while (iterator.hasNext()) {
-				Object object = (Object) iterator.next();
+				Object object = iterator.next();
 				String k = object.toString();
 				String v = jObject.getString(k);
 				list_goods_attr_v.add(v);
@@ -431,7 +431,7 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 				JSONObject jsonObj = new JSONObject(str1);
 				Iterator iterat = jsonObj.keys();
 				while (iterat.hasNext()) {
-					Object oj = (Object) iterat.next();
+					Object oj = iterat.next();
 					String kk = oj.toString();
 					String vv = jsonObj.getString(kk);
 					list_goods_attr_k.add(vv);
@@ -593,7 +593,7 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 						Iterator itt = jsonObj.keys();
 						String name = "";
 						if (itt.hasNext()) {
-							Object oo = (Object) itt.next();
+							Object oo = itt.next();
 							String name_color = oo.toString();
 							name = jsonObj.getString(name_color);
 						}
@@ -795,14 +795,14 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 						String key = "";
 						String value_color = "";
 						if (iterator.hasNext()) {
-							Object obj = (Object) iterator.next();
+							Object obj = iterator.next();
 							key = obj.toString();
 							value_color = jsonobjt.getString(key);
 						}
 						JSONObject jsonobjS = new JSONObject(value_color);
 						Iterator itt = jsonobjS.keys();
 						while (itt.hasNext()) {
-							Object oo = (Object) itt.next();
+							Object oo = itt.next();
 							String name_color = oo.toString();
 							String name = jsonobjS.getString(name_color);
 							listkey.add(name_color);

@@ -565,7 +565,7 @@ public class ShoplistActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 
 			// msg.obj is read as a list of third-level categories for the first-level row just
-			// picked. The click listener captures this list, so a position in lll and in list
+			// picked. The click listener captures this list, so a position in ll and in list
 			// always refers to the same category.
 			final List<ThreeAssoryment> list = (List<ThreeAssoryment>) msg.obj;
 
@@ -575,13 +575,11 @@ public class ShoplistActivity extends BaseActivity implements
 
 			}
 
-			final List<String> lll = ll;
-
 			pop_lv2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 
-					two = lll.get(position);
+					two = ll.get(position);
 					mPopupWindowOne.dismiss();
 
 					recommend_group_tv1.setText(one + "-" + two);

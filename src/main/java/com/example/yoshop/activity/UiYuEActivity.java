@@ -64,7 +64,6 @@ public class UiYuEActivity extends BaseActivity {
 		chongzhi_tv.setOnClickListener(this);
 		card_chongzhi_tv = (TextView) findViewById(R.id.card_chongzhi_tv);
 		card_chongzhi_tv.setOnClickListener(this);
-		ImageView personcenter_card_back2 = (ImageView) findViewById(R.id.personcenter_card_back);
 	}
 
 	@Override
