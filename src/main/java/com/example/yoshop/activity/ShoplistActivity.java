@@ -565,13 +565,13 @@ public class ShoplistActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 
 			// msg.obj is read as a list of third-level categories for the first-level row just
-			// picked. The click listener captures this list, so a position in ll and in list
+			// picked. The click listener captures this list, so a position in names and in list
 			// always refers to the same category.
 			final List<ThreeAssoryment> list = (List<ThreeAssoryment>) msg.obj;
 
-			List<String> ll = new ArrayList<String>();
+			List<String> names = new ArrayList<String>();
 			for (int i = 0; i < list.size(); i++) {
-				ll.add(list.get(i).getGc_name());
+				names.add(list.get(i).getGc_name());
 
 			}
 
@@ -579,7 +579,7 @@ public class ShoplistActivity extends BaseActivity implements
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 
-					two = ll.get(position);
+					two = names.get(position);
 					mPopupWindowOne.dismiss();
 
 					recommend_group_tv1.setText(one + "-" + two);
@@ -596,7 +596,7 @@ public class ShoplistActivity extends BaseActivity implements
 				}
 			});
 			RecommendSortListview2 adapter = new RecommendSortListview2(
-					getApplicationContext(), ll, 2);
+					getApplicationContext(), names, 2);
 			pop_lv2.setAdapter(adapter);
 
 		}

@@ -61,7 +61,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 	ImageButton press_speak;
 
 	LinearLayout setting;
-	LinearLayout WheelView;
+	LinearLayout wheelLayout;
 	EditText quickbuy_et_content;
 	RadioButton linear1, linear2, linear3;
 	RadioGroup linear;
@@ -125,7 +125,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 		minuteWheel = (WheelView) this.findViewById(R.id.town);
 
 		yes = (TextView) this.findViewById(R.id.yes);
-		WheelView = (LinearLayout) this.findViewById(R.id.WheelView);
+		wheelLayout = (LinearLayout) this.findViewById(R.id.WheelView);
 		quickbuy_et_content = (EditText) this
 				.findViewById(R.id.quickbuy_et_content);
 		press_speak = (ImageButton) this.findViewById(R.id.press_speak);
@@ -237,7 +237,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 			}
 			hideInputs();
 			inputMode = 2;
-			WheelView.setVisibility(View.VISIBLE);
+			wheelLayout.setVisibility(View.VISIBLE);
 			bottom.setVisibility(View.VISIBLE);
 			press_speak.setVisibility(View.VISIBLE);
 			break;
@@ -251,7 +251,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 			}
 			hideInputs();
 			inputMode = 1;
-			WheelView.setVisibility(View.VISIBLE);
+			wheelLayout.setVisibility(View.VISIBLE);
 			bottom.setVisibility(View.VISIBLE);
 			quickbuy_et_content.setVisibility(View.VISIBLE);
 			break;
@@ -283,7 +283,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 	}
 
 	private void hideInputs() {
-		WheelView.setVisibility(View.GONE);
+		wheelLayout.setVisibility(View.GONE);
 		quickbuy_et_content.setVisibility(View.GONE);
 		bottom.setVisibility(View.GONE);
 		press_speak.setVisibility(View.GONE);
@@ -330,7 +330,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 		initTimeWheels();
 
 		getIntent().getIntExtra("service", 0);
-		WheelView.setVisibility(View.VISIBLE);
+		wheelLayout.setVisibility(View.VISIBLE);
 		press_speak.setVisibility(View.VISIBLE);
 		bottom.setVisibility(View.VISIBLE);
 

@@ -15,7 +15,7 @@ public class XuanZeZhiFu extends BaseActivity {
     private RelativeLayout wechat_pay_rv, cod_pay_rv, alipay_rv, balance_pay_rv;
     private RadioButton wechat_pay_radio, cod_pay_radio, alipay_radio, balance_pay_radio;
     private ImageView confirm_pay_btn;
-    private static final int RESULT_OK = 1000;
+    private static final int PAYMENT_CHOSEN = 1000;
     private String payment = ""; //支付方式
     private ImageView zhifufangshi_back;
 
@@ -100,7 +100,7 @@ public class XuanZeZhiFu extends BaseActivity {
         }else{
             Intent intent = new Intent();
             intent.putExtra("payment", payment);
-            setResult(RESULT_OK, intent);
+            setResult(PAYMENT_CHOSEN, intent);
             finish();
         }
     }
