@@ -73,9 +73,9 @@ public class NameXX extends BaseActivity {
 						AppClient appClient = new AppClient();
 						result = appClient.post(url, nvps);
 						try {
-							JSONObject FBdata = new JSONObject(result);
-							String abc = FBdata.getString("datas");
-							if (abc.equals("修改成功")) {
+							JSONObject json = new JSONObject(result);
+							String datas = json.getString("datas");
+							if (datas.equals("修改成功")) {
 								handler.sendEmptyMessage(0);
 								runOnUiThread(new Runnable() {
 									@Override

@@ -159,12 +159,12 @@ public class UiHisoryActivity extends BaseActivity {
 					AppClient appClient = new AppClient();
 					String string = appClient.get(url);
 					JSONObject jsonObject = new JSONObject(string);
-					final String string2 = jsonObject.getString("datas");
+					final String datas = jsonObject.getString("datas");
 					h.sendEmptyMessage(1);
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(UiHisoryActivity.this, string2,
+							Toast.makeText(UiHisoryActivity.this, datas,
 									Toast.LENGTH_SHORT).show();
 						}
 					});
@@ -197,8 +197,8 @@ public class UiHisoryActivity extends BaseActivity {
 						// the key is left out of the logged url
 						LogUtils.e("=========打印搜索历史的url:：" + url.substring(0, url.indexOf("&key=")));
 
-						JSONObject jsonObject2 = new JSONObject(string);
-						JSONArray jsonArray = jsonObject2.getJSONArray("datas");
+						JSONObject json = new JSONObject(string);
+						JSONArray jsonArray = json.getJSONArray("datas");
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jObject = jsonArray.getJSONObject(i);
 							String goods_id = jObject.getString("goods_id");

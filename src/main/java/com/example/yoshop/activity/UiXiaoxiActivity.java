@@ -125,8 +125,8 @@ public class UiXiaoxiActivity extends BaseActivity {
 								+ "&client=android&message_id="+ list.get(position).getMessage_id();
 						AppClient appClient = new AppClient();
 						String result = appClient.get(url);
-						JSONObject  jSON = new JSONObject(result);
-						final String string = jSON.getString("datas");
+						JSONObject  json = new JSONObject(result);
+						final String string = json.getString("datas");
 						h.post(new Runnable() {
 							
 							@Override
@@ -266,8 +266,8 @@ public class UiXiaoxiActivity extends BaseActivity {
 				try {
 					resultclear = appClient.get(urlclear);
 					JSONObject object = new JSONObject(resultclear);
-					final String datas2 = object.getString("datas");
-					if (datas2.equals("清除成功！")) {
+					final String datas = object.getString("datas");
+					if (datas.equals("清除成功！")) {
 						h.post(new Runnable() {
 							
 							@Override

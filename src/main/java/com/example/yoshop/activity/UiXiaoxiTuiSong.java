@@ -200,10 +200,10 @@ public class UiXiaoxiTuiSong extends BaseActivity {
 					JSONArray jSON = json.getJSONArray("datas");
 					for (int i = 0; i < jSON.length(); i++) {
 						JSONObject item = jSON.getJSONObject(i);
-						String string = item.getString("para");
-						if (string.equals("receivetime")) {
-							String string2 = item.getString("value");
-							if (string2.equals("900-2300")) {
+						String para = item.getString("para");
+						if (para.equals("receivetime")) {
+							String value = item.getString("value");
+							if (value.equals("900-2300")) {
 								handler.post(new Runnable() {
 									
 									@Override
@@ -214,7 +214,7 @@ public class UiXiaoxiTuiSong extends BaseActivity {
 								});
 									
 							}
-							if (string2.equals("000-2400")) {
+							if (value.equals("000-2400")) {
 								handler.post(new Runnable() {
 									
 									@Override
@@ -226,9 +226,9 @@ public class UiXiaoxiTuiSong extends BaseActivity {
 							}
 						}
 						
-						if (string.equals("newmessagenotic")) {
-							String string2 = item.getString("value");
-							if (string2.equals("on")) {
+						if (para.equals("newmessagenotic")) {
+							String value = item.getString("value");
+							if (value.equals("on")) {
 								handler.post(new Runnable() {
 									
 									@Override

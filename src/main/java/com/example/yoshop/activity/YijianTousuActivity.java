@@ -123,9 +123,9 @@ public class YijianTousuActivity extends BaseActivity {
 				try {
 					JSONObject js = new JSONObject(resInfo.result);
 					js.getInt("code");
-					String da = js.getString("datas");
-					LogUtils.e("============意见返回参数："+da);
-					showToast(da);
+					String datas = js.getString("datas");
+					LogUtils.e("============意见返回参数："+datas);
+					showToast(datas);
 					finish();
 				} catch (JSONException e) {
 					e.printStackTrace();
