@@ -269,8 +269,8 @@ public class PersonCenterChongzhi extends BaseActivity implements TextWatcher{
 				top_up_amount_et.setSelection(0);
 			}
 			if (s.toString().contains(".")) {//获取输入字符串中的"."的位置
-				int tmp_s=s.toString().indexOf(".");
-				if(length>=tmp_s+4) {
+				int dotIndex=s.toString().indexOf(".");
+				if(length>=dotIndex+4) {
 				top_up_amount_et.setText(s.subSequence(0, length - 1));//截取字符串,小数点后两位不变
 				top_up_amount_et.setSelection(length-1);//设定EditText的光标位置为字符串长度的尾部
 				}

@@ -196,11 +196,11 @@ public class PersonInfoActivity extends BaseActivity {
 						JSONObject job = new JSONObject(result);
 						String error = job.getString("error");
 						if (error.equals("0")) {
-							JSONObject joba = new JSONObject(
+							JSONObject memberData = new JSONObject(
 									job.getString("data"));
-							phone = joba.getString("phone");
-							imgUrl = joba.getString("avator");
-							nickName = joba.getString("nickname");
+							phone = memberData.getString("phone");
+							imgUrl = memberData.getString("avator");
+							nickName = memberData.getString("nickname");
 							handler.sendEmptyMessage(0);
 						} else {
 							BaseApplication.toastMsg("网络异常！");

@@ -68,7 +68,7 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 	private List<String> hours;
 	private List<String> minutes;
 
-	List<String> listii = new ArrayList<String>();
+	List<String> voicePaths = new ArrayList<String>();
 	private TextView quickbuy_time;
 	private MediaRecorder recorder;
 	private ImageButton quickbuy_recoder_btn;
@@ -412,8 +412,8 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 						params.put("client", "android");
 						params.put("key", BaseApplication.key);
 
-						listii.add(tempFile.getPath());
-						sendPost = new HttpClientUtil().sendPostWav(url, params, listii);
+						voicePaths.add(tempFile.getPath());
+						sendPost = new HttpClientUtil().sendPostWav(url, params, voicePaths);
 						System.out.println();
 					} else {
 						HashMap<String, String> params = new HashMap<String, String>();
@@ -421,10 +421,10 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 						params.put("delivery_time", time);
 						params.put("client", "android");
 						params.put("key", BaseApplication.key);
-						listii.add(tempFile.getPath());
+						voicePaths.add(tempFile.getPath());
 						params.put("buy_text", quickbuy_et_content.getText().toString());
 
-						sendPost = new HttpClientUtil().sendPostWav(url, params, listii);
+						sendPost = new HttpClientUtil().sendPostWav(url, params, voicePaths);
 						System.out.println();
 					}
 				}

@@ -304,7 +304,7 @@ public class SearchActivity extends BaseActivity {
 			final int j = i;
 			View convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.item_search_listview, null);
-			TextView _name = (TextView) convertView
+			TextView titleView = (TextView) convertView
 					.findViewById(R.id.textView_name);
 			convertView.setOnClickListener(new View.OnClickListener() {						
 				@Override
@@ -313,8 +313,8 @@ public class SearchActivity extends BaseActivity {
 					search_edittext.setText(name);
 				}
 			});
-			_name.setText(list.get(i).get("title"));
-			_name.setText(list.get(i).get("title"));
+			titleView.setText(list.get(i).get("title"));
+			titleView.setText(list.get(i).get("title"));
 			search_listView.addView(convertView);
 		}
 	}

@@ -75,8 +75,8 @@ public class SelectSendTimePopupWindow extends PopupWindow {
 		play_audio_tv = (TextView) view.findViewById(R.id.play_audio_tv);
 		timePickerLv = (LinearLayout) view.findViewById(R.id.sendTimeDatePicker);
 
-		GoodsSendTimeDate gsD = GoodsSendTimeDate.getInstance(activity);
-		gsD.show(false, timePickerLv,sendTimeTv);
+		GoodsSendTimeDate sendTimeDate = GoodsSendTimeDate.getInstance(activity);
+		sendTimeDate.show(false, timePickerLv,sendTimeTv);
 		
 		this.setContentView(view);
 		this.setWidth(LayoutParams.MATCH_PARENT);   

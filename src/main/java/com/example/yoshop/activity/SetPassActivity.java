@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 public class SetPassActivity extends BaseActivity {
 
-	private ImageView OK;
+	private ImageView back;
 	private EditText pass;
 	private Button btn_ok;
 	private String BIAOZHI;
@@ -43,8 +43,8 @@ public class SetPassActivity extends BaseActivity {
 
 	@Override
 	protected void findView() {
-		OK = (ImageView) findViewById(R.id.register_phone_back);
-		OK.setOnClickListener(new OnClickListener() {
+		back = (ImageView) findViewById(R.id.register_phone_back);
+		back.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					finish();

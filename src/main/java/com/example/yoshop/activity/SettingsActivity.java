@@ -55,7 +55,7 @@ public class SettingsActivity extends BaseActivity {
 	private TextView set_us;
 	private Button but_finish;
 	private TextView set_xiaoxi;
-	private String string="";//定义String 的值
+	private String toastText="";//定义String 的值
 	private TextView dianhua;//设置页面电话
 	private TextView textView_phone;  //联系客服PopuWondow电话号码
 	private TextView textView_time;  //客服工作时间
@@ -71,7 +71,7 @@ public class SettingsActivity extends BaseActivity {
 			PromptManager.closeProgressDialog();
 			switch (msg.what) {
 			case 0://清除缓存的方法
-				showToast(string);
+				showToast(toastText);
 				break;
 			case 1:
 				textView_phone.setText(phone);//把得到的电话号码初始化到视图上
@@ -157,7 +157,7 @@ public class SettingsActivity extends BaseActivity {
 			builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialogInterface, int i) {
-					string="清除成功";
+					toastText="清除成功";
 					DataCleanManager.cleanApplicationData(SettingsActivity.this,"/mnt/sdcard/yoooooo");
 					PromptManager.showProgressDialog(SettingsActivity.this,"清除中...");
 					new Thread(new Runnable() {
@@ -209,7 +209,7 @@ public class SettingsActivity extends BaseActivity {
 			break;
 		case R.id.textView9:
 			PromptManager.showProgressDialog(this, "检查更新中...");
-			string="没有发现新版本";
+			toastText="没有发现新版本";
 			upDateVersion();
 			break;
 		}

@@ -324,8 +324,8 @@ public class TwoAssoryActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				TwoAssortment list_ = list.getList_assort().get(position);
-				three_Gc_id = list_.getGc_id();
+				TwoAssortment assortment = list.getList_assort().get(position);
+				three_Gc_id = assortment.getGc_id();
 
 				three_Gc_Id = three_Gc_id;
 				three_Gc_Name = list.getList_assort().get(position)

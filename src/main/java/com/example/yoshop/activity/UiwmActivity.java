@@ -603,7 +603,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 		return addressBeanslist;
 	}
 
-	List<String> listii;
+	List<String> voicePaths;
 
 	private void sendMeng() {
 		new Thread(new Runnable() {
@@ -614,16 +614,16 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 
 				if (inputMode == 2) {
 					if (tempFile != null) {
-						listii = new ArrayList<String>();
+						voicePaths = new ArrayList<String>();
 						HashMap<String, String> params = new HashMap<String, String>();
 						params.put("session_id", BaseApplication.member_id);
 						params.put("delivery_time", time);
 						params.put("client", "android");
 						params.put("key", BaseApplication.key);
-						listii.add(tempFile.getPath());
+						voicePaths.add(tempFile.getPath());
 						HttpClientUtil httpClientUtil = new HttpClientUtil();
 						sendPost = httpClientUtil.sendPostWav(url, params,
-								listii);
+								voicePaths);
 
 						System.out.println(sendPost);
 					} else {
