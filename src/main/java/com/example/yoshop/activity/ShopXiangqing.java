@@ -132,7 +132,7 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 	private ImageView imageView1;
 	private ImageView imageView_return;
 	private ShopXQCon con = null;
-	String[] arr;
+	String[] imageUrls;
 	private List<SearchBean> searchlist;
 	private MyAdapter adaptermy;
 	// 评论用户名
@@ -268,7 +268,7 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 					JSONObject jsonObject = new JSONObject(result1);
 					JSONObject jObject = jsonObject.getJSONObject("datas");
 					fav_id = jObject.getString("fav_id");
-					han.post(new Runnable() {
+					goodsHandler.post(new Runnable() {
 						@Override
 						public void run() {
 							collected = 1;
@@ -310,7 +310,7 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 								JSONObject jobj = new JSONObject(result2);
 								String fav_id = jobj.getString("datas");
 								if ("1".equals(fav_id)) {
-									han.post(new Runnable() {
+									goodsHandler.post(new Runnable() {
 										@Override
 										public void run() {
 											collected = 0;
@@ -558,19 +558,19 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 		}).start();
 	}
 
-	public Handler han = new Handler() {
+	public Handler goodsHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 0:
 					List<View> listview = new ArrayList<View>();
-					for (int i = 0; i < arr.length; i++) {
+					for (int i = 0; i < imageUrls.length; i++) {
 						item = LayoutInflater.from(ShopXiangqing.this).inflate(R.layout.item, null);
 						listview.add(item);
 						LogUtils.e("========打印list:::" + listview.get(i));
-						LogUtils.e("========打印arr:::" + arr);
+						LogUtils.e("========打印arr:::" + imageUrls);
 					}
-					adaptermy = new MyAdapter(listview, arr);
+					adaptermy = new MyAdapter(listview, imageUrls);
 
 					myPager.setAdapter(adaptermy);
 					myPager.setOnPageChangeListener(new MyListener());
@@ -829,10 +829,10 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 						msg.obj = geval_scores;
 						handler.sendMessage(msg);
 					}
-					arr = goods_img.split((","));
+					imageUrls = goods_img.split((","));
 					con = new ShopXQCon(goodsname, goods_jingle, spec_name, spec_value, goods_attr, goodsprice, goods_storage, evaluation_count, goods_img,
 							goods_commend_list, fav_id);
-					han.sendEmptyMessage(0);
+					goodsHandler.sendEmptyMessage(0);
 
 					// 有评论时才显示评论
 					if (!datas.isNull("goods_evaluate_infos")) {
@@ -848,7 +848,7 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 		}).start();
 	}
 
-	private Handler mh = new Handler() {
+	private Handler cartCountHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -871,7 +871,7 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 			public void run() {
 				AppClient appClient = new AppClient();
 				buycarnum = appClient.getbuynum();
-				mh.sendEmptyMessage(0);
+				cartCountHandler.sendEmptyMessage(0);
 			}
 		}).start();
 		super.onStart();

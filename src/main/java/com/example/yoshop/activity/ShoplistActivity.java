@@ -105,8 +105,8 @@ public class ShoplistActivity extends BaseActivity implements
 	@Override
 	protected void onStart() {
 
-		// The cart count is fetched off the main thread each time the activity becomes visible. mh
-		// then shows it on the main thread.
+		// The cart count is fetched off the main thread each time the activity becomes visible.
+		// cartCountHandler then shows it on the main thread.
 		new Thread(new Runnable() {
 
 			@Override
@@ -114,7 +114,7 @@ public class ShoplistActivity extends BaseActivity implements
 
 				AppClient appClient = new AppClient();
 				buycarnum = appClient.getbuynum();
-				mh.sendEmptyMessage(0);
+				cartCountHandler.sendEmptyMessage(0);
 
 			}
 		}).start();
@@ -951,7 +951,7 @@ public class ShoplistActivity extends BaseActivity implements
 		}, 2000);
 	}
 
-	private Handler mh = new Handler() {
+	private Handler cartCountHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:

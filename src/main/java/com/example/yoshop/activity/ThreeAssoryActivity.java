@@ -46,7 +46,7 @@ public class ThreeAssoryActivity extends BaseActivity
 			public void run() {
 				AppClient appClient = new AppClient();
 				buycarnum = appClient.getbuynum();
-				mh.sendEmptyMessage(0);
+				cartCountHandler.sendEmptyMessage(0);
 			}
 		}).start();
 		
@@ -122,7 +122,7 @@ public class ThreeAssoryActivity extends BaseActivity
 		}
 
 	}
-	private Handler mh=new Handler() {
+	private Handler cartCountHandler=new Handler() {
 	
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {

@@ -78,7 +78,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 	private AddressBean addressBean;
 	private String result;
 	String sendPost;
-	Handler hhandler = new Handler() {
+	Handler addressHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 88:
@@ -554,7 +554,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 					Message msg = Message.obtain();
 					msg.what = 88;
 					msg.obj = addressBeanslist;
-					hhandler.sendMessage(msg);
+					addressHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
