@@ -125,14 +125,14 @@ public class PersonInfoActivity extends BaseActivity {
 				bulidPhoto();
 				break;
 			case R.id.re_name:
-				Intent xx = new Intent(this, NameXX.class);
-				startActivity(xx);
+				Intent nameIntent = new Intent(this, NameXX.class);
+				startActivity(nameIntent);
 				break;
 			case R.id.re_phone:
-				Intent phone = new Intent(this, CenterPhone.class);
+				Intent phoneIntent = new Intent(this, CenterPhone.class);
 				String fPhone = tvPhone.getText().toString();
-				phone.putExtra("phone", fPhone);
-				startActivity(phone);
+				phoneIntent.putExtra("phone", fPhone);
+				startActivity(phoneIntent);
 				break;
 			case R.id.title_photo:
 				alertDialog.dismiss();
@@ -170,9 +170,9 @@ public class PersonInfoActivity extends BaseActivity {
 		getData();
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setStatusBar() {
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
@@ -196,11 +196,11 @@ public class PersonInfoActivity extends BaseActivity {
 						JSONObject job = new JSONObject(result);
 						String error = job.getString("error");
 						if (error.equals("0")) {
-							JSONObject joba = new JSONObject(
+							JSONObject memberData = new JSONObject(
 									job.getString("data"));
-							phone = joba.getString("phone");
-							imgUrl = joba.getString("avator");
-							nickName = joba.getString("nickname");
+							phone = memberData.getString("phone");
+							imgUrl = memberData.getString("avator");
+							nickName = memberData.getString("nickname");
 							handler.sendEmptyMessage(0);
 						} else {
 							BaseApplication.toastMsg("网络异常！");

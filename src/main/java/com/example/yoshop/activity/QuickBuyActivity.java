@@ -58,17 +58,17 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 	ImageView sperkingImageView;
 	private ImageView imageView_return;
 
-	private WheelView province;
-	private WheelView city;
-	private WheelView town;
+	private WheelView dayWheel;
+	private WheelView hourWheel;
+	private WheelView minuteWheel;
 	private String ISmorenaddress = "";
 	private Button ok;
 	private String h = "00";
 	private List<String> datas;
 	private List<String> hours;
-	private List<String> seconds;
+	private List<String> minutes;
 
-	List<String> listii = new ArrayList<String>();
+	List<String> voicePaths = new ArrayList<String>();
 	private TextView quickbuy_time;
 	private MediaRecorder recorder;
 	private ImageButton quickbuy_recoder_btn;
@@ -113,7 +113,7 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 					yindaoyeImageView.setVisibility(View.GONE);
 					yindaoyewenzi.setVisibility(View.GONE);
 					// 记录引导页已看过
-					SharedPreferences settings = getSharedPreferences("firstQU", 0);
+					SharedPreferences settings = getSharedPreferences("firstQU", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 					editor.putString("isfirst", "false");
 					editor.commit();
@@ -138,9 +138,9 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 			}
 		});
 
-		province = (WheelView) findViewById(R.id.province);
-		city = (WheelView) findViewById(R.id.city);
-		town = (WheelView) findViewById(R.id.town);
+		dayWheel = (WheelView) findViewById(R.id.province);
+		hourWheel = (WheelView) findViewById(R.id.city);
+		minuteWheel = (WheelView) findViewById(R.id.town);
 		quickbuy_recoder_btn = (ImageButton) findViewById(R.id.quickbuy_record);
 		imageView_return = (ImageView) findViewById(R.id.imageView_return);
 		quickbuy_send = (Button) findViewById(R.id.quickbuy_send);
@@ -176,13 +176,13 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 		}
 		long songhuoday = nowday + (1000 * 60 * 25);
 		String songhuotime = longtime.format(new Date(songhuoday));
-		province.setAdapter(new ArrayWheelAdapter1(datas));
+		dayWheel.setAdapter(new ArrayWheelAdapter1(datas));
 		if (!songhuotime.split("-")[2].equals(date.split("-")[2])) {
-			province.setCurrentItem(1);
+			dayWheel.setCurrentItem(1);
 			y = datas.get(1);
 
 		} else {
-			province.setCurrentItem(0);
+			dayWheel.setCurrentItem(0);
 			y = datas.get(0);
 
 		}
@@ -196,18 +196,18 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 				hours.add(j + "");
 			}
 		}
-		city.setAdapter(new ArrayWheelAdapter1(hours));
-		seconds = new ArrayList<String>();
+		hourWheel.setAdapter(new ArrayWheelAdapter1(hours));
+		minutes = new ArrayList<String>();
 		for (int i = minnn; i < 60; i += 5) {
 			if (i < 10) {
-				seconds.add(0 + "" + i);
+				minutes.add(0 + "" + i);
 			} else {
-				seconds.add(i + "");
+				minutes.add(i + "");
 			}
 		}
-		town.setAdapter(new ArrayWheelAdapter1(seconds));
+		minuteWheel.setAdapter(new ArrayWheelAdapter1(minutes));
 		if(hourr==23&&minnn>=31){
-			province.setCurrentItem(1);
+			dayWheel.setCurrentItem(1);
 			y = datas.get(1);
 		}
 		if ("今天".equals(y)) {
@@ -216,7 +216,7 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 			y = sdf.format(new Date(System.currentTimeMillis() + 86400000));
 		}
 		h = hours.get(0);
-		m = seconds.get(0);
+		m = minutes.get(0);
 
 		time = y + " " + h + ":" + m + ":00";
 
@@ -227,11 +227,11 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 	@Override
 	protected void registerListener() {
 		// 展示日期的监听
-		province.addChangingListener(this);
+		dayWheel.addChangingListener(this);
 
-		city.addChangingListener(this);
+		hourWheel.addChangingListener(this);
 
-		town.addChangingListener(this);
+		minuteWheel.addChangingListener(this);
 
 		// 录制语音监听
 		quickbuy_recoder_btn.setOnTouchListener(new View.OnTouchListener() {
@@ -358,7 +358,6 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 		} else {
 			showToast("SD卡未挂载");
 		}
-		String time = this.time;
 		System.out.println();
 	}
 
@@ -413,8 +412,8 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 						params.put("client", "android");
 						params.put("key", BaseApplication.key);
 
-						listii.add(tempFile.getPath());
-						sendPost = new HttpClientUtil().sendPostWav(url, params, listii);
+						voicePaths.add(tempFile.getPath());
+						sendPost = new HttpClientUtil().sendPostWav(url, params, voicePaths);
 						System.out.println();
 					} else {
 						HashMap<String, String> params = new HashMap<String, String>();
@@ -422,10 +421,10 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 						params.put("delivery_time", time);
 						params.put("client", "android");
 						params.put("key", BaseApplication.key);
-						listii.add(tempFile.getPath());
+						voicePaths.add(tempFile.getPath());
 						params.put("buy_text", quickbuy_et_content.getText().toString());
 
-						sendPost = new HttpClientUtil().sendPostWav(url, params, listii);
+						sendPost = new HttpClientUtil().sendPostWav(url, params, voicePaths);
 						System.out.println();
 					}
 				}
@@ -467,7 +466,7 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 	@Override
 	// 日期切换时监听
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
-		if (wheel == province) {
+		if (wheel == dayWheel) {
 
 			y = datas.get(newValue);
 
@@ -491,19 +490,19 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 						hours.add(j + "");
 					}
 				}
-				city.setAdapter(new ArrayWheelAdapter1(hours));
-				seconds = new ArrayList<String>();
+				hourWheel.setAdapter(new ArrayWheelAdapter1(hours));
+				minutes = new ArrayList<String>();
 				for (int i = 0; i < 60; i += 5) {
 					if (i < 10) {
-						seconds.add(0 + "" + i);
+						minutes.add(0 + "" + i);
 					} else {
-						seconds.add(i + "");
+						minutes.add(i + "");
 					}
 				}
-				town.setAdapter(new ArrayWheelAdapter1(seconds));
+				minuteWheel.setAdapter(new ArrayWheelAdapter1(minutes));
 			}
 
-		} else if (wheel == city) {
+		} else if (wheel == hourWheel) {
 
 			h = hours.get(newValue);
 
@@ -511,20 +510,20 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 
 			quickbuy_time.setText(time);
 			if (newValue != 0) {
-				seconds = new ArrayList<String>();
+				minutes = new ArrayList<String>();
 				for (int i = 0; i < 60; i += 5) {
 					if (i < 10) {
-						seconds.add(0 + "" + i);
+						minutes.add(0 + "" + i);
 					} else {
-						seconds.add(i + "");
+						minutes.add(i + "");
 					}
 				}
-				town.setAdapter(new ArrayWheelAdapter1(seconds));
+				minuteWheel.setAdapter(new ArrayWheelAdapter1(minutes));
 			}
 
-		} else if (wheel == town) {
+		} else if (wheel == minuteWheel) {
 
-			m = seconds.get(newValue);
+			m = minutes.get(newValue);
 
 			time = y + " " + h + ":" + m + ":00";
 

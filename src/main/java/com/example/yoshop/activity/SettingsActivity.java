@@ -55,7 +55,7 @@ public class SettingsActivity extends BaseActivity {
 	private TextView set_us;
 	private Button but_finish;
 	private TextView set_xiaoxi;
-	private String string="";//定义String 的值
+	private String toastText="";//定义String 的值
 	private TextView dianhua;//设置页面电话
 	private TextView textView_phone;  //联系客服PopuWondow电话号码
 	private TextView textView_time;  //客服工作时间
@@ -71,7 +71,7 @@ public class SettingsActivity extends BaseActivity {
 			PromptManager.closeProgressDialog();
 			switch (msg.what) {
 			case 0://清除缓存的方法
-				showToast(string);
+				showToast(toastText);
 				break;
 			case 1:
 				textView_phone.setText(phone);//把得到的电话号码初始化到视图上
@@ -157,7 +157,7 @@ public class SettingsActivity extends BaseActivity {
 			builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialogInterface, int i) {
-					string="清除成功";
+					toastText="清除成功";
 					DataCleanManager.cleanApplicationData(SettingsActivity.this,"/mnt/sdcard/yoooooo");
 					PromptManager.showProgressDialog(SettingsActivity.this,"清除中...");
 					new Thread(new Runnable() {
@@ -185,19 +185,19 @@ public class SettingsActivity extends BaseActivity {
 			startActivity(new Intent(this, HlepActivity.class));
 			break;
 		case R.id.textView4: //消息推送
-			Intent intent4 = new Intent(this,UiXiaoxiTuiSong.class);
-			startActivity(intent4);
+			Intent tuiSongIntent = new Intent(this,UiXiaoxiTuiSong.class);
+			startActivity(tuiSongIntent);
 			break;
 		case R.id.button1: //退出登录
 			Zhuxiao();
 			break;
 		case R.id.textView10: //关于
-			Intent intent10 = new Intent(this,AboutActivity.class);
-			startActivity(intent10);
+			Intent aboutIntent = new Intent(this,AboutActivity.class);
+			startActivity(aboutIntent);
 			break;
 		case R.id.textView14: //系统消息
-			Intent intent14 = new Intent(this,UiXiaoxiActivity.class);
-			startActivity(intent14);
+			Intent xiaoxiIntent = new Intent(this,UiXiaoxiActivity.class);
+			startActivity(xiaoxiIntent);
 			break;
 
 		case R.id.textView7://意见反馈
@@ -209,7 +209,7 @@ public class SettingsActivity extends BaseActivity {
 			break;
 		case R.id.textView9:
 			PromptManager.showProgressDialog(this, "检查更新中...");
-			string="没有发现新版本";
+			toastText="没有发现新版本";
 			upDateVersion();
 			break;
 		}

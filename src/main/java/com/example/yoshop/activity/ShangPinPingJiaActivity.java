@@ -201,8 +201,8 @@ public class ShangPinPingJiaActivity extends BaseActivity
 					.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
 					+ "/IMG_.jpg");
 			// open camera
-			Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			startActivityForResult(intent2, 2);
+			Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			startActivityForResult(cameraIntent, 2);
 			break;
 		case R.id.title_image:
 			alertDialog.dismiss();
@@ -294,7 +294,7 @@ public class ShangPinPingJiaActivity extends BaseActivity
 				String name = df.format("yyyyMMdd_hhmmss", Calendar
 						.getInstance(Locale.CHINA))
 						+ ".jpg";
-				Toast.makeText(this, name, 1).show();
+				Toast.makeText(this, name, Toast.LENGTH_LONG).show();
 				Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 				FileOutputStream fileOutputStream = null;
 				// 创建文件夹

@@ -132,7 +132,7 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 	private ImageView imageView1;
 	private ImageView imageView_return;
 	private ShopXQCon con = null;
-	String[] arr;
+	String[] imageUrls;
 	private List<SearchBean> searchlist;
 	private MyAdapter adaptermy;
 	// 评论用户名
@@ -159,7 +159,7 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 	private ListView list_maiguode;
 	private ImageView[] mImageViews;
 	private int index = 0;
-	private int ii = 0;
+	private int collected = 0;
 
 	List<Bitmap> list_bt = new ArrayList<Bitmap>();
 
@@ -183,7 +183,7 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 				case MotionEvent.ACTION_DOWN:
 					//手指点下
 					LogUtils.e("================滑动滑动了底部1");
-					View v1 = (View) ((ScrollView) v).getChildAt(0);
+					View v1 = ((ScrollView) v).getChildAt(0);
 					// 内容已到底部时只打印日志
 					if (v1.getMeasuredHeight() <= (v1.getScrollY() + v1.getHeight())) {
 						LogUtils.e("================测试测试测试测试1::=" + v1.getMeasuredHeight());
@@ -268,10 +268,10 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 					JSONObject jsonObject = new JSONObject(result1);
 					JSONObject jObject = jsonObject.getJSONObject("datas");
 					fav_id = jObject.getString("fav_id");
-					han.post(new Runnable() {
+					goodsHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							ii = 1;
+							collected = 1;
 							imageView_collect.setBackgroundResource(R.drawable.new_shoucang_yellow);
 							Toast.makeText(mContext, "收藏成功", Toast.LENGTH_LONG).show();
 						}
@@ -292,12 +292,12 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 			break;
 		case R.id.imageView_collect:
 			if (isNet(mContext)) {
-				if (ii == 0) {
+				if (collected == 0) {
 					String urladd = Contacts.HOST + "/mobile/index.php?act=member_favorites&op=favorites_add"
 							+ "&member_id=" + BaseApplication.member_id + "&key=" + BaseApplication.key + "&client=android" + "&goods_id="
 							+ goods_id;
 					add(urladd);
-				} else if (ii == 1) {
+				} else if (collected == 1) {
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -310,10 +310,10 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 								JSONObject jobj = new JSONObject(result2);
 								String fav_id = jobj.getString("datas");
 								if ("1".equals(fav_id)) {
-									han.post(new Runnable() {
+									goodsHandler.post(new Runnable() {
 										@Override
 										public void run() {
-											ii = 0;
+											collected = 0;
 											Toast.makeText(mContext, "取消收藏成功", Toast.LENGTH_LONG).show();
 											imageView_collect.setBackgroundResource(R.drawable.new_shoucang_white);
 										}
@@ -378,23 +378,23 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 			} else {
 				try {
 					JSONArray jah = json.getJSONArray("datas");
-					SearchBean sb3 = null;
+					SearchBean searchBean = null;
 					searchlist = new ArrayList<SearchBean>();
 					int len = jah.length();
 					JSONObject jot = null;
 					for (int i = 0; i < len; i++) {
-						sb3 = new SearchBean();
+						searchBean = new SearchBean();
 						jot = jah.getJSONObject(i);
 						String goods_id = jot.getString("goods_id");
-						sb3.setGoods_id(goods_id);
+						searchBean.setGoods_id(goods_id);
 						String goods_image_url = jot.getString("goods_image_url");
-						sb3.setGoods_image_url(goods_image_url);
+						searchBean.setGoods_image_url(goods_image_url);
 						String goods_name = jot.getString("goods_name");
-						sb3.setGoods_name(goods_name);
+						searchBean.setGoods_name(goods_name);
 						String goods_price = jot.getString("goods_price");
-						sb3.setGoods_price(goods_price);
+						searchBean.setGoods_price(goods_price);
 						LogUtils.e("=============卧槽！" + goods_name);
-						searchlist.add(sb3);
+						searchlist.add(searchBean);
 					}
 					Message msg = Message.obtain();
 					msg.what = 101;
@@ -421,7 +421,7 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 			JSONObject jObject = new JSONObject(str);
 			Iterator iterator = jObject.keys();
 			while (iterator.hasNext()) {
-				Object object = (Object) iterator.next();
+				Object object = iterator.next();
 				String k = object.toString();
 				String v = jObject.getString(k);
 				list_goods_attr_v.add(v);
@@ -431,7 +431,7 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 				JSONObject jsonObj = new JSONObject(str1);
 				Iterator iterat = jsonObj.keys();
 				while (iterat.hasNext()) {
-					Object oj = (Object) iterat.next();
+					Object oj = iterat.next();
 					String kk = oj.toString();
 					String vv = jsonObj.getString(kk);
 					list_goods_attr_k.add(vv);
@@ -511,11 +511,11 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 				params.add(new BasicNameValuePair("quantity", text_jj.getText().toString()));
 				AppClient app = new AppClient();
 				final String result = app.post(url, params);
-				JSONObject josn;
+				JSONObject json;
 				try {
-					josn = new JSONObject(result);
-					String jjosn = josn.getString("datas");
-					if ("1".equals(jjosn)) {
+					json = new JSONObject(result);
+					String datas = json.getString("datas");
+					if ("1".equals(datas)) {
 						String addd = text_jj.getText().toString().trim();
 						if ("".equals(buycarnum)) {
 							final int p = Integer.parseInt(addd);
@@ -541,12 +541,12 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 							}
 						});
 					} else {
-						JSONObject jobj = new JSONObject(jjosn);
-						final String jjsn = jobj.getString("error");
+						JSONObject jobj = new JSONObject(datas);
+						final String error = jobj.getString("error");
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								Toast.makeText(mContext, jjsn, 2).show();
+								Toast.makeText(mContext, error, 2).show();
 							}
 						});
                    
@@ -558,19 +558,19 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 		}).start();
 	}
 
-	public Handler han = new Handler() {
+	public Handler goodsHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 0:
 					List<View> listview = new ArrayList<View>();
-					for (int i = 0; i < arr.length; i++) {
+					for (int i = 0; i < imageUrls.length; i++) {
 						item = LayoutInflater.from(ShopXiangqing.this).inflate(R.layout.item, null);
 						listview.add(item);
 						LogUtils.e("========打印list:::" + listview.get(i));
-						LogUtils.e("========打印arr:::" + arr);
+						LogUtils.e("========打印arr:::" + imageUrls);
 					}
-					adaptermy = new MyAdapter(listview, arr);
+					adaptermy = new MyAdapter(listview, imageUrls);
 
 					myPager.setAdapter(adaptermy);
 					myPager.setOnPageChangeListener(new MyListener());
@@ -580,10 +580,10 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 					kucun_text.setText(con.getGoods_jingle());
 					fav_id = con.getFav_id();
 					if (!"".equals(con.getFav_id())) {
-						ii = 1;
+						collected = 1;
 						imageView_collect.setBackgroundResource(R.drawable.new_shoucang_yellow);
 					} else {
-						ii = 0;
+						collected = 0;
 						imageView_collect.setBackgroundResource(R.drawable.new_shoucang_white);
 					}
 					// 商品规格以及属性展示
@@ -593,7 +593,7 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 						Iterator itt = jsonObj.keys();
 						String name = "";
 						if (itt.hasNext()) {
-							Object oo = (Object) itt.next();
+							Object oo = itt.next();
 							String name_color = oo.toString();
 							name = jsonObj.getString(name_color);
 						}
@@ -721,7 +721,7 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 		@Override
 		public void onPageScrollStateChanged(int state) {
 			switch (state) {
-				case 0:
+				case ViewPager.SCROLL_STATE_IDLE:
 					// 空闲
 					if (myPager.getCurrentItem() == myPager.getAdapter().getCount() - 1 && !isAutoPlay) {
 						myPager.setCurrentItem(0);
@@ -729,11 +729,11 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 						myPager.setCurrentItem(myPager.getAdapter().getCount() - 1);
 					}
 					break;
-				case 1:
+				case ViewPager.SCROLL_STATE_DRAGGING:
 					// 手势拖动中
 					isAutoPlay = false;
 					break;
-				case 2:
+				case ViewPager.SCROLL_STATE_SETTLING:
 					// 自动滑向目标页
 					isAutoPlay = true;
 					break;
@@ -795,14 +795,14 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 						String key = "";
 						String value_color = "";
 						if (iterator.hasNext()) {
-							Object obj = (Object) iterator.next();
+							Object obj = iterator.next();
 							key = obj.toString();
 							value_color = jsonobjt.getString(key);
 						}
 						JSONObject jsonobjS = new JSONObject(value_color);
 						Iterator itt = jsonobjS.keys();
 						while (itt.hasNext()) {
-							Object oo = (Object) itt.next();
+							Object oo = itt.next();
 							String name_color = oo.toString();
 							String name = jsonobjS.getString(name_color);
 							listkey.add(name_color);
@@ -829,10 +829,10 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 						msg.obj = geval_scores;
 						handler.sendMessage(msg);
 					}
-					arr = goods_img.split((","));
+					imageUrls = goods_img.split((","));
 					con = new ShopXQCon(goodsname, goods_jingle, spec_name, spec_value, goods_attr, goodsprice, goods_storage, evaluation_count, goods_img,
 							goods_commend_list, fav_id);
-					han.sendEmptyMessage(0);
+					goodsHandler.sendEmptyMessage(0);
 
 					// 有评论时才显示评论
 					if (!datas.isNull("goods_evaluate_infos")) {
@@ -848,7 +848,7 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 		}).start();
 	}
 
-	private Handler mh = new Handler() {
+	private Handler cartCountHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -871,7 +871,7 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 			public void run() {
 				AppClient appClient = new AppClient();
 				buycarnum = appClient.getbuynum();
-				mh.sendEmptyMessage(0);
+				cartCountHandler.sendEmptyMessage(0);
 			}
 		}).start();
 		super.onStart();

@@ -105,8 +105,8 @@ public class ShoplistActivity extends BaseActivity implements
 	@Override
 	protected void onStart() {
 
-		// The cart count is fetched off the main thread each time the activity becomes visible. mh
-		// then shows it on the main thread.
+		// The cart count is fetched off the main thread each time the activity becomes visible.
+		// cartCountHandler then shows it on the main thread.
 		new Thread(new Runnable() {
 
 			@Override
@@ -114,7 +114,7 @@ public class ShoplistActivity extends BaseActivity implements
 
 				AppClient appClient = new AppClient();
 				buycarnum = appClient.getbuynum();
-				mh.sendEmptyMessage(0);
+				cartCountHandler.sendEmptyMessage(0);
 
 			}
 		}).start();
@@ -565,23 +565,21 @@ public class ShoplistActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 
 			// msg.obj is read as a list of third-level categories for the first-level row just
-			// picked. The click listener captures this list, so a position in lll and in list
+			// picked. The click listener captures this list, so a position in names and in list
 			// always refers to the same category.
 			final List<ThreeAssoryment> list = (List<ThreeAssoryment>) msg.obj;
 
-			List<String> ll = new ArrayList<String>();
+			List<String> names = new ArrayList<String>();
 			for (int i = 0; i < list.size(); i++) {
-				ll.add(list.get(i).getGc_name());
+				names.add(list.get(i).getGc_name());
 
 			}
-
-			final List<String> lll = ll;
 
 			pop_lv2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 
-					two = lll.get(position);
+					two = names.get(position);
 					mPopupWindowOne.dismiss();
 
 					recommend_group_tv1.setText(one + "-" + two);
@@ -598,7 +596,7 @@ public class ShoplistActivity extends BaseActivity implements
 				}
 			});
 			RecommendSortListview2 adapter = new RecommendSortListview2(
-					getApplicationContext(), ll, 2);
+					getApplicationContext(), names, 2);
 			pop_lv2.setAdapter(adapter);
 
 		}
@@ -607,7 +605,7 @@ public class ShoplistActivity extends BaseActivity implements
 	/**
 	 * Does the same parsing as HuoquJSON, but on a plain background thread using AppClient.
 	 */
-	private void fff(final String url) {
+	private void loadGoodsByAppClient(final String url) {
 		new Thread(new Runnable() {
 			public void run() {
 				AppClient appClient = new AppClient();
@@ -953,7 +951,7 @@ public class ShoplistActivity extends BaseActivity implements
 		}, 2000);
 	}
 
-	private Handler mh = new Handler() {
+	private Handler cartCountHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:

@@ -120,7 +120,7 @@ public class UiXiaoxiTuiSong extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					string="900-2300";
-					show(string);
+					setReceiveTime(string);
 				}
 			});
 	         bt_2.setOnClickListener(new View.OnClickListener() {
@@ -128,14 +128,14 @@ public class UiXiaoxiTuiSong extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					string="000-2400";
-					show(string);
+					setReceiveTime(string);
 				}
 			});
 	         
 	         builder.show();
 	    }
 	
-	 void show(final String str)
+	 void setReceiveTime(final String str)
 	 {
 		 if (isNet(mContext)) {
 			new Thread(new Runnable() {
@@ -194,16 +194,16 @@ public class UiXiaoxiTuiSong extends BaseActivity {
 						+ "&client=android";
 				AppClient appClient = new AppClient();
 				String result = appClient.get2(url);
-				JSONObject baner1;
+				JSONObject json;
 				try {
-					baner1 = new JSONObject(result);
-					JSONArray jSON = baner1.getJSONArray("datas");
+					json = new JSONObject(result);
+					JSONArray jSON = json.getJSONArray("datas");
 					for (int i = 0; i < jSON.length(); i++) {
-						JSONObject ii = jSON.getJSONObject(i);
-						String string = ii.getString("para");
-						if (string.equals("receivetime")) {
-							String string2 = ii.getString("value");
-							if (string2.equals("900-2300")) {
+						JSONObject item = jSON.getJSONObject(i);
+						String para = item.getString("para");
+						if (para.equals("receivetime")) {
+							String value = item.getString("value");
+							if (value.equals("900-2300")) {
 								handler.post(new Runnable() {
 									
 									@Override
@@ -214,7 +214,7 @@ public class UiXiaoxiTuiSong extends BaseActivity {
 								});
 									
 							}
-							if (string2.equals("000-2400")) {
+							if (value.equals("000-2400")) {
 								handler.post(new Runnable() {
 									
 									@Override
@@ -226,9 +226,9 @@ public class UiXiaoxiTuiSong extends BaseActivity {
 							}
 						}
 						
-						if (string.equals("newmessagenotic")) {
-							String string2 = ii.getString("value");
-							if (string2.equals("on")) {
+						if (para.equals("newmessagenotic")) {
+							String value = item.getString("value");
+							if (value.equals("on")) {
 								handler.post(new Runnable() {
 									
 									@Override

@@ -54,14 +54,14 @@ import org.json.JSONObject;
 public class UiwmActivity extends BaseActivity implements OnWheelChangedListener {
 	private AnimationDrawable animationDrawable;
 	LinearLayout bottom;
-	WheelView province;
-	WheelView city;
-	WheelView town;
+	WheelView dayWheel;
+	WheelView hourWheel;
+	WheelView minuteWheel;
 	TextView yes, no;
 	ImageButton press_speak;
 
 	LinearLayout setting;
-	LinearLayout WheelView;
+	LinearLayout wheelLayout;
 	EditText quickbuy_et_content;
 	RadioButton linear1, linear2, linear3;
 	RadioGroup linear;
@@ -70,15 +70,15 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 	private List<AddressBean> addressBeanslist;
 	private List<String> datas;
 	private List<String> hours;
-	private List<String> seconds;
+	private List<String> minutes;
 	// 今天最早可选的时、分
-	private List<String> todayHours, todaySeconds;
+	private List<String> todayHours, todayMinutes;
 	ExtAudioRecorder extAudioRecorder;
 	ToggleButton toggle_AutoPlay;
 	private AddressBean addressBean;
 	private String result;
 	String sendPost;
-	Handler hhandler = new Handler() {
+	Handler addressHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 88:
@@ -121,11 +121,11 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 		animationDrawable.start();
 		know = (Button) this.findViewById(R.id.know);
 
-		province = (WheelView) this.findViewById(R.id.province);
-		town = (WheelView) this.findViewById(R.id.town);
+		dayWheel = (WheelView) this.findViewById(R.id.province);
+		minuteWheel = (WheelView) this.findViewById(R.id.town);
 
 		yes = (TextView) this.findViewById(R.id.yes);
-		WheelView = (LinearLayout) this.findViewById(R.id.WheelView);
+		wheelLayout = (LinearLayout) this.findViewById(R.id.WheelView);
 		quickbuy_et_content = (EditText) this
 				.findViewById(R.id.quickbuy_et_content);
 		press_speak = (ImageButton) this.findViewById(R.id.press_speak);
@@ -142,7 +142,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 		toggle_AutoPlay = (ToggleButton) this
 				.findViewById(R.id.toggle_AutoPlay);
 
-		city = (WheelView) this.findViewById(R.id.city);
+		hourWheel = (WheelView) this.findViewById(R.id.city);
 
 		no = (TextView) this.findViewById(R.id.no);
 	}
@@ -151,9 +151,9 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 	protected void registerListener() {
 		yes.setOnClickListener(this);
 		no.setOnClickListener(this);
-		city.addChangingListener(this);
-		province.addChangingListener(this);
-		town.addChangingListener(this);
+		hourWheel.addChangingListener(this);
+		dayWheel.addChangingListener(this);
+		minuteWheel.addChangingListener(this);
 		know.setOnClickListener(this);
 		linear.setOnClickListener(this);
 		linear1.setOnClickListener(this);
@@ -164,7 +164,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (palying == 0) {
+				if (playing == 0) {
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
 						Toast.makeText(UiwmActivity.this, "开始录音",
@@ -178,9 +178,9 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 								.setBackgroundResource(R.drawable.btn_play);
 						extAudioRecorder.stop();
 						extAudioRecorder.release();
-						palying = 1;
+						playing = 1;
 						yes.setTextColor(Color.BLACK);
-						inint = 2;
+						inputMode = 2;
 						break;
 					default:
 						break;
@@ -200,7 +200,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 						}
 						break;
 					case MotionEvent.ACTION_UP:
-						palying = 0;
+						playing = 0;
 						press_speak.setBackgroundResource(R.drawable.btn_record);
 						break;
 					default:
@@ -235,9 +235,9 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 			} else {
 				yes.setTextColor(Color.WHITE);
 			}
-			Gone();
-			inint = 2;
-			WheelView.setVisibility(View.VISIBLE);
+			hideInputs();
+			inputMode = 2;
+			wheelLayout.setVisibility(View.VISIBLE);
 			bottom.setVisibility(View.VISIBLE);
 			press_speak.setVisibility(View.VISIBLE);
 			break;
@@ -249,15 +249,15 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 			} else {
 				yes.setTextColor(Color.WHITE);
 			}
-			Gone();
-			inint = 1;
-			WheelView.setVisibility(View.VISIBLE);
+			hideInputs();
+			inputMode = 1;
+			wheelLayout.setVisibility(View.VISIBLE);
 			bottom.setVisibility(View.VISIBLE);
 			quickbuy_et_content.setVisibility(View.VISIBLE);
 			break;
 		case R.id.linear3:
 			newLayout.setBackgroundResource(R.drawable.title_bg1);
-			Gone();
+			hideInputs();
 			setting.setVisibility(View.VISIBLE);
 			break;
 
@@ -282,8 +282,8 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 		}
 	}
 
-	private void Gone() {
-		WheelView.setVisibility(View.GONE);
+	private void hideInputs() {
+		wheelLayout.setVisibility(View.GONE);
 		quickbuy_et_content.setVisibility(View.GONE);
 		bottom.setVisibility(View.GONE);
 		press_speak.setVisibility(View.GONE);
@@ -295,7 +295,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 			switch (msg.what) {
 			case 4:
 				new_lay222.setVisibility(View.GONE);
-				Gone();
+				hideInputs();
 				linear.setVisibility(View.GONE);
 				log.setVisibility(View.VISIBLE);
 				break;
@@ -309,28 +309,28 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 
 	@Override
 	protected void startActivity() {
-		SharedPreferences preferences2 = UiwmActivity.this
-				.getSharedPreferences("user", 0);
-		String name = preferences2.getString("name", null);
-		String pass = preferences2.getString("pass", null);
+		SharedPreferences preferences = UiwmActivity.this
+				.getSharedPreferences("user", MODE_PRIVATE);
+		String name = preferences.getString("name", null);
+		String pass = preferences.getString("pass", null);
 
-		LoginActivity llo = new LoginActivity();
+		LoginActivity loginActivity = new LoginActivity();
 		if (isNet(UiwmActivity.this)) {
 			LogUtils.e("=================访问登录按钮时候弹出：用户名："
 					+ name);
 			if (name == null && pass == null) {
 				showToast("请登录");
 			} else {
-				llo.loginWithPassword(name, pass, mContext, handler);
+				loginActivity.loginWithPassword(name, pass, mContext, handler);
 			}
 		} else {
 			showToast("无网络连接");
 		}
 
-		ing();
+		initTimeWheels();
 
 		getIntent().getIntExtra("service", 0);
-		WheelView.setVisibility(View.VISIBLE);
+		wheelLayout.setVisibility(View.VISIBLE);
 		press_speak.setVisibility(View.VISIBLE);
 		bottom.setVisibility(View.VISIBLE);
 
@@ -361,11 +361,11 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 		});
 	}
 
-	private int inint = 1;
+	private int inputMode = 1;
 
 	@Override
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
-		if (wheel == province) {
+		if (wheel == dayWheel) {
 			yy = datas.get(newValue);
 
 			if ("今天".equals(yy)) {
@@ -385,54 +385,54 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 					}
 				}
 
-				city.setAdapter(new ArrayWheelAdapter1(hours));
+				hourWheel.setAdapter(new ArrayWheelAdapter1(hours));
 
-				seconds = new ArrayList<String>();
+				minutes = new ArrayList<String>();
 				for (int i = 0; i < 60; i += 5) {
 					if (i < 10) {
-						seconds.add("0" + i);
+						minutes.add("0" + i);
 					} else {
-						seconds.add("" + i);
+						minutes.add("" + i);
 					}
 				}
-				town.setAdapter(new ArrayWheelAdapter1(seconds));
+				minuteWheel.setAdapter(new ArrayWheelAdapter1(minutes));
 			} else {
 				// 回到今天：时、分从最早可选的时间起
 				hours = todayHours;
-				city.setAdapter(new ArrayWheelAdapter1(hours));
-				if (city.getCurrentItem() == 0) {
-					seconds = todaySeconds;
-					town.setAdapter(new ArrayWheelAdapter1(seconds));
+				hourWheel.setAdapter(new ArrayWheelAdapter1(hours));
+				if (hourWheel.getCurrentItem() == 0) {
+					minutes = todayMinutes;
+					minuteWheel.setAdapter(new ArrayWheelAdapter1(minutes));
 				}
 			}
 			// 时、分滚轮重建后取滚轮当前显示的项
-			h = hours.get(city.getCurrentItem());
-			m = seconds.get(town.getCurrentItem());
+			h = hours.get(hourWheel.getCurrentItem());
+			m = minutes.get(minuteWheel.getCurrentItem());
 			time = yy + " " + h + ":" + m + ":00";
-		} else if (wheel == city) {
+		} else if (wheel == hourWheel) {
 			h = hours.get(newValue);
 			time = yy + " " + h + ":" + m + ":00";
 
 			if (newValue != 0) {
 
-				seconds = new ArrayList<String>();
+				minutes = new ArrayList<String>();
 				for (int i = 0; i < 60; i += 5) {
 					if (i < 10) {
-						seconds.add("0" + i);
+						minutes.add("0" + i);
 					} else {
-						seconds.add("" + i);
+						minutes.add("" + i);
 					}
 				}
-				town.setAdapter(new ArrayWheelAdapter1(seconds));
+				minuteWheel.setAdapter(new ArrayWheelAdapter1(minutes));
 			} else if (hours == todayHours) {
 				// 今天最早的那一时：分从最早可选的起
-				seconds = todaySeconds;
-				town.setAdapter(new ArrayWheelAdapter1(seconds));
+				minutes = todayMinutes;
+				minuteWheel.setAdapter(new ArrayWheelAdapter1(minutes));
 			}
-			m = seconds.get(town.getCurrentItem());
+			m = minutes.get(minuteWheel.getCurrentItem());
 			time = yy + " " + h + ":" + m + ":00";
-		} else if (wheel == town) {
-			m = seconds.get(newValue);
+		} else if (wheel == minuteWheel) {
+			m = minutes.get(newValue);
 			time = yy + " " + h + ":" + m + ":00";
 		}
 	}
@@ -445,7 +445,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 	String h = "00";
 	private String time = "";
 
-	private void ing() {
+	private void initTimeWheels() {
 		datas = new ArrayList<String>();
 		Date d = new Date();
 		sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -479,12 +479,12 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 		yy = datas.get(0);
 		time = yy + " " + h + ":" + m + ":00";
 
-		province.setAdapter(new ArrayWheelAdapter1(datas));
+		dayWheel.setAdapter(new ArrayWheelAdapter1(datas));
 		if (!songhuotime.split("-")[2].equals(date.split("-")[2])) {
-			province.setCurrentItem(1);
+			dayWheel.setCurrentItem(1);
 			yy = datas.get(1);
 		} else {
-			province.setCurrentItem(0);
+			dayWheel.setCurrentItem(0);
 			yy = datas.get(0);
 		}
 
@@ -497,23 +497,23 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 				hours.add("" + j);
 			}
 		}
-		city.setAdapter(new ArrayWheelAdapter1(hours));
+		hourWheel.setAdapter(new ArrayWheelAdapter1(hours));
 		todayHours = hours;
 
 		int minnn = Integer.parseInt(songhuotime.split("-")[4]);
-		seconds = new ArrayList<String>();
+		minutes = new ArrayList<String>();
 		for (int i = minnn; i < 60; i += 5) {
 			if (i < 10) {
-				seconds.add("0" + i);
+				minutes.add("0" + i);
 			} else {
-				seconds.add("" + i);
+				minutes.add("" + i);
 			}
 		}
-		town.setAdapter(new ArrayWheelAdapter1(seconds));
-		todaySeconds = seconds;
+		minuteWheel.setAdapter(new ArrayWheelAdapter1(minutes));
+		todayMinutes = minutes;
 
 		if (hourr == 23 && minnn >= 31) {
-			province.setCurrentItem(1);
+			dayWheel.setCurrentItem(1);
 			yy = datas.get(1);
 		}
 
@@ -523,13 +523,13 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 			yy = sdf.format(new Date(System.currentTimeMillis() + 24l * 60 * 60 * 1000));
 		}
 		h = hours.get(0);
-		m = seconds.get(0);
+		m = minutes.get(0);
 		time = yy + " " + h + ":" + m + ":00";
 	}
 
 	private File SDPathDir;
 
-	private int palying = 0;
+	private int playing = 0;
 
 	private void initRecorder() {
 		extAudioRecorder = ExtAudioRecorder.getInstanse(false);
@@ -554,7 +554,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 					Message msg = Message.obtain();
 					msg.what = 88;
 					msg.obj = addressBeanslist;
-					hhandler.sendMessage(msg);
+					addressHandler.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -603,7 +603,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 		return addressBeanslist;
 	}
 
-	List<String> listii;
+	List<String> voicePaths;
 
 	private void sendMeng() {
 		new Thread(new Runnable() {
@@ -612,18 +612,18 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 			public void run() {
 				String url = Contacts.HOST + "/mobile/index.php?act=goods&op=test_voice";
 
-				if (inint == 2) {
+				if (inputMode == 2) {
 					if (tempFile != null) {
-						listii = new ArrayList<String>();
+						voicePaths = new ArrayList<String>();
 						HashMap<String, String> params = new HashMap<String, String>();
 						params.put("session_id", BaseApplication.member_id);
 						params.put("delivery_time", time);
 						params.put("client", "android");
 						params.put("key", BaseApplication.key);
-						listii.add(tempFile.getPath());
+						voicePaths.add(tempFile.getPath());
 						HttpClientUtil httpClientUtil = new HttpClientUtil();
 						sendPost = httpClientUtil.sendPostWav(url, params,
-								listii);
+								voicePaths);
 
 						System.out.println(sendPost);
 					} else {
