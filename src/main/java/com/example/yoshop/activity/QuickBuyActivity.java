@@ -30,7 +30,7 @@ import com.example.yoshop.AppClient;
 import com.example.yoshop.BaseActivity;
 import com.example.yoshop.BaseApplication;
 import com.example.yoshop.R;
-import com.example.yoshop.adapter.ArrayWheelAdapter1;
+import com.example.yoshop.adapter.ArrayWheelAdapter;
 import com.example.yoshop.custom.OnWheelChangedListener;
 import com.example.yoshop.custom.WheelView;
 import com.example.yoshop.entity.AddressBean;
@@ -176,7 +176,7 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 		}
 		long songhuoday = nowday + (1000 * 60 * 25);
 		String songhuotime = longtime.format(new Date(songhuoday));
-		province.setAdapter(new ArrayWheelAdapter1(datas));
+		province.setAdapter(new ArrayWheelAdapter(datas));
 		if (!songhuotime.split("-")[2].equals(date.split("-")[2])) {
 			province.setCurrentItem(1);
 			y = datas.get(1);
@@ -196,7 +196,7 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 				hours.add(j + "");
 			}
 		}
-		city.setAdapter(new ArrayWheelAdapter1(hours));
+		city.setAdapter(new ArrayWheelAdapter(hours));
 		seconds = new ArrayList<String>();
 		for (int i = minnn; i < 60; i += 5) {
 			if (i < 10) {
@@ -205,7 +205,7 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 				seconds.add(i + "");
 			}
 		}
-		town.setAdapter(new ArrayWheelAdapter1(seconds));
+		town.setAdapter(new ArrayWheelAdapter(seconds));
 		if(hourr==23&&minnn>=31){
 			province.setCurrentItem(1);
 			y = datas.get(1);
@@ -491,7 +491,7 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 						hours.add(j + "");
 					}
 				}
-				city.setAdapter(new ArrayWheelAdapter1(hours));
+				city.setAdapter(new ArrayWheelAdapter(hours));
 				seconds = new ArrayList<String>();
 				for (int i = 0; i < 60; i += 5) {
 					if (i < 10) {
@@ -500,7 +500,7 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 						seconds.add(i + "");
 					}
 				}
-				town.setAdapter(new ArrayWheelAdapter1(seconds));
+				town.setAdapter(new ArrayWheelAdapter(seconds));
 			}
 
 		} else if (wheel == city) {
@@ -519,7 +519,7 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 						seconds.add(i + "");
 					}
 				}
-				town.setAdapter(new ArrayWheelAdapter1(seconds));
+				town.setAdapter(new ArrayWheelAdapter(seconds));
 			}
 
 		} else if (wheel == town) {

@@ -31,7 +31,7 @@ import com.example.yoshop.BaseActivity;
 import com.example.yoshop.BaseApplication;
 import com.example.yoshop.FloatService;
 import com.example.yoshop.R;
-import com.example.yoshop.adapter.ArrayWheelAdapter1;
+import com.example.yoshop.adapter.ArrayWheelAdapter;
 import com.example.yoshop.custom.OnWheelChangedListener;
 import com.example.yoshop.custom.WheelView;
 import com.example.yoshop.entity.AddressBean;
@@ -385,7 +385,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 					}
 				}
 
-				city.setAdapter(new ArrayWheelAdapter1(hours));
+				city.setAdapter(new ArrayWheelAdapter(hours));
 
 				seconds = new ArrayList<String>();
 				for (int i = 0; i < 60; i += 5) {
@@ -395,14 +395,14 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 						seconds.add("" + i);
 					}
 				}
-				town.setAdapter(new ArrayWheelAdapter1(seconds));
+				town.setAdapter(new ArrayWheelAdapter(seconds));
 			} else {
 				// 回到今天：时、分从最早可选的时间起
 				hours = todayHours;
-				city.setAdapter(new ArrayWheelAdapter1(hours));
+				city.setAdapter(new ArrayWheelAdapter(hours));
 				if (city.getCurrentItem() == 0) {
 					seconds = todaySeconds;
-					town.setAdapter(new ArrayWheelAdapter1(seconds));
+					town.setAdapter(new ArrayWheelAdapter(seconds));
 				}
 			}
 			// 时、分滚轮重建后取滚轮当前显示的项
@@ -423,11 +423,11 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 						seconds.add("" + i);
 					}
 				}
-				town.setAdapter(new ArrayWheelAdapter1(seconds));
+				town.setAdapter(new ArrayWheelAdapter(seconds));
 			} else if (hours == todayHours) {
 				// 今天最早的那一时：分从最早可选的起
 				seconds = todaySeconds;
-				town.setAdapter(new ArrayWheelAdapter1(seconds));
+				town.setAdapter(new ArrayWheelAdapter(seconds));
 			}
 			m = seconds.get(town.getCurrentItem());
 			time = yy + " " + h + ":" + m + ":00";
@@ -479,7 +479,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 		yy = datas.get(0);
 		time = yy + " " + h + ":" + m + ":00";
 
-		province.setAdapter(new ArrayWheelAdapter1(datas));
+		province.setAdapter(new ArrayWheelAdapter(datas));
 		if (!songhuotime.split("-")[2].equals(date.split("-")[2])) {
 			province.setCurrentItem(1);
 			yy = datas.get(1);
@@ -497,7 +497,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 				hours.add("" + j);
 			}
 		}
-		city.setAdapter(new ArrayWheelAdapter1(hours));
+		city.setAdapter(new ArrayWheelAdapter(hours));
 		todayHours = hours;
 
 		int minnn = Integer.parseInt(songhuotime.split("-")[4]);
@@ -509,7 +509,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 				seconds.add("" + i);
 			}
 		}
-		town.setAdapter(new ArrayWheelAdapter1(seconds));
+		town.setAdapter(new ArrayWheelAdapter(seconds));
 		todaySeconds = seconds;
 
 		if (hourr == 23 && minnn >= 31) {

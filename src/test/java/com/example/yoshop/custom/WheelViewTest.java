@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import com.example.yoshop.AppTestBase;
-import com.example.yoshop.adapter.ArrayWheelAdapter1;
+import com.example.yoshop.adapter.ArrayWheelAdapter;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -20,7 +20,7 @@ public class WheelViewTest extends AppTestBase {
 		final WheelView wheel = new WheelView(RuntimeEnvironment.getApplication());
 		final List<WheelView> wheels = new ArrayList<WheelView>();
 		final List<Integer> values = new ArrayList<Integer>();
-		wheel.setAdapter(new ArrayWheelAdapter1(Arrays.asList("今天", "明天", "2024-01-03")));
+		wheel.setAdapter(new ArrayWheelAdapter(Arrays.asList("今天", "明天", "2024-01-03")));
 		wheel.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView w, int oldValue, int newValue) {
@@ -32,7 +32,7 @@ public class WheelViewTest extends AppTestBase {
 		assertSame(wheel, wheels.get(0));
 		assertEquals(Arrays.asList(2), values);
 
-		wheel.setAdapter(new ArrayWheelAdapter1(Arrays.asList("00", "05")));
+		wheel.setAdapter(new ArrayWheelAdapter(Arrays.asList("00", "05")));
 		assertEquals(1, wheel.getCurrentItem());
 		assertEquals("05", wheel.getTextItem(wheel.getCurrentItem()));
 	}

@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.example.yoshop.R;
-import com.example.yoshop.adapter.ArrayWheelAdapter1;
+import com.example.yoshop.adapter.ArrayWheelAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -147,9 +147,9 @@ public class GoodsSendTimeDate {
 			String nextdayString=dataform.format(new Date(nextday));
 			datas.add(nextdayString);
 		}
-		data.setAdapter(new ArrayWheelAdapter1(datas));
-		hour.setAdapter(new ArrayWheelAdapter1(hours));
-		minute.setAdapter(new ArrayWheelAdapter1(minutes));
+		data.setAdapter(new ArrayWheelAdapter(datas));
+		hour.setAdapter(new ArrayWheelAdapter(hours));
+		minute.setAdapter(new ArrayWheelAdapter(minutes));
 	}
 
 	private void initListener() {
@@ -177,7 +177,7 @@ public class GoodsSendTimeDate {
 							hours.add(i+"");
 						}
 					}
-					hour.setAdapter(new ArrayWheelAdapter1(hours));
+					hour.setAdapter(new ArrayWheelAdapter(hours));
 					for(int i=0;i<60;i=i+5){//筛选分钟
 						if (i<10) {
 							minutes.add("0"+i);
@@ -185,7 +185,7 @@ public class GoodsSendTimeDate {
 							minutes.add(i+"");
 						}
 					}
-					minute.setAdapter(new ArrayWheelAdapter1(minutes));
+					minute.setAdapter(new ArrayWheelAdapter(minutes));
 					hou=hour.getTextItem(hour.getCurrentItem());//滚轮重建后取当前显示的项
 					m=minute.getTextItem(minute.getCurrentItem());
 				}
@@ -201,7 +201,7 @@ public class GoodsSendTimeDate {
 				if (hours.get(newValue).equals("21")) {
 					minutes.clear();
 					minutes.add("00");
-					minute.setAdapter(new ArrayWheelAdapter1(minutes));
+					minute.setAdapter(new ArrayWheelAdapter(minutes));
 					m="00";
 				} else {
 					if (isToday&&newValue==0) {
@@ -219,7 +219,7 @@ public class GoodsSendTimeDate {
 								minutes.add(i+"");
 							}
 						}
-						minute.setAdapter(new ArrayWheelAdapter1(minutes));
+						minute.setAdapter(new ArrayWheelAdapter(minutes));
 						m=minute.getTextItem(minute.getCurrentItem());
 					}
 				}
@@ -258,7 +258,7 @@ public class GoodsSendTimeDate {
 		for(int i=min;i<60;i=i+5){//筛选分钟
 			minutes.add(i+"");
 		}
-		minute.setAdapter(new ArrayWheelAdapter1(minutes));
+		minute.setAdapter(new ArrayWheelAdapter(minutes));
 	}
 	
 	/**

@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.PopupWindow.OnDismissListener;
 
 import com.example.yoshop.R;
-import com.example.yoshop.adapter.ArrayWheelAdapter1;
+import com.example.yoshop.adapter.ArrayWheelAdapter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class ScheduleDate {
       Date datt = new Date(nextday);
       datas.add(sdf.format(datt));
     }
-    data.setAdapter(new ArrayWheelAdapter1(datas));
+    data.setAdapter(new ArrayWheelAdapter(datas));
     // 当前系统时间
     now = longtime.format(d);
     // 计算当前时间
@@ -129,7 +129,7 @@ public class ScheduleDate {
     for (int j = hourr; j < 24; j++) {
       hours.add(j + "");
     }
-    hour.setAdapter(new ArrayWheelAdapter1(hours));
+    hour.setAdapter(new ArrayWheelAdapter(hours));
     todayHours = hours;
     // 分数
     minutes = new ArrayList<String>();
@@ -140,7 +140,7 @@ public class ScheduleDate {
       } else
         minutes.add(i + "");
     }
-    minute.setAdapter(new ArrayWheelAdapter1(minutes));
+    minute.setAdapter(new ArrayWheelAdapter(minutes));
     todayMinutes = minutes;
     // 如果这一天不够了则换到后一天
     if(hourr==23&&minnn>=31){
@@ -227,7 +227,7 @@ public class ScheduleDate {
             } else
               hours.add(j + "");
           }
-          hour.setAdapter(new ArrayWheelAdapter1(hours));
+          hour.setAdapter(new ArrayWheelAdapter(hours));
 
           // 刷新分
           minutes = new ArrayList<String>();
@@ -237,14 +237,14 @@ public class ScheduleDate {
             } else
               minutes.add(i + "");
           }
-          minute.setAdapter(new ArrayWheelAdapter1(minutes));
+          minute.setAdapter(new ArrayWheelAdapter(minutes));
         } else {
           // 回到今天：时、分从最早可选的时间起
           hours = todayHours;
-          hour.setAdapter(new ArrayWheelAdapter1(hours));
+          hour.setAdapter(new ArrayWheelAdapter(hours));
           if (hour.getCurrentItem() == 0) {
             minutes = todayMinutes;
-            minute.setAdapter(new ArrayWheelAdapter1(minutes));
+            minute.setAdapter(new ArrayWheelAdapter(minutes));
           }
         }
         // 时、分滚轮重建后取滚轮当前显示的项
@@ -269,12 +269,12 @@ public class ScheduleDate {
             } else
               minutes.add(i + "");
           }
-          minute.setAdapter(new ArrayWheelAdapter1(minutes));
+          minute.setAdapter(new ArrayWheelAdapter(minutes));
           selectedMinute = minute.getTextItem(minute.getCurrentItem());
         } else if (hours == todayHours) {
           // 今天最早的那一时：分从最早可选的起
           minutes = todayMinutes;
-          minute.setAdapter(new ArrayWheelAdapter1(minutes));
+          minute.setAdapter(new ArrayWheelAdapter(minutes));
           selectedMinute = minute.getTextItem(minute.getCurrentItem());
         }
         Log.e(TAG, "hou:" + selectedHour);

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.example.yoshop.AppTestBase;
-import com.example.yoshop.adapter.ArrayWheelAdapter1;
+import com.example.yoshop.adapter.ArrayWheelAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +34,7 @@ public class WheelViewTest extends AppTestBase {
 			hours.add(i < 10 ? "0" + i : "" + i);
 		}
 		wheel = new WheelView(activity);
-		wheel.setAdapter(new ArrayWheelAdapter1(hours));
+		wheel.setAdapter(new ArrayWheelAdapter(hours));
 		wheel.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView w, int oldValue, int newValue) {

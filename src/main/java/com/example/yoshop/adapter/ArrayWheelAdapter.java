@@ -5,11 +5,11 @@ import java.util.List;
 /**
  * 字符串列表的滚轮适配器，两种 WheelView（custom 和 util.date）都能用。
  */
-public class ArrayWheelAdapter1 implements WheelAdapter, com.example.yoshop.util.date.WheelAdapter {
+public class ArrayWheelAdapter implements WheelAdapter, com.example.yoshop.util.date.WheelAdapter {
 
 	private List<String> list;
 
-	public ArrayWheelAdapter1(List<String> list) {
+	public ArrayWheelAdapter(List<String> list) {
 		this.list = list;
 	}
 
