@@ -31,8 +31,6 @@ import com.example.yoshop.BaseActivity;
 import com.example.yoshop.BaseApplication;
 import com.example.yoshop.R;
 import com.example.yoshop.adapter.RecommendSortListview;
-import com.example.yoshop.adapter.RecommendSortListview2;
-import com.example.yoshop.adapter.RecommendSortListview3;
 import com.example.yoshop.adapter.ShoplistAdapter;
 import com.example.yoshop.custom.XListView;
 import com.example.yoshop.entity.ShopXQ;
@@ -298,7 +296,7 @@ public class ShoplistActivity extends BaseActivity implements
 			list.add("价格从低到高");
 			list.add("价格从高到低");
 
-			RecommendSortListview3 adapter = new RecommendSortListview3(
+			RecommendSortListview adapter = new RecommendSortListview(
 					getApplicationContext(), list, 1);
 			pop_lv.setAdapter(adapter);
 
@@ -597,7 +595,7 @@ public class ShoplistActivity extends BaseActivity implements
 
 				}
 			});
-			RecommendSortListview2 adapter = new RecommendSortListview2(
+			RecommendSortListview adapter = new RecommendSortListview(
 					getApplicationContext(), ll, 2);
 			pop_lv2.setAdapter(adapter);
 
