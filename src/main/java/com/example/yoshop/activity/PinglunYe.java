@@ -17,7 +17,7 @@ import com.example.yoshop.BaseActivity;
 import com.example.yoshop.BaseApplication;
 import com.example.yoshop.R;
 import com.example.yoshop.adapter.PhotoWallAdapter;
-import com.example.yoshop.adapter.PingLunAdapter2;
+import com.example.yoshop.adapter.PingLunPhotoWallAdapter;
 import com.example.yoshop.entity.PingLunInfosBean;
 import com.example.yoshop.net.BitMapDown;
 
@@ -35,7 +35,7 @@ public class PinglunYe extends BaseActivity {
 	private ImageView imageView_rabit2;
 	private ListView pinglun_listView;
 	private PingLunInfosBean pinglunYeinfo; // 评论的第一层
-	private PingLunAdapter2 adapter;
+	private PingLunPhotoWallAdapter adapter;
 	private RadioGroup radiogroup;
 	private RadioButton radiobutton_all;
 	private RadioButton radiobutton_good;
@@ -53,7 +53,7 @@ public class PinglunYe extends BaseActivity {
 			switch (msg.what) {
 			case 1:
 				pinglun_listView.setVisibility(View.VISIBLE);
-				adapter = new PingLunAdapter2(PinglunYe.this, pinluninfolist,listsbm);
+				adapter = new PingLunPhotoWallAdapter(PinglunYe.this, pinluninfolist,listsbm);
 				pinglun_listView.setAdapter(adapter);
 				textView.setVisibility(View.GONE);
 				adapter.notifyDataSetChanged();

@@ -16,7 +16,7 @@ import com.example.yoshop.listview.NoScrollGridView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PingLunAdapter2 extends BaseAdapter {
+public class PingLunPhotoWallAdapter extends BaseAdapter {
 	private Context context;
 	private List<PingLunInfosBean> pinluninfolist;
 	List<String> listsbm;
@@ -25,7 +25,7 @@ public class PingLunAdapter2 extends BaseAdapter {
 	public void setFlagBusy(boolean busy) {// 设置快速滚动标志
 		this.mBusy = busy;
 	}
-	public PingLunAdapter2(Context context, List<PingLunInfosBean> pinluninfolist,List<String> listsbm) {
+	public PingLunPhotoWallAdapter(Context context, List<PingLunInfosBean> pinluninfolist,List<String> listsbm) {
 		super();
 		this.context = context;
 		this.pinluninfolist = pinluninfolist;
