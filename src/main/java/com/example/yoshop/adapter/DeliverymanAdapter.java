@@ -79,8 +79,8 @@ public class DeliverymanAdapter extends BaseAdapter {
 		holder.textView_deliverymanaddress.setText(deliverymanBeans
 				.get(position).getAddress().getAddre());
 		// 图片
-		BitmapUtils bitmap222=new BitmapUtils(context);
-		bitmap222.display(holder.deliveryman_imageview, deliverymanBeans.get(position).getImage_url());
+		BitmapUtils bitmapUtils=new BitmapUtils(context);
+		bitmapUtils.display(holder.deliveryman_imageview, deliverymanBeans.get(position).getImage_url());
 		if (deliverymanBeans.get(position).getState().equals("30")) {
 			 holder.deliveryman_status.setText("待送货");
 		}else if(deliverymanBeans.get(position).getState().equals("20")){

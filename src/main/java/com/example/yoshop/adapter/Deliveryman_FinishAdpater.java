@@ -70,8 +70,8 @@ public class Deliveryman_FinishAdpater extends BaseAdapter {
 		holder.textView_deliverymanaddress.setText(del_finishbanlist
 				.get(position).getAddress().getAddre());
 		// 图片
-		BitmapUtils bitmap222=new BitmapUtils(context);
-		bitmap222.display(holder.deliveryman_imageview, del_finishbanlist.get(position).getImage_url());
+		BitmapUtils bitmapUtils=new BitmapUtils(context);
+		bitmapUtils.display(holder.deliveryman_imageview, del_finishbanlist.get(position).getImage_url());
 		if(del_finishbanlist.get(position).getState().equals("30")){
 			 holder.deliveryman_status.setText("待送货");
 		}else if(del_finishbanlist.get(position).getState().equals("20")){

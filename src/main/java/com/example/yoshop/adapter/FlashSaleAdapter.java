@@ -106,8 +106,8 @@ public class FlashSaleAdapter extends BaseAdapter {
         holder.goods_market_price.setText(mList.get(position)
                 .getGoods_marketprice());
 
-        BitmapUtils bitmap222 = new BitmapUtils(mContext);
-        bitmap222.display(holder.goods_img, mList.get(position)
+        BitmapUtils bitmapUtils = new BitmapUtils(mContext);
+        bitmapUtils.display(holder.goods_img, mList.get(position)
                 .getGoods_image_url());
         holder.goods_market_price.getPaint()
                 .setFlags(Paint.STRIKE_THRU_TEXT_FLAG);

@@ -89,8 +89,8 @@ public class RecommendGroupAdapter extends BaseAdapter {
 		holder.rebate.setText(mRecommendHomepager.getGroupbuy_rebate()+"折");
 		holder.buynum.setText(mRecommendHomepager.getBuyer_count());
 
-		BitmapUtils bitmap222 = new BitmapUtils(mContext);
-		bitmap222.display(holder.image, mRecommendHomepager.getGroupbuy_image());
+		BitmapUtils bitmapUtils = new BitmapUtils(mContext);
+		bitmapUtils.display(holder.image, mRecommendHomepager.getGroupbuy_image());
 		holder.oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 横线
 
 		holder.image_but.setOnClickListener(new View.OnClickListener() {

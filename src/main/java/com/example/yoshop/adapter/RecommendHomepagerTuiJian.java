@@ -114,8 +114,8 @@ public class RecommendHomepagerTuiJian extends BaseAdapter {
 		holder.desc.setText(mRecommendGoods.getGoods_name());
 		holder.newprice.setText(mRecommendGoods.getGoods_price());
 		holder.oldprice.setText(mRecommendGoods.getGoods_marketprice());
-		BitmapUtils	bitmap222	= new BitmapUtils(mContext);
-		bitmap222.display(holder.image, mRecommendGoods.getGoods_image());
+		BitmapUtils	bitmapUtils	= new BitmapUtils(mContext);
+		bitmapUtils.display(holder.image, mRecommendGoods.getGoods_image());
          holder.pinglun.setText(mRecommendGoods.getEvaluation_count());
 		holder.oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 	

@@ -107,8 +107,8 @@ public class ShoplistAdapter extends BaseAdapter {
 		System.out.println(mList.get(position).getEvaluation_count() + ""
 				+ position + "" + "--------------");
 
-		BitmapUtils bitmap222 = new BitmapUtils(mContext);
-		bitmap222.display(holder.image, mList.get(position)
+		BitmapUtils bitmapUtils = new BitmapUtils(mContext);
+		bitmapUtils.display(holder.image, mList.get(position)
 				.getGoods_image_url());
 
 		holder.oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
