@@ -286,13 +286,13 @@ public class ShopCarAdapter extends BaseAdapter {
 					}else {
 						//修改成功的
 						LogUtils.e("=========="+"监听购物车数量变化："+string);
-						String nn = data.getString("quantity");
+						String quantity = data.getString("quantity");
 						 new_priceString = data.getString("total_price");
 						 LogUtils.e("=========="+"监听购物车new_priceString："+new_priceString);
 						 Message msg = Message.obtain();
-							msg.what = Integer.parseInt(nn);
+							msg.what = Integer.parseInt(quantity);
 							msg.obj = pos;
-							handler2.sendMessage(msg);
+							quantityHandler.sendMessage(msg);
 					}
 					
 				} catch (JSONException e1) {
@@ -303,7 +303,7 @@ public class ShopCarAdapter extends BaseAdapter {
 
 	}
 	
-	Handler handler2 = new Handler(){
+	Handler quantityHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			int pos = (Integer) msg.obj;

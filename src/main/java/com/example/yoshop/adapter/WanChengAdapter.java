@@ -214,17 +214,17 @@ public class WanChengAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			Integer integer = shopNum.get(position);
+			Integer shopNumNow = shopNum.get(position);
 
-			if (integer == 1) {
+			if (shopNumNow == 1) {
 
 				Toast.makeText(context, "商品数量不能小于1哦！", Toast.LENGTH_SHORT)
 						.show();
 
 			} else {
 				if (canPress) {
-					integer = integer - 1;
-					changeNum(integer, position);
+					shopNumNow = shopNumNow - 1;
+					changeNum(shopNumNow, position);
 				}
 
 			}
@@ -242,10 +242,10 @@ public class WanChengAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			Integer integer = shopNum.get(position);
+			Integer shopNumNow = shopNum.get(position);
 			if (canPress) {
-				integer = integer + 1;
-				changeNum(integer, position);
+				shopNumNow = shopNumNow + 1;
+				changeNum(shopNumNow, position);
 			}
 
 		}
@@ -254,7 +254,7 @@ public class WanChengAdapter extends BaseAdapter {
 
 	private String result;
 
-	private void changeNum(final int integer, final int position) {
+	private void changeNum(final int num, final int position) {
 		new Thread(new Runnable() {
 
 			@Override
@@ -265,14 +265,14 @@ public class WanChengAdapter extends BaseAdapter {
 						+ BaseApplication.key
 						+ "&client=android&cart_id="
 						+ list.get(position).getCart_id()
-						+ "&quantity=" + integer;
+						+ "&quantity=" + num;
 				String string = new AppClient().get2(url);
 				try {
 					JSONObject json = new JSONObject(string);
-					JSONObject json2 = new JSONObject(json.getString("datas"));
-					if (json2.has("result")) {
-						if (json2.getString("result").equals("Error")) {
-							final String error = json2.getString("error");
+					JSONObject data = new JSONObject(json.getString("datas"));
+					if (data.has("result")) {
+						if (data.getString("result").equals("Error")) {
+							final String error = data.getString("error");
 							((Activity) context).runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -283,11 +283,11 @@ public class WanChengAdapter extends BaseAdapter {
 						}
 					} else {
 						LogUtils.e("==========监听购物车数量变化：" + string);
-						String nn = json2.getString("quantity");
+						String quantity = data.getString("quantity");
 						Message msg = Message.obtain();
-						msg.what = Integer.parseInt(nn);
+						msg.what = Integer.parseInt(quantity);
 						msg.obj = position;
-						handler2.sendMessage(msg);
+						quantityHandler.sendMessage(msg);
 					}
 
 				} catch (JSONException e) {
@@ -297,7 +297,7 @@ public class WanChengAdapter extends BaseAdapter {
 		}).start();
 	}
 
-	Handler handler2 = new Handler() {
+	Handler quantityHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			int pos = (Integer) msg.obj;
