@@ -56,7 +56,7 @@ public class ShopCarAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 		isSelected = new HashMap<Integer, Boolean>();
 		shopNum = new HashMap<Integer, Integer>();
-		initDate();
+		initData();
 		initShopNum();
 		
 
@@ -74,7 +74,7 @@ public class ShopCarAdapter extends BaseAdapter {
 		return position;
 	}
 
-	public void initDate() {
+	public void initData() {
 		for (int i = 0; i < list.size(); i++) {
 			getIsSelected().put(i, false);
 

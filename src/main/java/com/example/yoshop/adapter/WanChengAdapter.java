@@ -56,7 +56,7 @@ public class WanChengAdapter extends BaseAdapter {
 		isSelected = new HashMap<Integer, Boolean>();
 		shopNum = new HashMap<Integer, Integer>();
 		// 初始化数据
-		initDate();
+		initData();
 
 		initShopNum();
 	}
@@ -74,7 +74,7 @@ public class WanChengAdapter extends BaseAdapter {
 	}
 
 	// 初始化isSelected的数据
-	public void initDate() {
+	public void initData() {
 		for (int i = 0; i < list.size(); i++) {
 			getIsSelected().put(i, false);
 		}
