@@ -256,7 +256,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
 									+ "&client=android"
 									+ "&cart_id="
 									+ list.get(position).getCart_id();
-							delete222(url, position);
+							deleteShopCarRow(url, position);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -304,7 +304,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
 		}
 	}
 
-	private List<String> ffff() {
+	private List<String> selectedCartIds() {
 		listcart_id = new ArrayList<String>();
 
 		HashMap<Integer, Boolean> isSelected = ShopCarAdapter.getIsSelected();
@@ -390,7 +390,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button1:
-			listcart_id = ffff();
+			listcart_id = selectedCartIds();
 			if (listcart_id.size() <= 0) {
 				handler.post(new Runnable() {
 
@@ -592,7 +592,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
 
 	}
 
-	private String selete() {
+	private String joinCartIds() {
 
 		String s, d;
 		StringBuffer sb = new StringBuffer();
@@ -763,7 +763,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
 		}).start();
 	}
 
-	protected void delete222(final String url, final int position) {
+	protected void deleteShopCarRow(final String url, final int position) {
 		new Thread(new Runnable() {
 
 			@Override
