@@ -141,32 +141,32 @@ public class DE_FinishordelFragment extends Fragment implements XListView.IXList
 			}
 		}).start();
 	}
-	protected void JsonDatas(String result2) {
+	protected void JsonDatas(String datas) {
 		try {
-			JSONObject jsonObjects = new JSONObject(result2);
-			int count = jsonObjects.getInt("count");
+			JSONObject json = new JSONObject(datas);
+			int count = json.getInt("count");
 			LogUtils.e("==========云冷了！");
 			datas_v = new ArrayList<JSONObject>();
 			for (int i = 0; i < count; i++) {
-				JSONObject jsonObjectss = new JSONObject(jsonObjects.getString(i+""));
-				datas_v.add(jsonObjectss);
+				JSONObject jsonObject = new JSONObject(json.getString(i+""));
+				datas_v.add(jsonObject);
 			}
 			for (int i = 0; i < datas_v.size(); i++) {
 				deliverymanBean = new DeliverymanBean();
 				Address address = new Address();
-				JSONObject object2 = datas_v.get(i);
-				String address_s = object2.getString("address");
+				JSONObject jObject = datas_v.get(i);
+				String address_s = jObject.getString("address");
 				if(!"".equals(address_s)){
 				JSONObject jsonObject_address = new JSONObject(address_s);
 				address.setAddre(jsonObject_address.getString("address"));
 				}
-				deliverymanBean.setOrder_id(object2.getString("order_id"));
-				deliverymanBean.setImage_url(object2.getString("image_url"));
-				deliverymanBean.setState(object2.getString("state"));
-				deliverymanBean.setShipping_time(object2.getString("shipping_time"));
-				deliverymanBean.setBuyer_name(object2.getString("buyer_name"));
+				deliverymanBean.setOrder_id(jObject.getString("order_id"));
+				deliverymanBean.setImage_url(jObject.getString("image_url"));
+				deliverymanBean.setState(jObject.getString("state"));
+				deliverymanBean.setShipping_time(jObject.getString("shipping_time"));
+				deliverymanBean.setBuyer_name(jObject.getString("buyer_name"));
 				deliverymanBean.setAddress(address);
-				LogUtils.e("======================我尼玛！："+object2.getString("shipping_time"));
+				LogUtils.e("======================我尼玛！："+jObject.getString("shipping_time"));
 				deliverymanBeans.add(deliverymanBean);
 			}
 			handler.sendEmptyMessage(1);
