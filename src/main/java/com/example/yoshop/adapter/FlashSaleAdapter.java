@@ -148,7 +148,7 @@ public class FlashSaleAdapter extends BaseAdapter {
                                       new Handler(Looper.getMainLooper()).post(new Runnable() {
                                           @Override
                                           public void run() {
-                                              Toast.makeText(mContext, "加入到购物车成功", 0)
+                                              Toast.makeText(mContext, "加入到购物车成功", Toast.LENGTH_SHORT)
                                                       .show();
                                           }
                                       });

@@ -141,13 +141,13 @@ public class ShoplistAdapter extends BaseAdapter {
 							if (json.getString("datas").equals("1")) {
 								donghuaHandler.sendEmptyMessage(1);						
 									Looper.prepare();
-									Toast.makeText(mContext, "已经加入到购物车", 0)
+									Toast.makeText(mContext, "已经加入到购物车", Toast.LENGTH_SHORT)
 											.show();
 									Looper.loop();
 								}
 							else {
 								Looper.prepare();
-								Toast.makeText(mContext, "未能加入到购物车", 0).show();
+								Toast.makeText(mContext, "未能加入到购物车", Toast.LENGTH_SHORT).show();
 								Looper.loop();
 							}
 						} catch (JSONException e) {

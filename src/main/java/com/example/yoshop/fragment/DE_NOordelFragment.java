@@ -137,7 +137,7 @@ public class DE_NOordelFragment extends Fragment implements XListView.IXListView
 		if (isNetTWO(getActivity())) {
 			loadyijiedan(url);
 		}else{
-			Toast.makeText(getActivity(), "无网络连接", 0).show();
+			Toast.makeText(getActivity(), "无网络连接", Toast.LENGTH_SHORT).show();
 		}
 		return view;
 	}
@@ -179,7 +179,7 @@ public class DE_NOordelFragment extends Fragment implements XListView.IXListView
 						JSONObject jObject = new JSONObject(datasse);
 						String 	error = jObject.getString("error");
 						Looper.prepare();
-						Toast.makeText(getActivity(), error, 0).show();
+						Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
 						handler.sendEmptyMessage(55);
 						Looper.loop();
 					} catch (JSONException e1) {

@@ -179,7 +179,7 @@ public class PersonCenterFragment extends BaseFragment implements
 							getActivity().runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									Toast.makeText(getActivity(), "网络异常", 0).show();
+									Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
 								}
 							});
 						}
