@@ -236,18 +236,18 @@ public class PersonCenterFragment extends BaseFragment implements
 			break;
 		case R.id.title_image:
 			alertDialog.dismiss();
-			Intent intent_i = new Intent(Intent.ACTION_GET_CONTENT);
-			intent_i.setType("image/*");// 选择图片
-			startActivityForResult(intent_i, 1);
+			Intent toGallery = new Intent(Intent.ACTION_GET_CONTENT);
+			toGallery.setType("image/*");// 选择图片
+			startActivityForResult(toGallery, 1);
 			break;
 		case R.id.title_photo:
 			alertDialog.dismiss();
 			file = new File(Environment
 					.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
 					+ "/IMG_head.jpg");
-			Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			Intent toCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-			startActivityForResult(intent2, 2);// 采用ForResult打开
+			startActivityForResult(toCamera, 2);// 采用ForResult打开
 			break;
 		}
 	}
@@ -393,8 +393,8 @@ public class PersonCenterFragment extends BaseFragment implements
 						e.printStackTrace();
 					}
 				}
-				Bitmap bitmap2 = toOvalBitmap(bmp);
-				imgPersonHead.setImageBitmap(bitmap2);
+				Bitmap bitmap = toOvalBitmap(bmp);
+				imgPersonHead.setImageBitmap(bitmap);
 				// 这里是把图片上传到服务器并接受到结果的
 				new Thread(new Runnable() {
 					@Override
@@ -404,10 +404,10 @@ public class PersonCenterFragment extends BaseFragment implements
 						params.put("member_id", BaseApplication.member_id);
 						params.put("key", BaseApplication.key);
 						params.put("client", "android");
-						List<String> path1 = new ArrayList<String>();
-						path1.add(path);
+						List<String> pathList = new ArrayList<String>();
+						pathList.add(path);
 						HttpClientUtil utils = new HttpClientUtil();
-						String result = utils.sendPostImg(url, params, path1);
+						String result = utils.sendPostImg(url, params, pathList);
 						try {
 							JSONObject object = new JSONObject(result);
 							final String string = object.getString("datas");
