@@ -151,7 +151,6 @@ public class PersonCenterFragment extends BaseFragment implements
 						imgPersonHead);
 				mAsyncOfLoadImage.execute(imgUrl);
 			}
-			int what = msg.what;
 		}
 	};
 
