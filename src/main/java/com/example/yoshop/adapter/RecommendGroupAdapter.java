@@ -81,16 +81,16 @@ public class RecommendGroupAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		List<RecommendGoods> mDatas2 = mList.get(0).getDatas();
-		final RecommendGoods mRecommendHomepager = mDatas2.get(position);
-		holder.desc.setText(mRecommendHomepager.getGoods_name());
-		holder.newprice.setText(mRecommendHomepager.getGroupbuy_price());
-		holder.oldprice.setText(mRecommendHomepager.getGoods_price());
-		holder.rebate.setText(mRecommendHomepager.getGroupbuy_rebate()+"折");
-		holder.buynum.setText(mRecommendHomepager.getBuyer_count());
+		List<RecommendGoods> goodsList = mList.get(0).getDatas();
+		final RecommendGoods mRecommendGoods = goodsList.get(position);
+		holder.desc.setText(mRecommendGoods.getGoods_name());
+		holder.newprice.setText(mRecommendGoods.getGroupbuy_price());
+		holder.oldprice.setText(mRecommendGoods.getGoods_price());
+		holder.rebate.setText(mRecommendGoods.getGroupbuy_rebate()+"折");
+		holder.buynum.setText(mRecommendGoods.getBuyer_count());
 
 		BitmapUtils bitmapUtils = new BitmapUtils(mContext);
-		bitmapUtils.display(holder.image, mRecommendHomepager.getGroupbuy_image());
+		bitmapUtils.display(holder.image, mRecommendGoods.getGroupbuy_image());
 		holder.oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 横线
 
 		holder.image_but.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +108,7 @@ public class RecommendGroupAdapter extends BaseAdapter {
 								BaseApplication.key));
 						params.add(new BasicNameValuePair("client", "android"));
 						params.add(new BasicNameValuePair("goods_id",
-								mRecommendHomepager.getGoods_id()));
+								mRecommendGoods.getGoods_id()));
 						params.add(new BasicNameValuePair("quantity", "1"));
 						AppClient app = new AppClient();
 						String result = app.post(url, params);

@@ -116,9 +116,9 @@ public class RecommendHomepagerAdapter extends BaseAdapter {
 					.findViewById(R.id.recommend_interface_but);
 		}
 		RecommendHomepagerAll mDatas = mList.get(0);
-		Datas mDatas2 = mDatas.getDatas();
+		Datas lists = mDatas.getDatas();
 
-		List<RecommendHomepager> mRecommendHomepagersList = mDatas2
+		List<RecommendHomepager> mRecommendHomepagersList = lists
 				.getXianshi_list();
 
 		RecommendHomepager mRecommendHomepager = mRecommendHomepagersList

@@ -104,9 +104,9 @@ public class RecommendHomepagerTuiJian extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		RecommendHomepagerAll mDatas = mList.get(0);
-		Datas mDatas2 = mDatas.getDatas();
+		Datas lists = mDatas.getDatas();
 
-		List<RecommendGoodsTuijian> recommendGoods = mDatas2
+		List<RecommendGoodsTuijian> recommendGoods = lists
 				.getGoods_tuijian_lists();
 
 		final RecommendGoodsTuijian mRecommendGoods = recommendGoods.get(position);
