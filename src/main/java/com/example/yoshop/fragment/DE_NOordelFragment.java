@@ -218,11 +218,11 @@ public class DE_NOordelFragment extends Fragment implements XListView.IXListView
 				Address address = new Address();
 				JSONObject jObject = datas_v.get(i);
 				
-				String string = jObject.getString("address");
-				if (!"".equals(string)) {
-					JSONObject object = new JSONObject(string);
-					String string2 = object.getString("address");
-					address.setAddre(string2);
+				String address_s = jObject.getString("address");
+				if (!"".equals(address_s)) {
+					JSONObject object = new JSONObject(address_s);
+					String addre = object.getString("address");
+					address.setAddre(addre);
 				}
 				deliverymanBean.setOrder_id(jObject.getString("order_id"));
 				deliverymanBean.setImage_url(jObject.getString("image_url"));
@@ -404,11 +404,11 @@ public class DE_NOordelFragment extends Fragment implements XListView.IXListView
 				Address address = new Address();
 				JSONObject jObject = datas_v.get(i);
 
-				String string = jObject.getString("address");
-				if (!"".equals(string)) {
-					JSONObject object = new JSONObject(string);
-					String string2 = object.getString("address");
-					address.setAddre(string2);
+				String address_s = jObject.getString("address");
+				if (!"".equals(address_s)) {
+					JSONObject object = new JSONObject(address_s);
+					String addre = object.getString("address");
+					address.setAddre(addre);
 				}
 				deliverymanBean.setOrder_id(jObject.getString("order_id"));
 				deliverymanBean.setImage_url(jObject.getString("image_url"));

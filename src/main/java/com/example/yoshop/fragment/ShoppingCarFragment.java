@@ -357,8 +357,8 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
 					while (keys.hasNext()) {
 						String key = keys.next();
 						if (!key.equals("transport")) {
-							String string2 = jsonObject.getString(key);
-							JSONObject object = new JSONObject(string2);
+							String cartItem = jsonObject.getString(key);
+							JSONObject object = new JSONObject(cartItem);
 							String goods_name = object.getString("goods_name");
 							String goods_image_url = object
 									.getString("goods_image_url");
@@ -673,8 +673,8 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
 						String key = keys.next();
 						if (!key.equals("transport")) {
 
-							String string2 = jsonObject.getString(key);
-							JSONObject object = new JSONObject(string2);
+							String cartItem = jsonObject.getString(key);
+							JSONObject object = new JSONObject(cartItem);
 							String goods_name = object.getString("goods_name");
 							String goods_image_url = object
 									.getString("goods_image_url");
