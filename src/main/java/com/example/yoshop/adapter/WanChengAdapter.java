@@ -49,7 +49,6 @@ public class WanChengAdapter extends BaseAdapter {
 	public WanChengAdapter(Context context, List<ShopCar> list) {
 		this.context = context;
 		this.list = list;
-		this.handler = handler;
 		inflater = LayoutInflater.from(context);
 		asyncBitmapLoader = new AsyncBitmapLoader();
 
