@@ -181,10 +181,10 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int id) {
+			public void onPageSelected(int position) {
 				// Only the first page makes the title and tie rows visible again; the other pages
 				// leave them as they are.
-				switch (id) {
+				switch (position) {
 				case 0:
 					rb1.setChecked(true);
 					recommend_interface_tie.setVisibility(View.VISIBLE);
