@@ -67,7 +67,7 @@ public class PingLunPhotoWallAdapter extends BaseAdapter {
 			holder.imageView1_start5 = (ImageView) convertView
 					.findViewById(R.id.imageView1_start5);
 
-			holder.pic1 = (NoScrollGridView) convertView.findViewById(R.id.mPhoneWall);
+			holder.photoWall = (NoScrollGridView) convertView.findViewById(R.id.mPhoneWall);
 
 			holder.p=(LinearLayout) convertView.findViewById(R.id.p);
 			holder.textView_name = (TextView) convertView.findViewById(R.id.textView_name);
@@ -77,8 +77,8 @@ public class PingLunPhotoWallAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		if(pinluninfolist.get(position).getGeval_image_url()!=null){
-		PhotoWallAdapter adapter = new PhotoWallAdapter(context, 0,pinluninfolist.get(position).getGeval_image_url(), holder.pic1);
-		holder.pic1.setAdapter(adapter);
+		PhotoWallAdapter adapter = new PhotoWallAdapter(context, 0,pinluninfolist.get(position).getGeval_image_url(), holder.photoWall);
+		holder.photoWall.setAdapter(adapter);
 		}
 		if (pinluninfolist.get(position).getGeval_frommembername().equals("")) {
 			holder.textView_name.setText("无数据");
@@ -143,7 +143,7 @@ public class PingLunPhotoWallAdapter extends BaseAdapter {
 		ImageView imageView1_start3;
 		ImageView imageView1_start4;
 		ImageView imageView1_start5;
-		NoScrollGridView pic1;
+		NoScrollGridView photoWall;
 		LinearLayout p;
 
 	}
