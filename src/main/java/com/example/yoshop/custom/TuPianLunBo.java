@@ -14,7 +14,7 @@ public class TuPianLunBo {
     /**
      * 解析轮播图片返回的数据
      */
-    public static List<TwoAssortmentAdv> paserJson(String response) {
+    public static List<TwoAssortmentAdv> parseJson(String response) {
         JSONObject jsonObject = null;
         List<TwoAssortmentAdv> mData = new ArrayList<TwoAssortmentAdv>();
         try {
