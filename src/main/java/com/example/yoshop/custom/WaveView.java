@@ -95,9 +95,9 @@ public class WaveView extends View {
                     paintHeight3 = H / 20;
                 }
             }
-            canvas.drawLine((int) i, H, (int) i + 1, H - (int) paintHeight3, paint3);
-            canvas.drawLine((int) i, H, (int) i + 1, H - (int) paintHeight2, paint2);
-            canvas.drawLine((int) i, H, (int) i + 1, H - (int) paintHeight1, paint1);
+            canvas.drawLine(i, H, i + 1, H - (int) paintHeight3, paint3);
+            canvas.drawLine(i, H, i + 1, H - (int) paintHeight2, paint2);
+            canvas.drawLine(i, H, i + 1, H - (int) paintHeight1, paint1);
         }
 
     }
