@@ -36,7 +36,7 @@ public class WaveView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         int H = getHeight();
         int W = getWidth();
         if (isFirst) {
