@@ -18,8 +18,8 @@ public class RegisterChangeAdapter extends FragmentPagerAdapter {
 	}
 
 	@Override
-	public Fragment getItem(int arg0) {
-		return list_register==null?null:list_register.get(arg0);
+	public Fragment getItem(int position) {
+		return list_register==null?null:list_register.get(position);
 	}
 
 	@Override

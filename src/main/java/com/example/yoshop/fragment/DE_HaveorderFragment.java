@@ -235,8 +235,8 @@ public class DE_HaveorderFragment extends Fragment implements XListView.IXListVi
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				LogUtils.e("=======注销成功打印："+arg0.result);
+			public void onSuccess(ResponseInfo<String> resInfo) {
+				LogUtils.e("=======注销成功打印："+resInfo.result);
 				BaseApplication.key = "";
 				BaseApplication.member_id = "";
 				BaseApplication.roles = "";
