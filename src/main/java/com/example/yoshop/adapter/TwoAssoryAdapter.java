@@ -68,7 +68,7 @@ public class TwoAssoryAdapter extends BaseAdapter {
 		} else {
 			holder=(ViewHolder) convertView.getTag();
 		}
-		TwoAssortment mTwoAssortment = (TwoAssortment) list
+		TwoAssortment mTwoAssortment = list
 				.getList_assort().get(position);
 		// 每项两张图：偶数位为普通状态，奇数位为选中状态
 		if (currentPosition == position) {

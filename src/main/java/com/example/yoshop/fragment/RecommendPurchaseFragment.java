@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.example.yoshop.AppClient;
@@ -86,8 +85,8 @@ public class RecommendPurchaseFragment extends BaseFragment implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				FlashSaleBean bean = (FlashSaleBean) ((Adapter) parent
-						.getAdapter()).getItem(position);
+				FlashSaleBean bean = (FlashSaleBean) parent
+						.getAdapter().getItem(position);
 				Intent it = new Intent(getActivity(), ShopXiangqing.class);
 				it.putExtra("goods_id", bean.getGoods_id());
 				startActivity(it);
