@@ -30,7 +30,7 @@ import com.example.yoshop.AppClient;
 import com.example.yoshop.BaseActivity;
 import com.example.yoshop.BaseApplication;
 import com.example.yoshop.R;
-import com.example.yoshop.adapter.ArrayWheelAdapter1;
+import com.example.yoshop.adapter.ArrayWheelAdapter;
 import com.example.yoshop.custom.OnWheelChangedListener;
 import com.example.yoshop.custom.WheelView;
 import com.example.yoshop.entity.AddressBean;
@@ -176,7 +176,7 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 		}
 		long songhuoday = nowday + (1000 * 60 * 25);
 		String songhuotime = longtime.format(new Date(songhuoday));
-		dayWheel.setAdapter(new ArrayWheelAdapter1(datas));
+		dayWheel.setAdapter(new ArrayWheelAdapter(datas));
 		if (!songhuotime.split("-")[2].equals(date.split("-")[2])) {
 			dayWheel.setCurrentItem(1);
 			y = datas.get(1);
@@ -196,7 +196,7 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 				hours.add(j + "");
 			}
 		}
-		hourWheel.setAdapter(new ArrayWheelAdapter1(hours));
+		hourWheel.setAdapter(new ArrayWheelAdapter(hours));
 		minutes = new ArrayList<String>();
 		for (int i = minnn; i < 60; i += 5) {
 			if (i < 10) {
@@ -205,7 +205,7 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 				minutes.add(i + "");
 			}
 		}
-		minuteWheel.setAdapter(new ArrayWheelAdapter1(minutes));
+		minuteWheel.setAdapter(new ArrayWheelAdapter(minutes));
 		if(hourr==23&&minnn>=31){
 			dayWheel.setCurrentItem(1);
 			y = datas.get(1);
@@ -490,7 +490,7 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 						hours.add(j + "");
 					}
 				}
-				hourWheel.setAdapter(new ArrayWheelAdapter1(hours));
+				hourWheel.setAdapter(new ArrayWheelAdapter(hours));
 				minutes = new ArrayList<String>();
 				for (int i = 0; i < 60; i += 5) {
 					if (i < 10) {
@@ -499,7 +499,7 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 						minutes.add(i + "");
 					}
 				}
-				minuteWheel.setAdapter(new ArrayWheelAdapter1(minutes));
+				minuteWheel.setAdapter(new ArrayWheelAdapter(minutes));
 			}
 
 		} else if (wheel == hourWheel) {
@@ -518,7 +518,7 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 						minutes.add(i + "");
 					}
 				}
-				minuteWheel.setAdapter(new ArrayWheelAdapter1(minutes));
+				minuteWheel.setAdapter(new ArrayWheelAdapter(minutes));
 			}
 
 		} else if (wheel == minuteWheel) {

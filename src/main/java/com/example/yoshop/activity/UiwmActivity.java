@@ -31,7 +31,7 @@ import com.example.yoshop.BaseActivity;
 import com.example.yoshop.BaseApplication;
 import com.example.yoshop.FloatService;
 import com.example.yoshop.R;
-import com.example.yoshop.adapter.ArrayWheelAdapter1;
+import com.example.yoshop.adapter.ArrayWheelAdapter;
 import com.example.yoshop.custom.OnWheelChangedListener;
 import com.example.yoshop.custom.WheelView;
 import com.example.yoshop.entity.AddressBean;
@@ -385,7 +385,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 					}
 				}
 
-				hourWheel.setAdapter(new ArrayWheelAdapter1(hours));
+				hourWheel.setAdapter(new ArrayWheelAdapter(hours));
 
 				minutes = new ArrayList<String>();
 				for (int i = 0; i < 60; i += 5) {
@@ -395,14 +395,14 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 						minutes.add("" + i);
 					}
 				}
-				minuteWheel.setAdapter(new ArrayWheelAdapter1(minutes));
+				minuteWheel.setAdapter(new ArrayWheelAdapter(minutes));
 			} else {
 				// 回到今天：时、分从最早可选的时间起
 				hours = todayHours;
-				hourWheel.setAdapter(new ArrayWheelAdapter1(hours));
+				hourWheel.setAdapter(new ArrayWheelAdapter(hours));
 				if (hourWheel.getCurrentItem() == 0) {
 					minutes = todayMinutes;
-					minuteWheel.setAdapter(new ArrayWheelAdapter1(minutes));
+					minuteWheel.setAdapter(new ArrayWheelAdapter(minutes));
 				}
 			}
 			// 时、分滚轮重建后取滚轮当前显示的项
@@ -423,11 +423,11 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 						minutes.add("" + i);
 					}
 				}
-				minuteWheel.setAdapter(new ArrayWheelAdapter1(minutes));
+				minuteWheel.setAdapter(new ArrayWheelAdapter(minutes));
 			} else if (hours == todayHours) {
 				// 今天最早的那一时：分从最早可选的起
 				minutes = todayMinutes;
-				minuteWheel.setAdapter(new ArrayWheelAdapter1(minutes));
+				minuteWheel.setAdapter(new ArrayWheelAdapter(minutes));
 			}
 			m = minutes.get(minuteWheel.getCurrentItem());
 			time = yy + " " + h + ":" + m + ":00";
@@ -479,7 +479,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 		yy = datas.get(0);
 		time = yy + " " + h + ":" + m + ":00";
 
-		dayWheel.setAdapter(new ArrayWheelAdapter1(datas));
+		dayWheel.setAdapter(new ArrayWheelAdapter(datas));
 		if (!songhuotime.split("-")[2].equals(date.split("-")[2])) {
 			dayWheel.setCurrentItem(1);
 			yy = datas.get(1);
@@ -497,7 +497,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 				hours.add("" + j);
 			}
 		}
-		hourWheel.setAdapter(new ArrayWheelAdapter1(hours));
+		hourWheel.setAdapter(new ArrayWheelAdapter(hours));
 		todayHours = hours;
 
 		int minnn = Integer.parseInt(songhuotime.split("-")[4]);
@@ -509,7 +509,7 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 				minutes.add("" + i);
 			}
 		}
-		minuteWheel.setAdapter(new ArrayWheelAdapter1(minutes));
+		minuteWheel.setAdapter(new ArrayWheelAdapter(minutes));
 		todayMinutes = minutes;
 
 		if (hourr == 23 && minnn >= 31) {

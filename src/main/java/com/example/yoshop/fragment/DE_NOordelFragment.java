@@ -137,7 +137,7 @@ public class DE_NOordelFragment extends Fragment implements XListView.IXListView
 		if (isNetTWO(getActivity())) {
 			loadyijiedan(url);
 		}else{
-			Toast.makeText(getActivity(), "无网络连接", 0).show();
+			Toast.makeText(getActivity(), "无网络连接", Toast.LENGTH_SHORT).show();
 		}
 		return view;
 	}
@@ -179,7 +179,7 @@ public class DE_NOordelFragment extends Fragment implements XListView.IXListView
 						JSONObject jObject = new JSONObject(datasse);
 						String 	error = jObject.getString("error");
 						Looper.prepare();
-						Toast.makeText(getActivity(), error, 0).show();
+						Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
 						handler.sendEmptyMessage(55);
 						Looper.loop();
 					} catch (JSONException e1) {
@@ -218,11 +218,11 @@ public class DE_NOordelFragment extends Fragment implements XListView.IXListView
 				Address address = new Address();
 				JSONObject jObject = datas_v.get(i);
 				
-				String string = jObject.getString("address");
-				if (!"".equals(string)) {
-					JSONObject object = new JSONObject(string);
-					String string2 = object.getString("address");
-					address.setAddre(string2);
+				String address_s = jObject.getString("address");
+				if (!"".equals(address_s)) {
+					JSONObject object = new JSONObject(address_s);
+					String addre = object.getString("address");
+					address.setAddre(addre);
 				}
 				deliverymanBean.setOrder_id(jObject.getString("order_id"));
 				deliverymanBean.setImage_url(jObject.getString("image_url"));
@@ -404,11 +404,11 @@ public class DE_NOordelFragment extends Fragment implements XListView.IXListView
 				Address address = new Address();
 				JSONObject jObject = datas_v.get(i);
 
-				String string = jObject.getString("address");
-				if (!"".equals(string)) {
-					JSONObject object = new JSONObject(string);
-					String string2 = object.getString("address");
-					address.setAddre(string2);
+				String address_s = jObject.getString("address");
+				if (!"".equals(address_s)) {
+					JSONObject object = new JSONObject(address_s);
+					String addre = object.getString("address");
+					address.setAddre(addre);
 				}
 				deliverymanBean.setOrder_id(jObject.getString("order_id"));
 				deliverymanBean.setImage_url(jObject.getString("image_url"));
