@@ -50,7 +50,7 @@ import com.example.yoshop.fragment.ShoppingCarFragment;
 import com.example.yoshop.net.ExtAudioRecorder;
 import com.example.yoshop.util.VersionCheck;
 import com.lidroid.xutils.BitmapUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -729,7 +729,7 @@ public class AssortMentActivity extends BaseActivity implements GoodsEditPopWind
 	
 	protected void QINGKONG() {// 取消消息的角标
 		LogUtils.e("====执行了取消首页数字角标方法");
-		HttpUtils_2 http222 = new HttpUtils_2();
+		HttpUtils http222 = new HttpUtils();
 		// 接口
 
 		RequestParams params = new RequestParams();

@@ -24,7 +24,7 @@ import com.example.yoshop.custom.XListView;
 import com.example.yoshop.fragment.DE_FinishordelFragment;
 import com.example.yoshop.fragment.DE_HaveorderFragment;
 import com.example.yoshop.fragment.DE_NOordelFragment;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -271,7 +271,7 @@ public class DeliverymanActivity_New extends BaseActivity implements
 	// 注销接口
 	protected void Zhuxiao() {
 		LogUtils.e("====执行了注销方法");
-		HttpUtils_2 http222 = new HttpUtils_2();
+		HttpUtils http222 = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("member_id", BaseApplication.member_id);
 		params.addBodyParameter("key", BaseApplication.key);

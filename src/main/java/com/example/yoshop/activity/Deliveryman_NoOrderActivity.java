@@ -26,7 +26,7 @@ import com.example.yoshop.adapter.DliverDetailAdapter;
 import com.example.yoshop.entity.DeliDetailBean;
 import com.example.yoshop.entity.DetaiBean;
 import com.example.yoshop.net.DateUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -266,7 +266,7 @@ public class Deliveryman_NoOrderActivity extends BaseActivity{
 	}
 	//发送送货状态
 	protected void Fasonghoutai() {
-		HttpUtils_2 http222 = new HttpUtils_2();
+		HttpUtils http222 = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("delivery_uid", BaseApplication.member_id);
 		params.addBodyParameter("order_id", order_id);
@@ -517,7 +517,7 @@ public class Deliveryman_NoOrderActivity extends BaseActivity{
 	 */
 	protected void Zhuxiao() {
 		LogUtils.e("====执行了注销方法");
-		HttpUtils_2 http222 = new HttpUtils_2();
+		HttpUtils http222 = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("member_id",BaseApplication.member_id);
 		params.addBodyParameter("key", BaseApplication.key);

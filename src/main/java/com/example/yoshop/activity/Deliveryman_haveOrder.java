@@ -22,7 +22,7 @@ import com.example.yoshop.adapter.DliverDetailAdapter;
 import com.example.yoshop.entity.DeliDetailBean;
 import com.example.yoshop.entity.DetaiBean;
 import com.example.yoshop.net.DateUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -256,7 +256,7 @@ public class Deliveryman_haveOrder extends BaseActivity {
     };
 	//发送信息给后台
 	protected void Fasonghoutai() {
-		HttpUtils_2 http222 = new HttpUtils_2();
+		HttpUtils http222 = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("delivery_uid", BaseApplication.member_id);//配送员的uid
 		params.addBodyParameter("order_id", order_id);
@@ -434,7 +434,7 @@ public class Deliveryman_haveOrder extends BaseActivity {
 	//注销方法
 	protected void Zhuxiao() {
 		LogUtils.e("====执行了注销方法");
-		HttpUtils_2 http222 = new HttpUtils_2();
+		HttpUtils http222 = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("member_id", BaseApplication.member_id);
 		params.addBodyParameter("key", BaseApplication.key);

@@ -29,7 +29,7 @@ import com.example.yoshop.activity.unil.UpdateManager;
 import com.example.yoshop.contacts.DataCleanManager;
 import com.example.yoshop.contacts.PromptManager;
 import com.example.yoshop.util.VersionCheck;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -301,7 +301,7 @@ public class SettingsActivity extends BaseActivity {
 	 * */
 	protected void Zhuxiao() {
 		LogUtils.e("====执行了注销方法");
-		HttpUtils_2 http=new HttpUtils_2();
+		HttpUtils http=new HttpUtils();
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("member_id",BaseApplication.member_id);
 		params.addBodyParameter("key",BaseApplication.key);

@@ -41,7 +41,7 @@ import com.example.yoshop.entity.TwoAssortment;
 import com.example.yoshop.entity.TwoAssortmentData;
 import com.example.yoshop.net.ThreeAssoryMentData;
 import com.example.yoshop.net.TwoAssortMentData;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -699,7 +699,7 @@ public class ShoplistActivity extends BaseActivity implements
 
 		LogUtils.e("====执行了更新访问接口方法");
 
-		HttpUtils_2 hhhhh2 = new HttpUtils_2();
+		HttpUtils hhhhh2 = new HttpUtils();
 
 		LogUtils.e("========打印获取shoplist数据:" + url);
 
@@ -783,7 +783,7 @@ public class ShoplistActivity extends BaseActivity implements
 
 		LogUtils.e("====执行刷新更多接口方法");
 
-		HttpUtils_2 hhhhh2 = new HttpUtils_2();
+		HttpUtils hhhhh2 = new HttpUtils();
 
 		LogUtils.e("========刷新更多打印获取刷新更多shoplist数据:" + url2);
 

@@ -31,7 +31,7 @@ import com.example.yoshop.custom.XListView;
 import com.example.yoshop.entity.Address;
 import com.example.yoshop.entity.DeliverymanBean;
 import com.example.yoshop.net.DateUtils;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -474,7 +474,7 @@ public class DE_NOordelFragment extends Fragment implements XListView.IXListView
 	}
 	protected void Zhuxiao() {
 		LogUtils.e("====执行了注销方法");
-		HttpUtils_2 http222 = new HttpUtils_2();
+		HttpUtils http222 = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("member_id", BaseApplication.member_id);
 		params.addBodyParameter("key", BaseApplication.key);
