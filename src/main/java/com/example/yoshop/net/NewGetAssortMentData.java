@@ -53,11 +53,11 @@ public class NewGetAssortMentData extends Thread {
                 InputStream input = response.getEntity().getContent();
                 BufferedReader br = new BufferedReader(new InputStreamReader(input));
                 StringBuffer sb = new StringBuffer();
-                String path;
+                String line;
                 // readLine drops line breaks, so lines are joined without separators; fine for
                 // JSON.
-                while((path = br.readLine()) != null){
-                    sb.append(path);
+                while((line = br.readLine()) != null){
+                    sb.append(line);
 
                 }
                 LogUtils.e("=======打印首页的标题分类："+sb.toString());

@@ -51,9 +51,9 @@ public class TwoAssortMentData extends Thread {
                 InputStream input = response.getEntity().getContent();
                 BufferedReader br = new BufferedReader(new InputStreamReader(input));
                 StringBuffer sb = new StringBuffer();
-                String path;
-                while((path = br.readLine()) != null){
-                    sb.append(path);
+                String line;
+                while((line = br.readLine()) != null){
+                    sb.append(line);
 
                 }
                 GetTwoAssoryData mGetTwoJsonGata = new GetTwoAssoryData();
