@@ -55,14 +55,14 @@ public class CustomPushRecever extends XGPushBaseReceiver {
 	@Override
 	public void onNotifactionShowedResult(Context context, XGPushShowedResult notifiShowedRlt) {
 		LogUtils.e("===============接收的消息！333333："+notifiShowedRlt.toString());
-		String coustonconteString=notifiShowedRlt.getCustomContent();
-		if (coustonconteString != null && (coustonconteString.length() != 0)) {
+		String customContent=notifiShowedRlt.getCustomContent();
+		if (customContent != null && (customContent.length() != 0)) {
 			try {
-				JSONObject obj = new JSONObject(coustonconteString);
+				JSONObject obj = new JSONObject(customContent);
 				if (!obj.isNull("num")) {
-					String vaString=obj.getString("num");
-					LogUtils.e("===========："+vaString);
-					AppShortCutUtil.addNumShortCut(context, AssortMentActivity.class, true, vaString, true);
+					String num=obj.getString("num");
+					LogUtils.e("===========："+num);
+					AppShortCutUtil.addNumShortCut(context, AssortMentActivity.class, true, num, true);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -79,13 +79,13 @@ public class CustomPushRecever extends XGPushBaseReceiver {
 		if(context!=null&&message!=null){
 			String TextMessage = "收到消息：" + message.toString();
 			LogUtils.e("===============接收的消息777777！："+TextMessage);
-			String coustonconteString=message.getCustomContent();
-			if (coustonconteString != null && (coustonconteString.length() != 0)) {
+			String customContent=message.getCustomContent();
+			if (customContent != null && (customContent.length() != 0)) {
 				try {
-					JSONObject obj = new JSONObject(coustonconteString);
+					JSONObject obj = new JSONObject(customContent);
 					if (!obj.isNull("key")) {
-						String kvString=obj.getString("key");
-						LogUtils.e("===========："+kvString);
+						String key=obj.getString("key");
+						LogUtils.e("===========："+key);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

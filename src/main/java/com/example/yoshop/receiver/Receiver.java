@@ -33,7 +33,7 @@ public class Receiver extends BroadcastReceiver {
 		//创建一个延迟界面
 		PendingIntent zhixing=PendingIntent.getActivity(context.getApplicationContext(), 0, dongzuo, 0);
 		//创建对象
-		Notification.Builder bulider=new Notification.Builder(context)
+		Notification.Builder builder=new Notification.Builder(context)
 		.setAutoCancel(true)
 		.setTicker("开卖提醒")
 		.setContentTitle("标题")
@@ -41,9 +41,9 @@ public class Receiver extends BroadcastReceiver {
 		.setContentIntent(zhixing)
 		.setSmallIcon(R.drawable.ic_l)
 		.setWhen(System.currentTimeMillis());
-		Notification myiding=bulider.build();
+		Notification notification=builder.build();
 		//发送通知 参数(id,通知)
-		nm.notify(1, myiding);
+		nm.notify(1, notification);
 		
 		
 	}
