@@ -33,7 +33,7 @@ public class GoodsSendTimeDate {
 	
 	
 	private MyClickListener listener;
-	private WheelView data;
+	private WheelView day;
 	private WheelView hour;
 	private WheelView minute;
 	private List<String> datas;
@@ -45,9 +45,9 @@ public class GoodsSendTimeDate {
 	
 	private static GoodsSendTimeDate scheduleDate;
 	private static final String TAG="GoodsSendTimeDate";
-	private static String hou = "";
-	private static String m = "";
-	private static String y = "";
+	private static String selectedHour = "";
+	private static String selectedMinute = "";
+	private static String selectedDay = "";
 	
 	
 	public static GoodsSendTimeDate getInstance(Activity activity) {
@@ -75,10 +75,10 @@ public class GoodsSendTimeDate {
 		
 		
 		timePickerLv.addView(selectDateView);
-		y =data.getTextItem(0);
-		hou=hour.getTextItem(0);
-		m=minute.getTextItem(0);
-		sendTimeTv.setText(y+" "+hou+":"+m);
+		selectedDay =day.getTextItem(0);
+		selectedHour=hour.getTextItem(0);
+		selectedMinute=minute.getTextItem(0);
+		sendTimeTv.setText(selectedDay+" "+selectedHour+":"+selectedMinute);
 	}
 	
 	private boolean isToday=true;
@@ -95,10 +95,10 @@ public class GoodsSendTimeDate {
 		
 		long nowlong=d.getTime();
 		long songhuoDay=(nowlong+3*60*60*1000+30*60*1000);//当前时间加三个半小时后的时间
-		String songhuoday2=dataform.format(new Date(songhuoDay));
-		String songhuoday3=songhuoday2.split("-")[2];
-		String songhuoday4=now.split("-")[2];
-		if (!songhuoday3.equals(songhuoday4)) {//不同的一天就是明天
+		String songhuoTime=dataform.format(new Date(songhuoDay));
+		String songhuoDayOfMonth=songhuoTime.split("-")[2];
+		String nowDayOfMonth=now.split("-")[2];
+		if (!songhuoDayOfMonth.equals(nowDayOfMonth)) {//不同的一天就是明天
 			isToday=false;
 			datas.add("明天");
 			for(int i=9;i<22;i++){//筛选小时
@@ -123,9 +123,9 @@ public class GoodsSendTimeDate {
 				songhuoDay=nowlong;//若果是0分没有误差,若果是5分不包括5分
 			}
 			songhuoDay=songhuoDay+30*60*1000;//在当前时间的基础上加上30分钟
-			songhuoday2=sp.format(new Date(songhuoDay));//有误差时间后30分钟的时间
-			int szong=Integer.parseInt(songhuoday2.split("-")[4]);//送货的时间的分钟数
-			int shour=Integer.parseInt(songhuoday2.split("-")[3]);//送货的时间的小时数
+			songhuoTime=sp.format(new Date(songhuoDay));//有误差时间后30分钟的时间
+			int szong=Integer.parseInt(songhuoTime.split("-")[4]);//送货的时间的分钟数
+			int shour=Integer.parseInt(songhuoTime.split("-")[3]);//送货的时间的小时数
 			for(int i=shour;i<22;i++){//筛选小时
 				hours.add(i+"");
 			}
@@ -147,25 +147,25 @@ public class GoodsSendTimeDate {
 			String nextdayString=dataform.format(new Date(nextday));
 			datas.add(nextdayString);
 		}
-		data.setAdapter(new ArrayWheelAdapter1(datas));
+		day.setAdapter(new ArrayWheelAdapter1(datas));
 		hour.setAdapter(new ArrayWheelAdapter1(hours));
 		minute.setAdapter(new ArrayWheelAdapter1(minutes));
 	}
 
 	private void initListener() {
 		// addChangingListener添加wheel 的滚动监听, 是在wheel滑动中间调用OnWheelChangedListener
-		data.addChangingListener(new OnWheelChangedListener() {
+		day.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				y =data.getTextItem(newValue);
+				selectedDay =day.getTextItem(newValue);
 				yInt=newValue;
-				if ("今天".equals(y)&& (!isToday)) {//明天切换到今天
+				if ("今天".equals(selectedDay)&& (!isToday)) {//明天切换到今天
 					isToday=true;
 					setAdapter();
 					hour.setCurrentItem(0);
 					minute.setCurrentItem(0);
-					hou=hours.get(0);
-					m=minutes.get(0);
+					selectedHour=hours.get(0);
+					selectedMinute=minutes.get(0);
 				}else if (isToday){
 					isToday=false;
 					hours.clear();
@@ -186,28 +186,28 @@ public class GoodsSendTimeDate {
 						}
 					}
 					minute.setAdapter(new ArrayWheelAdapter1(minutes));
-					hou=hour.getTextItem(hour.getCurrentItem());//滚轮重建后取当前显示的项
-					m=minute.getTextItem(minute.getCurrentItem());
+					selectedHour=hour.getTextItem(hour.getCurrentItem());//滚轮重建后取当前显示的项
+					selectedMinute=minute.getTextItem(minute.getCurrentItem());
 				}
-				Log.e(TAG, "y:"+y);
-				sendTimeTv.setText(y+" "+hou+":"+m);
+				Log.e(TAG, "y:"+selectedDay);
+				sendTimeTv.setText(selectedDay+" "+selectedHour+":"+selectedMinute);
 			}
 		});
 		hour.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				hou=hour.getTextItem(newValue);
+				selectedHour=hour.getTextItem(newValue);
 				houInt=newValue;
 				if (hours.get(newValue).equals("21")) {
 					minutes.clear();
 					minutes.add("00");
 					minute.setAdapter(new ArrayWheelAdapter1(minutes));
-					m="00";
+					selectedMinute="00";
 				} else {
 					if (isToday&&newValue==0) {
 						setMinAdapter();//今天的第一个小时按当前时间加30分钟筛选分钟
 						if (minutes.size()>0) {
-							m=minute.getTextItem(minute.getCurrentItem());
+							selectedMinute=minute.getTextItem(minute.getCurrentItem());
 						}
 						
 					} else {
@@ -220,20 +220,20 @@ public class GoodsSendTimeDate {
 							}
 						}
 						minute.setAdapter(new ArrayWheelAdapter1(minutes));
-						m=minute.getTextItem(minute.getCurrentItem());
+						selectedMinute=minute.getTextItem(minute.getCurrentItem());
 					}
 				}
-				sendTimeTv.setText(y+" "+hou+":"+m);
+				sendTimeTv.setText(selectedDay+" "+selectedHour+":"+selectedMinute);
 			}
 		});
 		minute.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				m=minute.getTextItem(newValue);
+				selectedMinute=minute.getTextItem(newValue);
 				mInt=newValue;
-				int mInt=Integer.parseInt(m);
-				Log.e(TAG, "m:"+m);
-				sendTimeTv.setText(y+" "+hou+":"+m);
+				int mInt=Integer.parseInt(selectedMinute);
+				Log.e(TAG, "m:"+selectedMinute);
+				sendTimeTv.setText(selectedDay+" "+selectedHour+":"+selectedMinute);
 			}
 		});
 	}
@@ -270,10 +270,10 @@ public class GoodsSendTimeDate {
 				R.layout.goods_send_time_picker, null);
 		LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		selectDateView.setLayoutParams(params);
-		data = (WheelView) selectDateView.findViewById(R.id.day);
+		day = (WheelView) selectDateView.findViewById(R.id.day);
 		hour = (WheelView) selectDateView.findViewById(R.id.hour);
 		minute = (WheelView) selectDateView.findViewById(R.id.minute);
-		data.setVisibleItems(3);// 设置wheel 显示的item 个数
+		day.setVisibleItems(3);// 设置wheel 显示的item 个数
 	}
 
 	/**
@@ -295,7 +295,7 @@ public class GoodsSendTimeDate {
 	}
 	
 	public String getTime(){
-		String strCurrentTime=y+" "+hou+":"+m;
+		String strCurrentTime=selectedDay+" "+selectedHour+":"+selectedMinute;
 		return strCurrentTime;
 	}
 }

@@ -42,7 +42,7 @@ public class ScheduleDate {
   private static String selectedHour = "";
   private static String selectedMinute = "";
   private static String selectedDay = "";
-  private WheelView data, hour, minute;
+  private WheelView day, hour, minute;
   private Button sure = null;
   private Button cancel = null;
   private SimpleDateFormat sdf;
@@ -96,10 +96,9 @@ public class ScheduleDate {
     long nextday = d.getTime() + 24 * 60 * 60 * 1000;
     for (int i = 0; i < 13; i++) {
       nextday += 24 * 60 * 60 * 1000;
-      Date datt = new Date(nextday);
-      datas.add(sdf.format(datt));
+      datas.add(sdf.format(new Date(nextday)));
     }
-    data.setAdapter(new ArrayWheelAdapter1(datas));
+    day.setAdapter(new ArrayWheelAdapter1(datas));
     // 当前系统时间
     now = longtime.format(d);
     // 计算当前时间
@@ -114,19 +113,19 @@ public class ScheduleDate {
     String songhuotime = longtime.format(new Date(nowday));
     // 日期默认选中
     if (!songhuotime.split("-")[2].equals(date.split("-")[2])) {
-      data.setCurrentItem(1);
+      day.setCurrentItem(1);
       selectedDay = datas.get(1);
     } else {
-      data.setCurrentItem(0);
+      day.setCurrentItem(0);
       selectedDay = datas.get(0);
     }
 
-    int hourr = Integer.parseInt(songhuotime.split("-")[3]);
-    int minnn = Integer.parseInt(songhuotime.split("-")[4]);
+    int readyHour = Integer.parseInt(songhuotime.split("-")[3]);
+    int readyMinute = Integer.parseInt(songhuotime.split("-")[4]);
     // 时小时数
     hours = new ArrayList<String>();
     // Today's hour wheel starts at the ready hour, e.g. ready time 14:35 gives hours 14 to 23.
-    for (int j = hourr; j < 24; j++) {
+    for (int j = readyHour; j < 24; j++) {
       hours.add(j + "");
     }
     hour.setAdapter(new ArrayWheelAdapter1(hours));
@@ -134,7 +133,7 @@ public class ScheduleDate {
     // 分数
     minutes = new ArrayList<String>();
     // Steps of 5 from the ready minute, e.g. 35 gives 35, 40, 45, 50, 55.
-    for (int i = minnn; i < 60; i += 5) {
+    for (int i = readyMinute; i < 60; i += 5) {
       if (i < 10) {
         minutes.add("0" + i);
       } else
@@ -143,8 +142,8 @@ public class ScheduleDate {
     minute.setAdapter(new ArrayWheelAdapter1(minutes));
     todayMinutes = minutes;
     // 如果这一天不够了则换到后一天
-    if(hourr==23&&minnn>=31){
-      data.setCurrentItem(1);
+    if(readyHour==23&&readyMinute>=31){
+      day.setCurrentItem(1);
       selectedDay = datas.get(1);
     }
     // 默认选中时、分滚轮的第一项，即最早可选的时间
@@ -205,11 +204,11 @@ public class ScheduleDate {
         scheduleDate = null;
       }
     });
-    data.addChangingListener(new OnWheelChangedListener() {
+    day.addChangingListener(new OnWheelChangedListener() {
       @Override
       public void onChanged(WheelView wheel, int oldValue, int newValue) {
         // 取得日期
-        selectedDay = data.getTextItem(newValue);
+        selectedDay = day.getTextItem(newValue);
         if ("今天".equals(selectedDay))
           selectedDay = date;
         else if ("明天".equals(selectedDay)) {
@@ -297,7 +296,7 @@ public class ScheduleDate {
   private void initView() {
     selectDateView = LayoutInflater.from(activity).inflate(R.layout.menu_date,
         null);
-    data = (WheelView) selectDateView.findViewById(R.id.day);
+    day = (WheelView) selectDateView.findViewById(R.id.day);
     hour = (WheelView) selectDateView.findViewById(R.id.hour);
     minute = (WheelView) selectDateView.findViewById(R.id.minute);
     sure = (Button) selectDateView.findViewById(R.id.sure);
