@@ -8,5 +8,5 @@ public interface OnWheelChangeLocation {
 	 * @param oldValue the old value of current item
 	 * @param newValue the new value of current item
 	 */
-	void onChanged1(WheelViewLocation wheel, int oldValue, int newValue);
+	void onChanged(WheelViewLocation wheel, int oldValue, int newValue);
 }

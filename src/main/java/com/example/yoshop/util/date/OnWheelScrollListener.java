@@ -17,12 +17,12 @@ public interface OnWheelScrollListener {
      * Callback method to be invoked when scrolling started.
      * @param wheel the wheel view whose state has changed.
      */
-    void onScrollingStarted1(WheelViewLocation wheel);
+    void onScrollingStarted(WheelViewLocation wheel);
     
     /**
      * Callback method to be invoked when scrolling ended.
      * @param wheel the wheel view whose state has changed.
      */
-    void onScrollingFinished1(WheelViewLocation wheel);
+    void onScrollingFinished(WheelViewLocation wheel);
     
 }
