@@ -178,14 +178,14 @@ public class BaseApplication extends Application {
 	public static void toastMsg(String text) {
 		// Reuses one Toast and cancels it 1000 ms after the latest call. Calls at 0 and 600 ms
 		// show one toast, cancelled at 1600 ms.
-		handler.removeCallbacks(r);
+		handler.removeCallbacks(cancelToast);
 		if (mToast != null) {
 			mToast.setText(text);
 		} else {
 			// Uses the application context, which is null before onCreate.
 			mToast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
 		}
-		handler.postDelayed(r, 1000L);
+		handler.postDelayed(cancelToast, 1000L);
 		mToast.show();
 	}
 
@@ -197,21 +197,21 @@ public class BaseApplication extends Application {
 	 *            要显示的文字资源文件id
 	 */
 	public static void toastMsg(int res) {
-		handler.removeCallbacks(r);
+		handler.removeCallbacks(cancelToast);
 		if (mToast != null) {
 			mToast.setText(res);
 		} else {
 			mToast = Toast.makeText(context, res, Toast.LENGTH_SHORT);
 		}
-		handler.postDelayed(r, 1000L);
+		handler.postDelayed(cancelToast, 1000L);
 		mToast.show();
 	}
 	
-	private static Runnable r = new Runnable() {
+	private static Runnable cancelToast = new Runnable() {
 
 		@Override
 		public void run() {
-			// r is only posted after mToast is assigned, so mToast is non-null here.
+			// cancelToast is only posted after mToast is assigned, so mToast is non-null here.
 			mToast.cancel();
 		}
 
