@@ -32,10 +32,6 @@ public class AppClient {
 		return execute(new HttpGet(url));
 	}
 
-	public String get2(String url) {
-		return get(url);
-	}
-
 	/** Posts the params as a UTF-8 form body. */
 	public String post(String url, List<NameValuePair> params) {
 		HttpPost post = new HttpPost(url);

@@ -193,7 +193,7 @@ public class UiXiaoxiTuiSong extends BaseActivity {
 						+ BaseApplication.key
 						+ "&client=android";
 				AppClient appClient = new AppClient();
-				String result = appClient.get2(url);
+				String result = appClient.get(url);
 				JSONObject baner1;
 				try {
 					baner1 = new JSONObject(result);

@@ -266,7 +266,7 @@ public class ShopCarAdapter extends BaseAdapter {
 						+ BaseApplication.key + "&client=android&cart_id="
 						+ list.get(pos).getCart_id() + "&quantity=" + num;
 				AppClient appClient = new AppClient();
-				String string = appClient.get2(url);
+				String string = appClient.get(url);
 				try {
 					JSONObject json = new JSONObject(string);
 					JSONObject data = new JSONObject(json.getString("datas"));

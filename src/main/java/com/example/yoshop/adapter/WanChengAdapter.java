@@ -266,7 +266,7 @@ public class WanChengAdapter extends BaseAdapter {
 						+ "&client=android&cart_id="
 						+ list.get(position).getCart_id()
 						+ "&quantity=" + integer;
-				String string = new AppClient().get2(url);
+				String string = new AppClient().get(url);
 				try {
 					JSONObject json = new JSONObject(string);
 					JSONObject json2 = new JSONObject(json.getString("datas"));
