@@ -156,12 +156,12 @@ public class RetrievePassActivity extends BaseActivity{
 				        	String result = EntityUtils.toString(response.getEntity());
 				        	System.out.println("获取验证码。。。。"+result);
 				        	// 解析返回的JSON字符串 
-				            JSONObject jsonobj1 = new JSONObject(result);			            				           
-				            String datas = jsonobj1.getString("datas");
-				            JSONObject jsonobj2 = new JSONObject(datas);
-				            String statu = jsonobj2.getString("result");
+				            JSONObject resultJson = new JSONObject(result);			            				           
+				            String datas = resultJson.getString("datas");
+				            JSONObject datasJson = new JSONObject(datas);
+				            String statu = datasJson.getString("result");
 				            if(statu.equals("Success")){
-				            	sck=jsonobj2.getString("sck");
+				            	sck=datasJson.getString("sck");
 				            	// 开一个异步回调函数
 			            		handler.post(new Runnable() {
 			            			public void run() {

@@ -23,9 +23,9 @@ public class GetTwoAssoryData {
 
         try {
             JSONObject jsonObject = new JSONObject(strData);
-            JSONObject jsonObject1 = jsonObject.getJSONObject("datas");
+            JSONObject jsonObject_data = jsonObject.getJSONObject("datas");
             //解析分类信息
-            JSONArray jsonArray = jsonObject1.getJSONArray("goods_class");
+            JSONArray jsonArray = jsonObject_data.getJSONArray("goods_class");
             for (int i = 0; i<jsonArray.length(); i++){
                 JSONObject jObject = jsonArray.getJSONObject(i);
                 String gc_id = jObject.getString("gc_id");
@@ -39,7 +39,7 @@ public class GetTwoAssoryData {
             }
 
             //解析广告信息
-            JSONArray jsonArray_adv = jsonObject1.getJSONArray("goods_adv");
+            JSONArray jsonArray_adv = jsonObject_data.getJSONArray("goods_adv");
             for (int j = 0; j<jsonArray_adv.length(); j++){
                 JSONObject jsonObject_adv = jsonArray_adv.getJSONObject(j);
                 String goods_id = jsonObject_adv.getString("goods_id");
