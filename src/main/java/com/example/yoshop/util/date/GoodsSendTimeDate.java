@@ -43,7 +43,7 @@ public class GoodsSendTimeDate {
 	private SimpleDateFormat sdf;
 	private TextView sendTimeTv;
 	
-	private static GoodsSendTimeDate scheduleDate;
+	private static GoodsSendTimeDate goodsSendTimeDate;
 	private static final String TAG="GoodsSendTimeDate";
 	private static String selectedHour = "";
 	private static String selectedMinute = "";
@@ -51,8 +51,8 @@ public class GoodsSendTimeDate {
 	
 	
 	public static GoodsSendTimeDate getInstance(Activity activity) {
-		scheduleDate = new GoodsSendTimeDate(activity);
-		return scheduleDate;
+		goodsSendTimeDate = new GoodsSendTimeDate(activity);
+		return goodsSendTimeDate;
 	}
 
 	private GoodsSendTimeDate(Activity activity) {
