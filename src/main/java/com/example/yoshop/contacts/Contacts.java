@@ -83,7 +83,7 @@ public class Contacts {
     //发票抬头列表
     public static final String FAPIAOTAITOU = "/mobile/index.php?act=member_cart&op=invoice_content_list";
     //清空购物车
-    public static final String CLEARcAR = "/mobile/index.php?act=member_cart&op=clearall";
+    public static final String CLEARCAR = "/mobile/index.php?act=member_cart&op=clearall";
     //再次付款
     public static final String PAYAGIN = "/interface/index.php?act=order&op=repay";
     //配送员
