@@ -61,9 +61,9 @@ public class GoodsSendTimeDate {
 	}
 
 	Calendar c = Calendar.getInstance();
-	private int houInt=0;
-	private int mInt=0;
-	private int yInt=0;
+	private int selectedHourIndex=0;
+	private int selectedMinuteIndex=0;
+	private int selectedDayIndex=0;
 
 	public void show(boolean isAllDay, LinearLayout timePickerLv,TextView sendTimeTv) {//isAllDay 暂时没用
 		this.sendTimeTv=sendTimeTv;
@@ -158,7 +158,7 @@ public class GoodsSendTimeDate {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				selectedDay =day.getTextItem(newValue);
-				yInt=newValue;
+				selectedDayIndex=newValue;
 				if ("今天".equals(selectedDay)&& (!isToday)) {//明天切换到今天
 					isToday=true;
 					setAdapter();
@@ -197,7 +197,7 @@ public class GoodsSendTimeDate {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				selectedHour=hour.getTextItem(newValue);
-				houInt=newValue;
+				selectedHourIndex=newValue;
 				if (hours.get(newValue).equals("21")) {
 					minutes.clear();
 					minutes.add("00");
@@ -230,7 +230,7 @@ public class GoodsSendTimeDate {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				selectedMinute=minute.getTextItem(newValue);
-				mInt=newValue;
+				selectedMinuteIndex=newValue;
 				int mInt=Integer.parseInt(selectedMinute);
 				Log.e(TAG, "m:"+selectedMinute);
 				sendTimeTv.setText(selectedDay+" "+selectedHour+":"+selectedMinute);
