@@ -57,9 +57,9 @@ public class ThreeAssoryMentData extends Thread {
                     sb.append(line);
 
                 }
-                GetThreeAssoryData mGetThreeJsonGata = new GetThreeAssoryData();
+                GetThreeAssoryData mGetThreeAssoryData = new GetThreeAssoryData();
                 // Never null, but may be empty or partial if the reply cannot be parsed.
-                List<ThreeAssoryment> list_assortment = mGetThreeJsonGata.getThreeAssory(sb.toString());
+                List<ThreeAssoryment> list_assortment = mGetThreeAssoryData.getThreeAssory(sb.toString());
                 Message msg = handler.obtainMessage();
                 msg.obj = list_assortment;
                 // 101 lets a handler that also receives TwoAssortMentData replies, which use what

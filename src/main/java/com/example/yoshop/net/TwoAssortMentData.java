@@ -56,13 +56,13 @@ public class TwoAssortMentData extends Thread {
                     sb.append(line);
 
                 }
-                GetTwoAssoryData mGetTwoJsonGata = new GetTwoAssoryData();
+                GetTwoAssoryData mGetTwoAssoryData = new GetTwoAssoryData();
                 // May be null when the reply lacks either array or is not JSON, so the handler
                 // must check obj.
-                TwoAssortmentData list_assortment = mGetTwoJsonGata.getTwoAssory(sb.toString());
+                TwoAssortmentData assortData = mGetTwoAssoryData.getTwoAssory(sb.toString());
                 Message msg = handler.obtainMessage();
                 msg.what = 0;
-                msg.obj = list_assortment;
+                msg.obj = assortData;
                 handler.sendMessage(msg);
 
             }
