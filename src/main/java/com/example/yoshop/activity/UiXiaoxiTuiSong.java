@@ -193,7 +193,7 @@ public class UiXiaoxiTuiSong extends BaseActivity {
 						+ BaseApplication.key
 						+ "&client=android";
 				AppClient appClient = new AppClient();
-				String result = appClient.get2(url);
+				String result = appClient.get(url);
 				JSONObject json;
 				try {
 					json = new JSONObject(result);
