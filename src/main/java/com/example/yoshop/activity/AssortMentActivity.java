@@ -729,7 +729,7 @@ public class AssortMentActivity extends BaseActivity implements GoodsEditPopWind
 	
 	protected void QINGKONG() {// 取消消息的角标
 		LogUtils.e("====执行了取消首页数字角标方法");
-		HttpUtils http222 = new HttpUtils();
+		HttpUtils http = new HttpUtils();
 		// 接口
 
 		RequestParams params = new RequestParams();
@@ -737,7 +737,7 @@ public class AssortMentActivity extends BaseActivity implements GoodsEditPopWind
 		String url = Contacts.HOST + "/mobile/index.php?act=member_index&op=updatenum";
 
 		LogUtils.e("========打印执行了取消首页数字角标的链接:" + url);
-		http222.send(HttpRequest.HttpMethod.POST, url, params,
+		http.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 
 					public void onFailure(HttpException arg0, String arg1) {

@@ -271,7 +271,7 @@ public class DeliverymanActivity_New extends BaseActivity implements
 	// 注销接口
 	protected void Zhuxiao() {
 		LogUtils.e("====执行了注销方法");
-		HttpUtils http222 = new HttpUtils();
+		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("member_id", BaseApplication.member_id);
 		params.addBodyParameter("key", BaseApplication.key);
@@ -280,7 +280,7 @@ public class DeliverymanActivity_New extends BaseActivity implements
 		String url = Contacts.HOST + "/mobile/index.php?act=logout";
 		LogUtils.e("========打印注销的链接:" + url);
 
-		http222.send(HttpRequest.HttpMethod.POST, url, params,
+		http.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -266,7 +266,7 @@ public class Deliveryman_NoOrderActivity extends BaseActivity{
 	}
 	//发送送货状态
 	protected void Fasonghoutai() {
-		HttpUtils http222 = new HttpUtils();
+		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("delivery_uid", BaseApplication.member_id);
 		params.addBodyParameter("order_id", order_id);
@@ -281,7 +281,7 @@ public class Deliveryman_NoOrderActivity extends BaseActivity{
 			e1.printStackTrace();
 		}
 		LogUtils.e("=======访问接口" + url);
-		http222.send(HttpRequest.HttpMethod.POST, url, params,
+		http.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
@@ -517,7 +517,7 @@ public class Deliveryman_NoOrderActivity extends BaseActivity{
 	 */
 	protected void Zhuxiao() {
 		LogUtils.e("====执行了注销方法");
-		HttpUtils http222 = new HttpUtils();
+		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("member_id",BaseApplication.member_id);
 		params.addBodyParameter("key", BaseApplication.key);
@@ -525,7 +525,7 @@ public class Deliveryman_NoOrderActivity extends BaseActivity{
 		
 		String url = Contacts.HOST + "/mobile/index.php?act=logout";
 		LogUtils.e("========打印注销的链接:" + url);
-		http222.send(HttpRequest.HttpMethod.POST, url, params,
+		http.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {

@@ -256,7 +256,7 @@ public class Deliveryman_haveOrder extends BaseActivity {
     };
 	//发送信息给后台
 	protected void Fasonghoutai() {
-		HttpUtils http222 = new HttpUtils();
+		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("delivery_uid", BaseApplication.member_id);//配送员的uid
 		params.addBodyParameter("order_id", order_id);
@@ -270,7 +270,7 @@ public class Deliveryman_haveOrder extends BaseActivity {
 			e1.printStackTrace();
 		}
 		LogUtils.e("=======访问接口"+url);
-		http222.send(HttpRequest.HttpMethod.POST, url, params,new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, url, params,new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
@@ -434,14 +434,14 @@ public class Deliveryman_haveOrder extends BaseActivity {
 	//注销方法
 	protected void Zhuxiao() {
 		LogUtils.e("====执行了注销方法");
-		HttpUtils http222 = new HttpUtils();
+		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("member_id", BaseApplication.member_id);
 		params.addBodyParameter("key", BaseApplication.key);
 		params.addBodyParameter("client", "android");
 		String url=Contacts.HOST + "/mobile/index.php?act=logout";
 		LogUtils.e("========打印注销的链接:"+url);
-		http222.send(HttpRequest.HttpMethod.POST, url, params,new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, url, params,new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				LogUtils.e("=======注销不成功");

@@ -695,11 +695,11 @@ public class ShoplistActivity extends BaseActivity implements
 
 		LogUtils.e("====执行了更新访问接口方法");
 
-		HttpUtils hhhhh2 = new HttpUtils();
+		HttpUtils http = new HttpUtils();
 
 		LogUtils.e("========打印获取shoplist数据:" + url);
 
-		hhhhh2.send(HttpRequest.HttpMethod.GET, url,
+		http.send(HttpRequest.HttpMethod.GET, url,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
@@ -779,11 +779,11 @@ public class ShoplistActivity extends BaseActivity implements
 
 		LogUtils.e("====执行刷新更多接口方法");
 
-		HttpUtils hhhhh2 = new HttpUtils();
+		HttpUtils http = new HttpUtils();
 
 		LogUtils.e("========刷新更多打印获取刷新更多shoplist数据:" + url2);
 
-		hhhhh2.send(HttpRequest.HttpMethod.GET, url2,
+		http.send(HttpRequest.HttpMethod.GET, url2,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {

@@ -177,14 +177,14 @@ public class DE_FinishordelFragment extends Fragment implements XListView.IXList
 	}
 	protected void Zhuxiao() {
 		LogUtils.e("====执行了注销方法");
-		HttpUtils http_2 = new HttpUtils();
+		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("member_id", BaseApplication.member_id);
 		params.addBodyParameter("key", BaseApplication.key);
 		params.addBodyParameter("client", "android");
 		String url = Contacts.HOST + "/mobile/index.php?act=logout";
 		LogUtils.e("========打印注销的链接:"+url);
-		http_2.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {

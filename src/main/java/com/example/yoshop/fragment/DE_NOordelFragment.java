@@ -474,7 +474,7 @@ public class DE_NOordelFragment extends Fragment implements XListView.IXListView
 	}
 	protected void Zhuxiao() {
 		LogUtils.e("====执行了注销方法");
-		HttpUtils http222 = new HttpUtils();
+		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("member_id", BaseApplication.member_id);
 		params.addBodyParameter("key", BaseApplication.key);
@@ -482,7 +482,7 @@ public class DE_NOordelFragment extends Fragment implements XListView.IXListView
 		String url = Contacts.HOST + "/mobile/index.php?act=logout";
 		
 		LogUtils.e("========打印注销的链接:" + url);
-		http222.send(HttpRequest.HttpMethod.POST, url, params,
+		http.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
