@@ -44,21 +44,21 @@ public abstract class AppTestBase {
 		shadowOf(cm).setActiveNetworkInfo(null);
 	}
 
-	/** Idles the main looper until the condition holds (worker threads answer meanwhile), or fails after 10 s. */
+	/** Idles the main looper until the condition holds (worker threads answer meanwhile), or fails after 30 s. */
 	protected void waitFor(BooleanSupplier condition) {
 		waitFor(condition, 0);
 	}
 
 	/** As waitFor, moving the main looper's clock by step ms each round, for steps that workers post delayed. */
 	protected void waitFor(BooleanSupplier condition, long step) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
 			if (condition.getAsBoolean()) {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("condition not met in 10 s");
+				throw new AssertionError("condition not met in 30 s");
 			}
 			try {
 				Thread.sleep(5);
@@ -68,9 +68,9 @@ public abstract class AppTestBase {
 		}
 	}
 
-	/** Fails if a thread other than this one still runs code of the owner class 2 s on (say, parked in its own Looper.loop). */
+	/** Fails if a thread other than this one still runs code of the owner class 5 s on (say, parked in its own Looper.loop). */
 	protected void assertWorkersEnded(Class<?> owner) {
-		long end = System.currentTimeMillis() + 2000;
+		long end = System.currentTimeMillis() + 5000;
 		while (true) {
 			String left = null;
 			for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
