@@ -94,6 +94,8 @@ public class DeliverymanAdapter extends BaseAdapter {
 		if (!time.equals("null")) {
 			String timess = DateUtils.getDateToString(time);
 			holder.textView_deliverymantime.setText(timess);
+		} else {
+			holder.textView_deliverymantime.setText("");
 		}
 
 		return convertView;

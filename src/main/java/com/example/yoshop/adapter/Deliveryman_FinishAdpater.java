@@ -83,6 +83,8 @@ public class Deliveryman_FinishAdpater extends BaseAdapter {
 		if (!time.equals("null")) {
 			String timess = DateUtils.getDateToString(time);
 			holder.textView_deliverymantime.setText(timess);
+		} else {
+			holder.textView_deliverymantime.setText("");
 		}
 
 		return convertView;

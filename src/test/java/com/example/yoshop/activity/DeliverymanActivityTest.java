@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListAdapter;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -11,10 +12,17 @@ import android.widget.TextView;
 import com.example.yoshop.AppTestBase;
 import com.example.yoshop.BaseApplication;
 import com.example.yoshop.R;
+import com.example.yoshop.adapter.DeliverymanAdapter;
+import com.example.yoshop.adapter.Deliveryman_FinishAdpater;
 import com.example.yoshop.custom.XListView;
+import com.example.yoshop.entity.Address;
+import com.example.yoshop.entity.DeliverymanBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class DeliverymanActivityTest extends AppTestBase {
 
@@ -82,5 +90,24 @@ public class DeliverymanActivityTest extends AppTestBase {
 		XListView taken = screen.findViewById(R.id.listView_haveorder);
 		waitFor(() -> taken.getAdapter() != null && taken.getAdapter().getCount() == taken.getHeaderViewsCount() + taken.getFooterViewsCount() + 1, 100);
 		assertEquals("小优 待送货", status(taken));
+	}
+
+	@Test
+	public void aRecycledRowOfAnOrderWithoutShippingTimeShowsNoTime() {
+		List<DeliverymanBean> orders = new ArrayList<DeliverymanBean>();
+		for (String time : new String[] { "1735873200", "null" }) {
+			DeliverymanBean order = new DeliverymanBean();
+			order.setBuyer_name("小优");
+			order.setAddress(new Address());
+			order.setImage_url("");
+			order.setState("40");
+			order.setShipping_time(time);
+			orders.add(order);
+		}
+		DeliverymanActivity screen = Robolectric.buildActivity(DeliverymanActivity.class).get();
+		for (BaseAdapter rows : new BaseAdapter[] { new DeliverymanAdapter(screen, orders), new Deliveryman_FinishAdpater(screen, orders) }) {
+			View row = rows.getView(1, rows.getView(0, null, null), null);
+			assertEquals("", ((TextView) row.findViewById(R.id.textView_deliverymantime)).getText().toString());
+		}
 	}
 }
