@@ -180,6 +180,10 @@ public class DeliverymanActivity extends BaseActivity implements XListView.IXLis
 					listView_havefinish.setVisibility(View.VISIBLE);
 					listView_havefinish.setAdapter(adpater);
 					break;
+				case 2://加载失败
+					progressDialog.dismiss();
+					showToast("加载失败");
+					break;
 			}
 		}
 	};
@@ -280,6 +284,7 @@ public class DeliverymanActivity extends BaseActivity implements XListView.IXLis
 			loadyijiedan(url);
 			LogUtils.e("======"+"打印进入页面访问的url："+url.replace("&key=" + BaseApplication.key, "&key=***"));
 		} else {
+			progressDialog.dismiss();
 			showToast("无网络连接");
 		}
                 radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -307,6 +312,7 @@ public class DeliverymanActivity extends BaseActivity implements XListView.IXLis
                 			if (isNet(mContext)) {
                 				GENGXIN2(urlnoorder);
                 			} else {
+                				progressDialog.dismiss();
                 				showToast("无网络连接");
                 			}
                 			break;
@@ -333,6 +339,7 @@ public class DeliverymanActivity extends BaseActivity implements XListView.IXLis
 								GENGXIN2(url);
 
 							} else {
+								progressDialog.dismiss();
 								showToast("无网络连接");
 							}
 							break;
@@ -357,6 +364,7 @@ public class DeliverymanActivity extends BaseActivity implements XListView.IXLis
 							if (isNet(mContext)) {
 								HAVE_FINISH(urlhavefinish);
 							} else {
+								progressDialog.dismiss();
 								showToast("无网络连接");
 							}
 							break;
@@ -422,6 +430,7 @@ public class DeliverymanActivity extends BaseActivity implements XListView.IXLis
 							  }
 						  } catch (Exception e) {
 							  e.printStackTrace();
+							  handler.sendEmptyMessage(2);
 						  }
 					  }
 				  }
@@ -471,6 +480,7 @@ public class DeliverymanActivity extends BaseActivity implements XListView.IXLis
 			handler.sendEmptyMessage(1);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(2);
 		}
 	}
 
@@ -562,6 +572,7 @@ public class DeliverymanActivity extends BaseActivity implements XListView.IXLis
 							  }
 						  } catch (Exception e) {
 							  e.printStackTrace();
+							  handler.sendEmptyMessage(2);
 						  }
 					  }
 				  }
@@ -615,6 +626,7 @@ public class DeliverymanActivity extends BaseActivity implements XListView.IXLis
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(2);
 		}
 	}
 
@@ -643,6 +655,7 @@ public class DeliverymanActivity extends BaseActivity implements XListView.IXLis
 							  }
 						  } catch (Exception e) {
 							  e.printStackTrace();
+							  handler.sendEmptyMessage(2);
 						  }
 					  }
 				  }
@@ -683,6 +696,7 @@ public class DeliverymanActivity extends BaseActivity implements XListView.IXLis
 			handler.sendEmptyMessage(88);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(2);
 		}
 	}
 

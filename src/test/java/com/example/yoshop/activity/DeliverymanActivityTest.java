@@ -1,6 +1,7 @@
 package com.example.yoshop.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.example.yoshop.entity.DeliverymanBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,6 +92,19 @@ public class DeliverymanActivityTest extends AppTestBase {
 		XListView taken = screen.findViewById(R.id.listView_haveorder);
 		waitFor(() -> taken.getAdapter() != null && taken.getAdapter().getCount() == taken.getHeaderViewsCount() + taken.getFooterViewsCount() + 1, 100);
 		assertEquals("小优 待送货", status(taken));
+	}
+
+	private boolean loading() {
+		return ShadowDialog.getLatestDialog().isShowing();
+	}
+
+	@Test
+	public void aFailedLoadClosesItsDialogAndSaysSo() {
+		BaseApplication.member_id = "2";
+		BaseApplication.key = "key-expired";
+		Robolectric.setupActivity(DeliverymanActivity.class);
+		waitForToast("加载失败");
+		assertFalse(loading());
 	}
 
 	@Test
