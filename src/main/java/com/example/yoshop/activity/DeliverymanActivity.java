@@ -101,6 +101,10 @@ public class DeliverymanActivity extends BaseActivity implements XListView.IXLis
 			switch (msg.what) {
 				case 0:
 					deliverymanBeans = new ArrayList<DeliverymanBean>();
+					haveorderAdapter = new DeliverymanAdapter(DeliverymanActivity.this, deliverymanBeans);
+					listView_haveorder.setAdapter(haveorderAdapter);
+					listView_noorder.setAdapter(haveorderAdapter);
+					listView_havefinish.setAdapter(haveorderAdapter);
 					isExit = false;
 					new ShopThread().start();
 					if (deliverymanBeans == null || deliverymanBeans.size() == 0) {
@@ -331,7 +335,7 @@ public class DeliverymanActivity extends BaseActivity implements XListView.IXLis
 							listView_havefinish.setVisibility(View.GONE);
 							listView_noorder.setVisibility(View.GONE);
 							listView_haveorder.setVisibility(View.VISIBLE);
-							deliverymanBeans.clear();
+							deliverymanBeans = new ArrayList<DeliverymanBean>();
 							String url = Contacts.HOST + "/mobile/index.php?act=delivery&op=delivery_order_list&member_id="
 							+ BaseApplication.member_id + "&key=" + BaseApplication.key + "&client=android" + "&state=30";
 
@@ -377,7 +381,7 @@ public class DeliverymanActivity extends BaseActivity implements XListView.IXLis
 														  int position, long id) {
 									  Intent intent = new Intent(DeliverymanActivity.this,
 											  Deliveryman_haveOrder.class);
-									  intent.putExtra("order_id", deliverymanBeans.get(position - 1).getOrder_id());
+									  intent.putExtra("order_id", ((DeliverymanBean) parent.getItemAtPosition(position)).getOrder_id());
 									  startActivity(intent);
 								  }
 							  });
@@ -387,7 +391,7 @@ public class DeliverymanActivity extends BaseActivity implements XListView.IXLis
 														  int position, long id) {
 									  Intent intent = new Intent(DeliverymanActivity.this,
 											  Deliveryman_NoOrderActivity.class);
-									  intent.putExtra("order_id", deliverymanBeans.get(position - 1).getOrder_id());
+									  intent.putExtra("order_id", ((DeliverymanBean) parent.getItemAtPosition(position)).getOrder_id());
 
 									  startActivity(intent);
 								  }

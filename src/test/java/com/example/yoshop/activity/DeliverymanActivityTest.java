@@ -94,8 +94,60 @@ public class DeliverymanActivityTest extends AppTestBase {
 		assertEquals("小优 待送货", status(taken));
 	}
 
+	private void logInCourier() {
+		BaseApplication.member_id = "2";
+		BaseApplication.key = "key-courier-2";
+	}
+
+	private void tap(DeliverymanActivity screen, int tab) {
+		((RadioButton) screen.findViewById(tab)).performClick();
+	}
+
 	private boolean loading() {
 		return ShadowDialog.getLatestDialog().isShowing();
+	}
+
+	@Test
+	public void aTabReloadedWithNoOrdersShowsNoneOfItsOldRows() throws Exception {
+		logInCourier();
+		DeliverymanActivity screen = Robolectric.setupActivity(DeliverymanActivity.class);
+		XListView taken = screen.findViewById(R.id.listView_haveorder);
+		waitForList(taken);
+		backend.find("orders", "order_id", "3").put("delivery_id", "9");
+		tap(screen, R.id.deliveryman_noorder);
+		waitForList(screen.findViewById(R.id.listView_noorder));
+
+		tap(screen, R.id.deliveryman_haveoreder);
+		waitFor(() -> screen.findViewById(R.id.textViewdsf).getVisibility() == View.VISIBLE);
+		assertEquals(taken.getHeaderViewsCount() + taken.getFooterViewsCount(), taken.getAdapter().getCount());
+	}
+
+	@Test
+	public void openedWithoutNetworkItSaysSoAndItsTabsStillWork() {
+		logInCourier();
+		goOffline();
+		DeliverymanActivity screen = Robolectric.setupActivity(DeliverymanActivity.class);
+		assertEquals("无网络连接", lastToast());
+		assertFalse(loading());
+		tap(screen, R.id.deliveryman_noorder);
+		tap(screen, R.id.deliveryman_haveoreder);
+		assertFalse(loading());
+	}
+
+	@Test
+	public void aTabSwitchedWithoutNetworkKeepsRowsThatOpenTheirOrders() {
+		logInCourier();
+		DeliverymanActivity screen = Robolectric.setupActivity(DeliverymanActivity.class);
+		XListView taken = screen.findViewById(R.id.listView_haveorder);
+		waitForList(taken);
+		tap(screen, R.id.deliveryman_noorder);
+		waitForList(screen.findViewById(R.id.listView_noorder));
+		goOffline();
+		tap(screen, R.id.deliveryman_haveoreder);
+		assertEquals("无网络连接", lastToast());
+		assertFalse(loading());
+		taken.performItemClick(null, 1, 0);
+		assertEquals("3", nextStarted().getStringExtra("order_id"));
 	}
 
 	@Test
