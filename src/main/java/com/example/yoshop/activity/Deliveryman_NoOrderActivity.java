@@ -162,8 +162,6 @@ public class Deliveryman_NoOrderActivity extends BaseActivity{
 			String noorderurl = Contacts.HOST + "/mobile/index.php?act=delivery&op=confirmation_delivery";
 			if (isNet(mContext)) {
 				noorderLoad(noorderurl);
-				//发送给用户信息状态
-				Fasonghoutai();
 			}else {
 				showToast("无网络连接");
 			}
@@ -193,6 +191,8 @@ public class Deliveryman_NoOrderActivity extends BaseActivity{
 								@Override
 								public void run() {
 									Toast.makeText(Deliveryman_NoOrderActivity.this, datas, Toast.LENGTH_SHORT).show();
+									//发送给用户信息状态
+									Fasonghoutai();
 									//刷新送货列表
 									Intent intent = new Intent(Deliveryman_NoOrderActivity.this, DeliverymanActivity_New.class);
 									intent.putExtra("songhuo", "ok");

@@ -109,9 +109,6 @@ public class Deliveryman_haveOrder extends BaseActivity {
 			if (isNet(mContext)) {//判断网络连接
 				//开启线程执行方法-请求接口
 				haveFinsh(finishurl);
-				//发送后台接口
-
-				Fasonghoutai();
 
 			} else {
 				showToast("无网络连接");
@@ -316,6 +313,8 @@ public class Deliveryman_haveOrder extends BaseActivity {
 							@Override
 							public void run() {
 								Toast.makeText(Deliveryman_haveOrder.this, datas, Toast.LENGTH_SHORT).show();
+								//发送后台接口
+								Fasonghoutai();
 								Intent intent = new Intent(Deliveryman_haveOrder.this,DeliverymanActivity_New.class);//跳转到送货页面，就是订单页面
 								intent.putExtra("songhuo", "wancheng");
 								startActivity(intent);

@@ -425,5 +425,7 @@ public class CourierTest extends AppTestBase {
 		waitForToast("该订单不在您的待送货订单中");
 		assertEquals("20", backend.find("orders", "order_id", "4").getString("order_state"));
 		assertFalse(take.isFinishing() || finish.isFinishing() || early.isFinishing());
+		// and the customer is told nothing of a refused take or finish
+		assertEquals(0, backend.calls("delivery", "toUser_message"));
 	}
 }
