@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.speech.tts.TextToSpeech;
 import android.util.Log;
@@ -247,13 +246,16 @@ public class Deliveryman_NoOrderActivity extends BaseActivity{
 					JSONObject jsonObject = new JSONObject(result);
 					String datas = jsonObject.getString("datas");
 					JSONObject jsonObject2 = new JSONObject(datas);
-					String errString = jsonObject2.getString("error");
+					final String errString = jsonObject2.getString("error");
 					if (!jsonObject2.isNull("error")) {
 						LogUtils.e("=====1201-->22222222:" + errString);
-						Looper.prepare();
-						Toast.makeText(Deliveryman_NoOrderActivity.this,errString, Toast.LENGTH_SHORT).show();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(Deliveryman_NoOrderActivity.this,errString, Toast.LENGTH_SHORT).show();
+							}
+						});
 						handler.sendEmptyMessage(55);
-						Looper.loop();
 					}
 
 				} catch (Exception e) {

@@ -5,7 +5,6 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -366,13 +365,16 @@ public class Deliveryman_haveOrder extends BaseActivity {
 					JSONObject jsonObject = new JSONObject(result);
 					String datas = jsonObject.getString("datas");
 					JSONObject jsonObject2 = new JSONObject(datas);
-					String errString = jsonObject2.getString("error");
+					final String errString = jsonObject2.getString("error");
 					if (!jsonObject2.isNull("error")){
 						LogUtils.e("=====1201-->22222222:"+ errString);
-						Looper.prepare();
-						Toast.makeText(Deliveryman_haveOrder.this, errString,Toast.LENGTH_SHORT).show();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(Deliveryman_haveOrder.this, errString,Toast.LENGTH_SHORT).show();
+							}
+						});
 						handler.sendEmptyMessage(55);
-						Looper.loop();
 					}
 				}catch ( Exception e) {
 					e.printStackTrace();

@@ -5,7 +5,6 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -129,11 +128,14 @@ public class DE_FinishordelFragment extends Fragment implements XListView.IXList
 						JSONObject obj = new JSONObject(result);
 						String jsonassign=obj.getString("datas");
 						JSONObject jsonObject=new JSONObject(jsonassign);
-						String error_json=jsonObject.getString("error");
-						Looper.prepare();
-						Toast.makeText(getActivity(), error_json, Toast.LENGTH_SHORT).show();
+						final String error_json=jsonObject.getString("error");
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(getActivity(), error_json, Toast.LENGTH_SHORT).show();
+							}
+						});
 						handler.sendEmptyMessage(55);
-						Looper.loop();
 					} catch (JSONException e1) {
 						e1.printStackTrace();
 					}

@@ -26,6 +26,7 @@ import com.example.yoshop.AppTestBase;
 import com.example.yoshop.BaseApplication;
 import com.example.yoshop.R;
 import com.example.yoshop.entity.MyOrderBean;
+import com.example.yoshop.fragment.DE_FinishordelFragment;
 import com.tencent.tauth.Tencent;
 
 import org.json.JSONObject;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.security.Permission;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Date;
 
 public class CourierTest extends AppTestBase {
@@ -371,6 +373,26 @@ public class CourierTest extends AppTestBase {
 		expectExit(() -> Robolectric.buildActivity(Deliveryman_haveOrder.class, intent).setup());
 		started(LoginActivity.class);
 		assertEquals("", BaseApplication.key);
+	}
+
+	@Test
+	public void expiredKeyLeavesNoWorkerWaitingInTheListOrTheDetails() throws Exception {
+		logInCourier();
+		DeliverymanActivity_New home = home();
+		orders(home, 1);
+		BaseApplication.key = "key-expired";
+		home.findViewById(R.id.deliveryman_havefinish).performClick();
+		waitForToast("请登录");
+		started(LoginActivity.class);
+		assertWorkersEnded(DE_FinishordelFragment.class);
+
+		for (Class<? extends Activity> screen : Arrays.asList(Deliveryman_NoOrderActivity.class, Deliveryman_haveOrder.class)) {
+			BaseApplication.member_id = "2";
+			BaseApplication.key = "key-expired";
+			Intent intent = new Intent().setClassName("com.example.yoshop", screen.getName()).putExtra("order_id", "3");
+			expectExit(() -> Robolectric.buildActivity(screen, intent).setup());
+			assertWorkersEnded(screen);
+		}
 	}
 
 	@Test
