@@ -101,6 +101,10 @@ public class DeliverymanActivity extends BaseActivity implements XListView.IXLis
 			switch (msg.what) {
 				case 0:
 					deliverymanBeans = new ArrayList<DeliverymanBean>();
+					haveorderAdapter = new DeliverymanAdapter(DeliverymanActivity.this, deliverymanBeans);
+					listView_haveorder.setAdapter(haveorderAdapter);
+					listView_noorder.setAdapter(haveorderAdapter);
+					listView_havefinish.setAdapter(haveorderAdapter);
 					isExit = false;
 					new ShopThread().start();
 					if (deliverymanBeans == null || deliverymanBeans.size() == 0) {
@@ -179,6 +183,10 @@ public class DeliverymanActivity extends BaseActivity implements XListView.IXLis
 					listView_noorder.setVisibility(View.GONE);
 					listView_havefinish.setVisibility(View.VISIBLE);
 					listView_havefinish.setAdapter(adpater);
+					break;
+				case 2://加载失败
+					progressDialog.dismiss();
+					showToast("加载失败");
 					break;
 			}
 		}
@@ -280,6 +288,7 @@ public class DeliverymanActivity extends BaseActivity implements XListView.IXLis
 			loadyijiedan(url);
 			LogUtils.e("======"+"打印进入页面访问的url："+url.replace("&key=" + BaseApplication.key, "&key=***"));
 		} else {
+			progressDialog.dismiss();
 			showToast("无网络连接");
 		}
                 radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -307,6 +316,7 @@ public class DeliverymanActivity extends BaseActivity implements XListView.IXLis
                 			if (isNet(mContext)) {
                 				GENGXIN2(urlnoorder);
                 			} else {
+                				progressDialog.dismiss();
                 				showToast("无网络连接");
                 			}
                 			break;
@@ -325,7 +335,7 @@ public class DeliverymanActivity extends BaseActivity implements XListView.IXLis
 							listView_havefinish.setVisibility(View.GONE);
 							listView_noorder.setVisibility(View.GONE);
 							listView_haveorder.setVisibility(View.VISIBLE);
-							deliverymanBeans.clear();
+							deliverymanBeans = new ArrayList<DeliverymanBean>();
 							String url = Contacts.HOST + "/mobile/index.php?act=delivery&op=delivery_order_list&member_id="
 							+ BaseApplication.member_id + "&key=" + BaseApplication.key + "&client=android" + "&state=30";
 
@@ -333,6 +343,7 @@ public class DeliverymanActivity extends BaseActivity implements XListView.IXLis
 								GENGXIN2(url);
 
 							} else {
+								progressDialog.dismiss();
 								showToast("无网络连接");
 							}
 							break;
@@ -357,6 +368,7 @@ public class DeliverymanActivity extends BaseActivity implements XListView.IXLis
 							if (isNet(mContext)) {
 								HAVE_FINISH(urlhavefinish);
 							} else {
+								progressDialog.dismiss();
 								showToast("无网络连接");
 							}
 							break;
@@ -369,7 +381,7 @@ public class DeliverymanActivity extends BaseActivity implements XListView.IXLis
 														  int position, long id) {
 									  Intent intent = new Intent(DeliverymanActivity.this,
 											  Deliveryman_haveOrder.class);
-									  intent.putExtra("order_id", deliverymanBeans.get(position - 1).getOrder_id());
+									  intent.putExtra("order_id", ((DeliverymanBean) parent.getItemAtPosition(position)).getOrder_id());
 									  startActivity(intent);
 								  }
 							  });
@@ -379,7 +391,7 @@ public class DeliverymanActivity extends BaseActivity implements XListView.IXLis
 														  int position, long id) {
 									  Intent intent = new Intent(DeliverymanActivity.this,
 											  Deliveryman_NoOrderActivity.class);
-									  intent.putExtra("order_id", deliverymanBeans.get(position - 1).getOrder_id());
+									  intent.putExtra("order_id", ((DeliverymanBean) parent.getItemAtPosition(position)).getOrder_id());
 
 									  startActivity(intent);
 								  }
@@ -422,6 +434,7 @@ public class DeliverymanActivity extends BaseActivity implements XListView.IXLis
 							  }
 						  } catch (Exception e) {
 							  e.printStackTrace();
+							  handler.sendEmptyMessage(2);
 						  }
 					  }
 				  }
@@ -471,6 +484,7 @@ public class DeliverymanActivity extends BaseActivity implements XListView.IXLis
 			handler.sendEmptyMessage(1);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(2);
 		}
 	}
 
@@ -562,6 +576,7 @@ public class DeliverymanActivity extends BaseActivity implements XListView.IXLis
 							  }
 						  } catch (Exception e) {
 							  e.printStackTrace();
+							  handler.sendEmptyMessage(2);
 						  }
 					  }
 				  }
@@ -615,6 +630,7 @@ public class DeliverymanActivity extends BaseActivity implements XListView.IXLis
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(2);
 		}
 	}
 
@@ -643,6 +659,7 @@ public class DeliverymanActivity extends BaseActivity implements XListView.IXLis
 							  }
 						  } catch (Exception e) {
 							  e.printStackTrace();
+							  handler.sendEmptyMessage(2);
 						  }
 					  }
 				  }
@@ -683,6 +700,7 @@ public class DeliverymanActivity extends BaseActivity implements XListView.IXLis
 			handler.sendEmptyMessage(88);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(2);
 		}
 	}
 

@@ -5,7 +5,6 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -109,9 +108,6 @@ public class Deliveryman_haveOrder extends BaseActivity {
 			if (isNet(mContext)) {//判断网络连接
 				//开启线程执行方法-请求接口
 				haveFinsh(finishurl);
-				//发送后台接口
-
-				Fasonghoutai();
 
 			} else {
 				showToast("无网络连接");
@@ -316,6 +312,8 @@ public class Deliveryman_haveOrder extends BaseActivity {
 							@Override
 							public void run() {
 								Toast.makeText(Deliveryman_haveOrder.this, datas, Toast.LENGTH_SHORT).show();
+								//发送后台接口
+								Fasonghoutai();
 								Intent intent = new Intent(Deliveryman_haveOrder.this,DeliverymanActivity_New.class);//跳转到送货页面，就是订单页面
 								intent.putExtra("songhuo", "wancheng");
 								startActivity(intent);
@@ -367,13 +365,16 @@ public class Deliveryman_haveOrder extends BaseActivity {
 					JSONObject jsonObject = new JSONObject(result);
 					String datas = jsonObject.getString("datas");
 					JSONObject jsonObject2 = new JSONObject(datas);
-					String errString = jsonObject2.getString("error");
+					final String errString = jsonObject2.getString("error");
 					if (!jsonObject2.isNull("error")){
 						LogUtils.e("=====1201-->22222222:"+ errString);
-						Looper.prepare();
-						Toast.makeText(Deliveryman_haveOrder.this, errString,Toast.LENGTH_SHORT).show();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(Deliveryman_haveOrder.this, errString,Toast.LENGTH_SHORT).show();
+							}
+						});
 						handler.sendEmptyMessage(55);
-						Looper.loop();
 					}
 				}catch ( Exception e) {
 					e.printStackTrace();

@@ -26,6 +26,7 @@ import com.example.yoshop.AppTestBase;
 import com.example.yoshop.BaseApplication;
 import com.example.yoshop.R;
 import com.example.yoshop.entity.MyOrderBean;
+import com.example.yoshop.fragment.DE_FinishordelFragment;
 import com.tencent.tauth.Tencent;
 
 import org.json.JSONObject;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.security.Permission;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Date;
 
 public class CourierTest extends AppTestBase {
@@ -374,6 +376,26 @@ public class CourierTest extends AppTestBase {
 	}
 
 	@Test
+	public void expiredKeyLeavesNoWorkerWaitingInTheListOrTheDetails() throws Exception {
+		logInCourier();
+		DeliverymanActivity_New home = home();
+		orders(home, 1);
+		BaseApplication.key = "key-expired";
+		home.findViewById(R.id.deliveryman_havefinish).performClick();
+		waitForToast("请登录");
+		started(LoginActivity.class);
+		assertWorkersEnded(DE_FinishordelFragment.class);
+
+		for (Class<? extends Activity> screen : Arrays.asList(Deliveryman_NoOrderActivity.class, Deliveryman_haveOrder.class)) {
+			BaseApplication.member_id = "2";
+			BaseApplication.key = "key-expired";
+			Intent intent = new Intent().setClassName("com.example.yoshop", screen.getName()).putExtra("order_id", "3");
+			expectExit(() -> Robolectric.buildActivity(screen, intent).setup());
+			assertWorkersEnded(screen);
+		}
+	}
+
+	@Test
 	public void newNotTakenOrdersFoundOnRefreshAreSpoken() throws Exception {
 		logInCourier();
 		DeliverymanActivity_New home = home();
@@ -425,5 +447,7 @@ public class CourierTest extends AppTestBase {
 		waitForToast("该订单不在您的待送货订单中");
 		assertEquals("20", backend.find("orders", "order_id", "4").getString("order_state"));
 		assertFalse(take.isFinishing() || finish.isFinishing() || early.isFinishing());
+		// and the customer is told nothing of a refused take or finish
+		assertEquals(0, backend.calls("delivery", "toUser_message"));
 	}
 }
