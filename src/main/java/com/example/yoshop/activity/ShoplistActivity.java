@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -155,7 +156,7 @@ public class ShoplistActivity extends BaseActivity implements
 			try {
 				url = Contacts.HOST + "/mobile/index.php?act=goods&op=goods_list&key="
 						+ index + "&order=1&curpage=" + curpage
-						+ "&keyword=" + search + "&page=10";
+						+ "&keyword=" + Uri.encode(search) + "&page=10";
 			} catch (NumberFormatException e) {
 
 				e.printStackTrace();
@@ -354,7 +355,7 @@ public class ShoplistActivity extends BaseActivity implements
 						try {
 							url = Contacts.HOST + "/mobile/index.php?act=goods&op=goods_list&key="
 									+ index + "&order=" + order
-									+ "&curpage=1&keyword=" + search
+									+ "&curpage=1&keyword=" + Uri.encode(search)
 									+ "&page=10";
 
 							HuoquJSON(url);
@@ -402,7 +403,7 @@ public class ShoplistActivity extends BaseActivity implements
 			index = 1;
 			order = 1;
 			url = Contacts.HOST + "/mobile/index.php?act=goods&op=goods_list&key="
-					+ index + "&order=1&curpage=1&keyword=" + search
+					+ index + "&order=1&curpage=1&keyword=" + Uri.encode(search)
 					+ "&page=10";
 			list_all.clear();
 			HuoquJSON(url);
@@ -890,7 +891,7 @@ public class ShoplistActivity extends BaseActivity implements
 					try {
 						url = Contacts.HOST + "/mobile/index.php?act=goods&op=goods_list&key="
 								+ index + "&order=1&curpage=" + curpage
-								+ "&keyword=" + search + "&page=10";
+								+ "&keyword=" + Uri.encode(search) + "&page=10";
 
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
@@ -929,7 +930,7 @@ public class ShoplistActivity extends BaseActivity implements
 					try {
 						url = Contacts.HOST + "/mobile/index.php?act=goods&op=goods_list&key="
 								+ index + "&order=" + order + "&curpage=" + curpage
-								+ "&keyword=" + search + "&page=10";
+								+ "&keyword=" + Uri.encode(search) + "&page=10";
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}

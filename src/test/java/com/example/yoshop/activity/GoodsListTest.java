@@ -166,6 +166,14 @@ public class GoodsListTest extends AppTestBase {
 	}
 
 	@Test
+	public void aWordWithASpaceIsSearchedAsTyped() {
+		ShoplistActivity page = open(new Intent().putExtra("serachWord", "矿泉水 550ml"));
+		XListView list = list(page);
+		assertEquals(1, goods(list).getCount());
+		assertEquals("矿泉水 550ml", name(list, 0));
+	}
+
+	@Test
 	public void cartButtonAddsOneAndCountsTheBadgeUp() throws Exception {
 		logInCustomer();
 		ShoplistActivity page = open(new Intent().putExtra("gc_id", "12").putExtra("first_gc_id", "1"));
