@@ -398,8 +398,10 @@ public class ShoplistActivity extends BaseActivity implements
 
 		case R.id.search_imageButton:
 
-			// A new search always starts again from page 1, with sort key 1 and no sort order.
+			// A new search always starts again from page 1, with sort key 1 and no sort order; it
+			// leaves the class, so sorting, refresh and load-more go on with the keyword.
 			search = search_edittext.getText().toString();
+			gc_id = null;
 			index = 1;
 			order = 1;
 			url = Contacts.HOST + "/mobile/index.php?act=goods&op=goods_list&key="

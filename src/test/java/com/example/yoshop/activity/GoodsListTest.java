@@ -174,6 +174,20 @@ public class GoodsListTest extends AppTestBase {
 	}
 
 	@Test
+	public void aSearchFromAClassKeepsItsWordOnRefresh() {
+		ShoplistActivity page = open(new Intent().putExtra("gc_id", "2").putExtra("first_gc_id", "2"));
+		XListView list = list(page);
+		((EditText) page.findViewById(R.id.search_edittext)).setText("苹果");
+		page.findViewById(R.id.search_imageButton).performClick();
+		waitFor(() -> goods(list).getCount() == 2);
+		page.onRefresh();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> goods(list).getCount() > 0);
+		assertEquals(2, goods(list).getCount());
+		assertEquals("红富士苹果", name(list, 0));
+	}
+
+	@Test
 	public void cartButtonAddsOneAndCountsTheBadgeUp() throws Exception {
 		logInCustomer();
 		ShoplistActivity page = open(new Intent().putExtra("gc_id", "12").putExtra("first_gc_id", "1"));
