@@ -793,6 +793,8 @@ public class ShoplistActivity extends BaseActivity implements
 						// 请求失败
 
 						LogUtils.e("=======刷新更多shoplist接口访问不成功");
+						curpage = curpage - 1;
+						onLoad();
 					}
 
 					@Override

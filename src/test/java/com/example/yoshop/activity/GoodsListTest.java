@@ -188,6 +188,21 @@ public class GoodsListTest extends AppTestBase {
 	}
 
 	@Test
+	public void aFailedPageStopsLoadingAndIsAskedForAgain() throws Exception {
+		ShoplistActivity page = open(new Intent().putExtra("serachWord", ""));
+		XListView list = list(page);
+		View loading = list.getmFooterViewInstance().findViewById(R.id.xlistview_footer_progressbar);
+		JSONArray goods = backend.table("goods");
+		backend.db.remove("goods"); // the server fails on the next page
+		loadMore(list);
+		waitFor(() -> loading.getVisibility() == View.GONE);
+		backend.db.put("goods", goods);
+		loadMore(list);
+		waitFor(() -> goods(list).getCount() == 12);
+		assertEquals("苹果汁 1L", name(list, 11));
+	}
+
+	@Test
 	public void cartButtonAddsOneAndCountsTheBadgeUp() throws Exception {
 		logInCustomer();
 		ShoplistActivity page = open(new Intent().putExtra("gc_id", "12").putExtra("first_gc_id", "1"));
