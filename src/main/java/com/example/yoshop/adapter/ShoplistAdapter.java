@@ -140,15 +140,21 @@ public class ShoplistAdapter extends BaseAdapter {
 
 							if (json.getString("datas").equals("1")) {
 								donghuaHandler.sendEmptyMessage(1);						
-									Looper.prepare();
-									Toast.makeText(mContext, "已经加入到购物车", Toast.LENGTH_SHORT)
-											.show();
-									Looper.loop();
+									new Handler(Looper.getMainLooper()).post(new Runnable() {
+										@Override
+										public void run() {
+											Toast.makeText(mContext, "已经加入到购物车", Toast.LENGTH_SHORT)
+													.show();
+										}
+									});
 								}
 							else {
-								Looper.prepare();
-								Toast.makeText(mContext, "未能加入到购物车", Toast.LENGTH_SHORT).show();
-								Looper.loop();
+								new Handler(Looper.getMainLooper()).post(new Runnable() {
+									@Override
+									public void run() {
+										Toast.makeText(mContext, "未能加入到购物车", Toast.LENGTH_SHORT).show();
+									}
+								});
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.example.yoshop.AppTestBase;
 import com.example.yoshop.R;
+import com.example.yoshop.adapter.ShoplistAdapter;
 import com.example.yoshop.custom.XListView;
 import com.example.yoshop.entity.ShopXQ;
 
@@ -200,6 +201,14 @@ public class GoodsListTest extends AppTestBase {
 		loadMore(list);
 		waitFor(() -> goods(list).getCount() == 12);
 		assertEquals("苹果汁 1L", name(list, 11));
+	}
+
+	@Test
+	public void cartButtonWorkerEnds() {
+		ShoplistActivity page = open(new Intent().putExtra("gc_id", "12").putExtra("first_gc_id", "1"));
+		list(page).getChildAt(1).findViewById(R.id.recommend_tuijian_but).performClick();
+		waitForToast("未能加入到购物车");
+		assertWorkersEnded(ShoplistAdapter.class);
 	}
 
 	@Test
