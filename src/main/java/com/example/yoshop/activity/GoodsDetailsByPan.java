@@ -159,6 +159,9 @@ public class GoodsDetailsByPan extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (arr == null) {
+					return;
+				}
 				index += 1;
 				if (index == arr.length) {
 					index = 0;

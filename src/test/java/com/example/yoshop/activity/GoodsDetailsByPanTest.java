@@ -57,4 +57,13 @@ public class GoodsDetailsByPanTest extends AppTestBase {
 		assertWorkersEnded(GoodsDetailsByPan.class);
 		assertEquals(null, backend.find("carts", "goods_id", "2"));
 	}
+
+	@Test
+	public void logoTapOfAGoodsThatDidNotLoadDoesNothing() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailsByPan.class).putExtra("xianshi_name", "99");
+		GoodsDetailsByPan page = Robolectric.buildActivity(GoodsDetailsByPan.class, intent).setup().get();
+		waitFor(() -> backend.calls("goods", "goods_detail") == 1);
+		page.findViewById(R.id.shop_logo).performClick();
+		assertEquals(null, lastToast());
+	}
 }
