@@ -86,7 +86,9 @@ public class TwoAssoryActivity extends BaseActivity implements
 				list = (TwoAssortmentData) msg.obj;
 				Log.e("", "list " + list.getList_assort().size());
 
-				loadImage(0);
+				if (list.getList_assort().size() > 0) {
+					loadImage(0);
+				}
 
 				for (int i = 0; i < list.getGoods_adv().size(); i++) {
 					switch (i) {
@@ -107,6 +109,9 @@ public class TwoAssoryActivity extends BaseActivity implements
 					}
 				}
 
+				if (list.getList_assort().size() == 0) {
+					break;
+				}
 				three_Gc_Name = list.getList_assort().get(0).getGc_name();
 				three_Gc_Id = list.getList_assort().get(0).getGc_id();
 				new ThreeAssoryMentData(list.getList_assort().get(0).getGc_id(), handler).start();

@@ -2,6 +2,7 @@ package com.example.yoshop.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.GridView;
@@ -13,6 +14,7 @@ import com.example.yoshop.R;
 import com.example.yoshop.entity.ThreeAssoryment;
 import com.example.yoshop.entity.TwoAssortment;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -98,5 +100,19 @@ public class CategoryTest extends AppTestBase {
 		page.findViewById(R.id.image2).performClick();
 		page.findViewById(R.id.image3).performClick();
 		assertEquals(null, nextStarted());
+	}
+
+	@Test
+	public void aCategoryWithoutSubcategoriesShowsItsAds() throws Exception {
+		backend.table("categories").put(new JSONObject().put("gc_id", "3").put("gc_name", "日用百货")
+				.put("gc_parent_id", "0").put("gc_pic", "/pic/class3.png"));
+		backend.find("goods", "goods_id", "1").put("gc_id", "3");
+		TwoAssoryActivity page = Robolectric.buildActivity(TwoAssoryActivity.class,
+				new Intent().putExtra("gc_id", "3").putExtra("gc_name", "日用百货")).setup().get();
+		waitFor(() -> {
+			page.findViewById(R.id.image1).performClick();
+			return shadowOf(page).peekNextStartedActivity() != null;
+		});
+		assertEquals("1", nextStarted().getStringExtra("goods_id"));
 	}
 }
