@@ -274,8 +274,8 @@ public class SearchActivity extends BaseActivity {
 						}
 					});
 					horizontalLinerlayout.addView(convertView);		
-					progressDialog.dismiss();
 				}
+				progressDialog.dismiss();
 				break;
 			case 2:
 				reloadlist();
