@@ -120,7 +120,7 @@ class ShopApi {
 					.put("goods_jingle", g.getString("goods_jingle")).put("goods_price", g.getString("goods_price"))
 					.put("goods_marketprice", g.getString("goods_marketprice"))
 					.put("evaluation_count", String.valueOf(evals.size())).put("spec_name", g.getJSONObject("spec_name"))
-					.put("spec_value", g.getJSONObject("spec_value")).put("goods_attr", g.getJSONObject("goods_attr"));
+					.put("spec_value", g.getJSONObject("spec_value")).put("goods_attr", g.optJSONObject("goods_attr"));
 			return Backend.datas(new JSONObject().put("goods_info", info).put("goods_commend_list", new JSONArray())
 					.put("goods_image", images.toString()).put("fav_id", favId)
 					.put("goods_evaluate_infos", infos.length() == 0 ? JSONObject.NULL : infos));

@@ -775,9 +775,9 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 					String goods_jingle = goods_info.getString("goods_jingle");
 					try {
                         //规格
-						spec_name = goods_info.getString("spec_name");
+						spec_name = goods_info.optString("spec_name");
                         //类型
-						goods_attr = goods_info.getString("goods_attr");
+						goods_attr = goods_info.optString("goods_attr");
 						//规格属性
                         Jsongoods_attr(goods_attr);
 					} catch (Exception e) {

@@ -65,6 +65,14 @@ public class GoodsPageTest extends AppTestBase {
 	}
 
 	@Test
+	public void goodsWithoutAttributesIsShown() throws Exception {
+		backend.find("goods", "goods_id", "2").remove("goods_attr");
+		ShopXiangqing page = open("2", "砀山酥梨");
+		waitFor(() -> text(page, R.id.colors).contains("标准装"));
+		assertEquals("规格:", text(page, R.id.xinghao));
+	}
+
+	@Test
 	public void chosenQuantityGoesIntoTheCart() throws Exception {
 		logInCustomer();
 		ShopXiangqing page = open("1", "红富士苹果");
