@@ -907,7 +907,7 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 					oks.setUrl(urll);
 				}
 				// 分享文本
-				if (!con.getGoods_name().isEmpty()) {
+				if (con != null && !con.getGoods_name().isEmpty()) {
 					oks.setText(con.getGoods_name());
 				}
 				// 启动分享GUI
@@ -924,7 +924,7 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 				oks.setTitle(getString(R.string.share));
 				oks.setTitle("测试Title");
 				oks.setTitleUrl("http://www.baidu.com");
-				if (!con.getGoods_name().isEmpty()) {
+				if (con != null && !con.getGoods_name().isEmpty()) {
 					oks.setText(con.getGoods_name());
 				}
 				oks.setImageUrl("http://f1.sharesdk.cn/imgs/2014/02/26/owWpLZo_638x960.jpg");
@@ -947,7 +947,7 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 				//工具栏的标题
 				oks.setTitle(getString(R.string.share));
 				//添加分享内容
-				if (!con.getGoods_name().isEmpty()) {
+				if (con != null && !con.getGoods_name().isEmpty()) {
 					oks.setText(con.getGoods_name());
 				}
 				// 本地图片路径
@@ -968,7 +968,7 @@ public class ShopXiangqing extends BaseActivity implements PlatformActionListene
 				oks1.setPlatform(WechatMoments.NAME);
 				//微信朋友圈不设置标题
 				// 分享文本
-				if (!con.getGoods_name().isEmpty()) {
+				if (con != null && !con.getGoods_name().isEmpty()) {
 					oks1.setText(con.getGoods_name());
 				}
 				// 本地图片路径

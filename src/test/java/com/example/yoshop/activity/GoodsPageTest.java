@@ -149,4 +149,19 @@ public class GoodsPageTest extends AppTestBase {
 		}
 		assertTrue(shared);
 	}
+
+	@Test
+	public void shareBeforeTheGoodsHasLoadedGoesWithoutText() {
+		ShopXiangqing page = Robolectric.buildActivity(ShopXiangqing.class,
+				new Intent().putExtra("goods_id", "99")).setup().get(); // no such goods
+		page.findViewById(R.id.fenxiang).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.weixinhaoyou).performClick();
+		assertTrue(!popup.isShowing());
+		boolean shared = false;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("OnekeyShare")) {
+			shared |= item.msg.contains("platform=Wechat,") && !item.msg.contains("text=");
+		}
+		assertTrue(shared);
+	}
 }
