@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -155,7 +156,7 @@ public class ShoplistActivity extends BaseActivity implements
 			try {
 				url = Contacts.HOST + "/mobile/index.php?act=goods&op=goods_list&key="
 						+ index + "&order=1&curpage=" + curpage
-						+ "&keyword=" + search + "&page=10";
+						+ "&keyword=" + Uri.encode(search) + "&page=10";
 			} catch (NumberFormatException e) {
 
 				e.printStackTrace();
@@ -354,7 +355,7 @@ public class ShoplistActivity extends BaseActivity implements
 						try {
 							url = Contacts.HOST + "/mobile/index.php?act=goods&op=goods_list&key="
 									+ index + "&order=" + order
-									+ "&curpage=1&keyword=" + search
+									+ "&curpage=1&keyword=" + Uri.encode(search)
 									+ "&page=10";
 
 							HuoquJSON(url);
@@ -397,12 +398,14 @@ public class ShoplistActivity extends BaseActivity implements
 
 		case R.id.search_imageButton:
 
-			// A new search always starts again from page 1, with sort key 1 and no sort order.
+			// A new search always starts again from page 1, with sort key 1 and no sort order; it
+			// leaves the class, so sorting, refresh and load-more go on with the keyword.
 			search = search_edittext.getText().toString();
+			gc_id = null;
 			index = 1;
 			order = 1;
 			url = Contacts.HOST + "/mobile/index.php?act=goods&op=goods_list&key="
-					+ index + "&order=1&curpage=1&keyword=" + search
+					+ index + "&order=1&curpage=1&keyword=" + Uri.encode(search)
 					+ "&page=10";
 			list_all.clear();
 			HuoquJSON(url);
@@ -790,6 +793,8 @@ public class ShoplistActivity extends BaseActivity implements
 						// 请求失败
 
 						LogUtils.e("=======刷新更多shoplist接口访问不成功");
+						curpage = curpage - 1;
+						onLoad();
 					}
 
 					@Override
@@ -890,7 +895,7 @@ public class ShoplistActivity extends BaseActivity implements
 					try {
 						url = Contacts.HOST + "/mobile/index.php?act=goods&op=goods_list&key="
 								+ index + "&order=1&curpage=" + curpage
-								+ "&keyword=" + search + "&page=10";
+								+ "&keyword=" + Uri.encode(search) + "&page=10";
 
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
@@ -929,7 +934,7 @@ public class ShoplistActivity extends BaseActivity implements
 					try {
 						url = Contacts.HOST + "/mobile/index.php?act=goods&op=goods_list&key="
 								+ index + "&order=" + order + "&curpage=" + curpage
-								+ "&keyword=" + search + "&page=10";
+								+ "&keyword=" + Uri.encode(search) + "&page=10";
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}

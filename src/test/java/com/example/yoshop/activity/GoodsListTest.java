@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.example.yoshop.AppTestBase;
 import com.example.yoshop.R;
+import com.example.yoshop.adapter.ShoplistAdapter;
 import com.example.yoshop.custom.XListView;
 import com.example.yoshop.entity.ShopXQ;
 
@@ -163,6 +164,51 @@ public class GoodsListTest extends AppTestBase {
 		page.findViewById(R.id.search_imageButton).performClick();
 		waitForToast("没有找到您要的商品");
 		assertEquals(View.GONE, list.getVisibility());
+	}
+
+	@Test
+	public void aWordWithASpaceIsSearchedAsTyped() {
+		ShoplistActivity page = open(new Intent().putExtra("serachWord", "矿泉水 550ml"));
+		XListView list = list(page);
+		assertEquals(1, goods(list).getCount());
+		assertEquals("矿泉水 550ml", name(list, 0));
+	}
+
+	@Test
+	public void aSearchFromAClassKeepsItsWordOnRefresh() {
+		ShoplistActivity page = open(new Intent().putExtra("gc_id", "2").putExtra("first_gc_id", "2"));
+		XListView list = list(page);
+		((EditText) page.findViewById(R.id.search_edittext)).setText("苹果");
+		page.findViewById(R.id.search_imageButton).performClick();
+		waitFor(() -> goods(list).getCount() == 2);
+		page.onRefresh();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> goods(list).getCount() > 0);
+		assertEquals(2, goods(list).getCount());
+		assertEquals("红富士苹果", name(list, 0));
+	}
+
+	@Test
+	public void aFailedPageStopsLoadingAndIsAskedForAgain() throws Exception {
+		ShoplistActivity page = open(new Intent().putExtra("serachWord", ""));
+		XListView list = list(page);
+		View loading = list.getmFooterViewInstance().findViewById(R.id.xlistview_footer_progressbar);
+		JSONArray goods = backend.table("goods");
+		backend.db.remove("goods"); // the server fails on the next page
+		loadMore(list);
+		waitFor(() -> loading.getVisibility() == View.GONE);
+		backend.db.put("goods", goods);
+		loadMore(list);
+		waitFor(() -> goods(list).getCount() == 12);
+		assertEquals("苹果汁 1L", name(list, 11));
+	}
+
+	@Test
+	public void cartButtonWorkerEnds() {
+		ShoplistActivity page = open(new Intent().putExtra("gc_id", "12").putExtra("first_gc_id", "1"));
+		list(page).getChildAt(1).findViewById(R.id.recommend_tuijian_but).performClick();
+		waitForToast("未能加入到购物车");
+		assertWorkersEnded(ShoplistAdapter.class);
 	}
 
 	@Test

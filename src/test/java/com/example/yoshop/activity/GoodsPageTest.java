@@ -65,6 +65,14 @@ public class GoodsPageTest extends AppTestBase {
 	}
 
 	@Test
+	public void goodsWithoutAttributesIsShown() throws Exception {
+		backend.find("goods", "goods_id", "2").remove("goods_attr");
+		ShopXiangqing page = open("2", "砀山酥梨");
+		waitFor(() -> text(page, R.id.colors).contains("标准装"));
+		assertEquals("规格:", text(page, R.id.xinghao));
+	}
+
+	@Test
 	public void chosenQuantityGoesIntoTheCart() throws Exception {
 		logInCustomer();
 		ShopXiangqing page = open("1", "红富士苹果");
@@ -138,6 +146,21 @@ public class GoodsPageTest extends AppTestBase {
 		boolean shared = false;
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("OnekeyShare")) {
 			shared |= item.msg.contains("platform=SinaWeibo") && item.msg.contains("text=红富士苹果");
+		}
+		assertTrue(shared);
+	}
+
+	@Test
+	public void shareBeforeTheGoodsHasLoadedGoesWithoutText() {
+		ShopXiangqing page = Robolectric.buildActivity(ShopXiangqing.class,
+				new Intent().putExtra("goods_id", "99")).setup().get(); // no such goods
+		page.findViewById(R.id.fenxiang).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.weixinhaoyou).performClick();
+		assertTrue(!popup.isShowing());
+		boolean shared = false;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("OnekeyShare")) {
+			shared |= item.msg.contains("platform=Wechat,") && !item.msg.contains("text=");
 		}
 		assertTrue(shared);
 	}
