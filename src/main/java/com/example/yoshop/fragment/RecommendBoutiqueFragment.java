@@ -37,6 +37,7 @@ public class RecommendBoutiqueFragment extends BaseFragment implements
 	private String url;
 	private Handler handler;
 	private int FINISH = 0;
+	private int FAIL = 1;
 	public static int PAGENUM = 1;// 页数
 	public static final String COUNT_PER_PAGE = "5";// 每页显示的个数
 	private int listCount = 0;// 总页数
@@ -104,6 +105,10 @@ public class RecommendBoutiqueFragment extends BaseFragment implements
 									canLoadMore=false;
 								}
 								
+							} else if (msg.what == FAIL) {
+								// 失败的那一页下次上拉时重新请求
+								PAGENUM = Integer.parseInt((String) msg.obj) - 1;
+								lisetview_flash_sale.stopLoadMore();
 							}
 						};
 					};
@@ -160,14 +165,19 @@ public class RecommendBoutiqueFragment extends BaseFragment implements
 							Message msg = handler.obtainMessage();
 							msg.what = FINISH;
 							handler.sendMessage(msg);
+						} else {
+							handler.obtainMessage(FAIL, page).sendToTarget();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.obtainMessage(FAIL, page).sendToTarget();
 					}
 				}
 			}).start();
 		} else {
 			showToast("无网络连接");
+			PAGENUM = Integer.parseInt(page) - 1;
+			onLoad();
 		}
 	}
 

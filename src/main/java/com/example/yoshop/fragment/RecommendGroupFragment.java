@@ -39,6 +39,7 @@ public class RecommendGroupFragment extends BaseFragment implements
 	private String url;
 	ProgressDialog progressDialog;
 	private int FINISH = 0;
+	private int FAIL = 1;
 	private Handler handler;
 	private FlashSaleAdapter adapter;
 	private int listCount = 0;
@@ -119,6 +120,10 @@ public class RecommendGroupFragment extends BaseFragment implements
 					} else {
 						canLoadMore = false;
 					}
+				} else if (msg.what == FAIL) {
+					// The failed page is asked for again at the next pull-up.
+					PAGENUM = Integer.parseInt((String) msg.obj) - 1;
+					lisetview_flash_sale.stopLoadMore();
 				}
 			}
 		};
@@ -143,11 +148,11 @@ public class RecommendGroupFragment extends BaseFragment implements
 					try {
 						jsonObject = new JSONObject(result);
 						String isError = jsonObject.getString("error");
-						// The value is unused, but a response without "message" throws and is
-						// dropped like any other parse failure.
+						// The value is unused, but a response without "message" throws and fails
+						// like any other parse failure.
 						jsonObject.getString("message");
-						// On a non-"0" error or a JSONException nothing is sent to the handler, so
-						// the shown list stays as it was.
+						// On a non-"0" error or a JSONException the handler is told the page
+						// failed, and the shown list stays as it was.
 						if (isError.equals("0")) {
 							JSONObject jsonObject_data = jsonObject
 									.getJSONObject("data");
@@ -178,15 +183,20 @@ public class RecommendGroupFragment extends BaseFragment implements
 							Message msg = handler.obtainMessage();
 							msg.what = FINISH;
 							handler.sendMessage(msg);
+						} else {
+							handler.obtainMessage(FAIL, page).sendToTarget();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.obtainMessage(FAIL, page).sendToTarget();
 					}
 				}
 
 			}).start();
 		} else {
 			showToast("无网络连接");
+			PAGENUM = Integer.parseInt(page) - 1;
+			onLoad();
 		}
 	}
 

@@ -42,6 +42,7 @@ public class RecommendPurchaseFragment extends BaseFragment implements
 	private String url;
 	ProgressDialog progressDialog;
 	private int FINISH = 0;
+	private int FAIL = 1;
 	private Handler handler;
 	private FlashSaleAdapter adapter;
 	private int listCount = 0;
@@ -124,6 +125,10 @@ public class RecommendPurchaseFragment extends BaseFragment implements
 					} else {
 						canLoadMore = false;
 					}
+				} else if (msg.what == FAIL) {
+					// The failed page is asked for again at the next pull-up.
+					PAGENUM = Integer.parseInt((String) msg.obj) - 1;
+					lisetview_flash_sale.stopLoadMore();
 				}
 			}
 		};
@@ -149,10 +154,10 @@ public class RecommendPurchaseFragment extends BaseFragment implements
 
 						String isError = jsonObject.getString("error");
 						// The value is discarded, but a missing "message" key throws and the whole
-						// page is dropped.
+						// page fails.
 						jsonObject.getString("message");
-						// When error is not "0" or parsing fails, no message reaches the handler
-						// and the shown list is unchanged.
+						// When error is not "0" or parsing fails, the handler is told the page
+						// failed and the shown list is unchanged.
 						if (isError.equals("0")) {
 							JSONObject jsonObject_data = jsonObject
 									.getJSONObject("data");
@@ -183,15 +188,20 @@ public class RecommendPurchaseFragment extends BaseFragment implements
 							Message msg = handler.obtainMessage();
 							msg.what = FINISH;
 							handler.sendMessage(msg);
+						} else {
+							handler.obtainMessage(FAIL, page).sendToTarget();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.obtainMessage(FAIL, page).sendToTarget();
 					}
 				}
 
 			}).start();
 		} else {
 			showToast("无网络连接");
+			PAGENUM = Integer.parseInt(page) - 1;
+			onLoad();
 		}
 
 	}

@@ -3,7 +3,10 @@ package com.example.yoshop.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -20,6 +23,7 @@ import com.example.yoshop.custom.XListView;
 import com.example.yoshop.entity.FlashSaleBean;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -132,6 +136,30 @@ public class RecommendTest extends AppTestBase {
 		Thread.sleep(1100);
 		purchase.getmFooterViewInstance().performClick();
 		waitFor(() -> goods(purchase).getCount() == 6, 500);
+		assertEquals("矿泉水 550ml", name(purchase, 5));
+	}
+
+	@Test
+	public void aFailedLoadMoreStopsAndIsAskedForAgain() throws Exception {
+		openTheRecommendTab();
+		XListView purchase = page(0);
+		View spinner = purchase.getmFooterViewInstance().findViewById(R.id.xlistview_footer_progressbar);
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		goOffline();
+		purchase.getmFooterViewInstance().performClick();
+		waitFor(() -> spinner.getVisibility() != View.VISIBLE, 500);
+		shadowOf(cm).setActiveNetworkInfo(online);
+		// the server fails on the second page once
+		JSONObject water = backend.find("goods", "goods_name", "矿泉水 550ml");
+		Object price = water.remove("goods_marketprice");
+		Thread.sleep(1100);
+		purchase.getmFooterViewInstance().performClick();
+		waitFor(() -> spinner.getVisibility() != View.VISIBLE, 500);
+		water.put("goods_marketprice", price);
+		Thread.sleep(1100);
+		loadMore(purchase);
+		waitFor(() -> goods(purchase).getCount() == 6);
 		assertEquals("矿泉水 550ml", name(purchase, 5));
 	}
 
