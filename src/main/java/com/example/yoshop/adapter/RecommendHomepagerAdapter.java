@@ -131,7 +131,7 @@ public class RecommendHomepagerAdapter extends BaseAdapter {
 			holder.progressbar.setVisibility(View.GONE);
 			holder.cucun
 					.setText("仅供" + mRecommendHomepager.getCount() + "件");
-		} else if (position == 0) {
+		} else {
 			holder.progressbar.setVisibility(View.VISIBLE);
 			int count = Integer.parseInt(mRecommendHomepager.getAdd());
 			holder.progressbar.setProgress(count);

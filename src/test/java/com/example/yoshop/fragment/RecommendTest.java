@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.example.yoshop.AppTestBase;
@@ -19,16 +20,22 @@ import com.example.yoshop.R;
 import com.example.yoshop.activity.AssortMentActivity;
 import com.example.yoshop.activity.ShopXiangqing;
 import com.example.yoshop.adapter.FlashSaleAdapter;
+import com.example.yoshop.adapter.RecommendHomepagerAdapter;
+import com.example.yoshop.contacts.Contacts;
 import com.example.yoshop.custom.XListView;
 import com.example.yoshop.entity.FlashSaleBean;
+import com.example.yoshop.entity.RecommendHomepagerAll;
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Collections;
 
 public class RecommendTest extends AppTestBase {
 	private AssortMentActivity main;
@@ -161,6 +168,20 @@ public class RecommendTest extends AppTestBase {
 		loadMore(purchase);
 		waitFor(() -> goods(purchase).getCount() == 6);
 		assertEquals("矿泉水 550ml", name(purchase, 5));
+	}
+
+	@Test
+	public void flashSaleRowsPastTheSecondShowTheirOwnStock() {
+		String row = "{'goods_name':'g%s','xianshi_price':'1','goods_price':'2','count':'%s','add':'%s','image_url':'"
+				+ Contacts.HOST + "/pic/x.png'}";
+		RecommendHomepagerAll all = new Gson().fromJson("{'datas':{'xianshi_list':[" + String.format(row, 0, 9, 40)
+				+ "," + String.format(row, 1, 8, 50) + "," + String.format(row, 2, 7, 60) + "]}}", RecommendHomepagerAll.class);
+		RecommendHomepagerAdapter adapter = new RecommendHomepagerAdapter(Collections.singletonList(all), RuntimeEnvironment.getApplication());
+		View recycled = adapter.getView(2, adapter.getView(1, null, null), null);
+		assertEquals("剩余60%", ((TextView) recycled.findViewById(R.id.cucun)).getText().toString());
+		ProgressBar bar = recycled.findViewById(R.id.progressbar);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		assertEquals(60, bar.getProgress());
 	}
 
 	@Test
