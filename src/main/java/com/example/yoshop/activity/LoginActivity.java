@@ -230,6 +230,9 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Pla
 			case 4: {
 				// 保存头像到本地后上传
 				Bitmap bitmap = (Bitmap) msg.obj;
+				if (bitmap == null) {
+					break;// 头像下载失败，不上传
+				}
 				try {
 					saveFile(bitmap, "touxiang.jpg");
 					String picthing = ALBUM_PATH + "touxiang.jpg";

@@ -1,6 +1,7 @@
 package com.example.yoshop.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -97,6 +98,17 @@ public class LoginTest extends AppTestBase {
 		open("0").findViewById(R.id.login_umen_weixin).performClick();
 		waitFor(() -> !BaseApplication.member_id.isEmpty());
 		assertEquals(made.getString("member_id"), BaseApplication.member_id);
+	}
+
+	@Test
+	public void qqLoginWhoseAvatarCannotBeLoadedStillLogsIn() throws Exception {
+		Tencent.setTestIdentity("qq-openid-2", "小Q", null); // no avatar address
+		open("3").findViewById(R.id.login_umen_qq).performClick();
+		waitFor(() -> !BaseApplication.member_id.isEmpty());
+		assertWorkersEnded(LoginActivity.class);
+		ShadowLooper.idleMainLooper();
+		assertEquals(AssortMentActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertFalse(backend.find("members", "udid", "qq-openid-2").has("avator_bytes"));
 	}
 
 	@Test
