@@ -60,7 +60,9 @@ public class ActivityCollect extends BaseActivity{
 					adapter.notifyDataSetChanged();
 					break;
 				case 2:
-					adapter.notifyDataSetChanged();
+					if(adapter!=null){
+						adapter.notifyDataSetChanged();
+					}
 					if(collectBeans.size()<=0){
 						handler.sendEmptyMessage(88);
 					}
@@ -203,6 +205,9 @@ public class ActivityCollect extends BaseActivity{
 							@Override
 							public void run() {
 								Toast.makeText(ActivityCollect.this, "清除成功", Toast.LENGTH_SHORT).show();
+								if(collectBeans==null){
+									return;// 列表还没加载成功过
+								}
 								collectBeans.clear();
 								final Message msg2=Message.obtain();
 								msg2.what=2;

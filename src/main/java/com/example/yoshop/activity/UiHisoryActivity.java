@@ -55,7 +55,9 @@ public class UiHisoryActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				list.clear();
-				adapter.notifyDataSetInvalidated();
+				if (adapter != null) {
+					adapter.notifyDataSetInvalidated();
+				}
 				listview_history.setVisibility(View.GONE);
 				backpic.setVisibility(View.VISIBLE);
 			} else if (msg.what == 0) {

@@ -13,6 +13,7 @@ import com.example.yoshop.AppTestBase;
 import com.example.yoshop.R;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -107,6 +108,35 @@ public class FavouritesHistoryTest extends AppTestBase {
 	}
 
 	@Test
+	public void clearingFavouritesThatLoadedEmptyKeepsTheScreen() throws Exception {
+		logInCustomer();
+		backend.db.put("favorites", new JSONArray());
+		ActivityCollect.adapter = null; // as on the first visit
+		ActivityCollect page = Robolectric.setupActivity(ActivityCollect.class);
+		waitFor(() -> page.findViewById(R.id.gouwuche_kong).getVisibility() == View.VISIBLE);
+		page.findViewById(R.id.textView_clear).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForToast("清除成功");
+		assertEquals(View.VISIBLE, page.findViewById(R.id.gouwuche_kong).getVisibility());
+	}
+
+	@Test
+	public void clearingFavouritesThatFailedToLoadKeepsTheScreen() throws Exception {
+		logInCustomer();
+		JSONObject member = backend.find("members", "member_id", "1");
+		member.put("key", ""); // the list request is refused
+		ActivityCollect.collectBeans = null; // as on the first visit
+		ActivityCollect page = Robolectric.setupActivity(ActivityCollect.class);
+		waitFor(() -> backend.calls("member_favorites", "favorites_list") == 1);
+		assertWorkersEnded(ActivityCollect.class);
+		member.put("key", "key-customer-1");
+		page.findViewById(R.id.textView_clear).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForToast("清除成功");
+		assertEquals(0, favouritesOf("1"));
+	}
+
+	@Test
 	public void goodsPagesViewedAreInTheHistoryNewestFirst() throws Exception {
 		logInCustomer();
 		ShopXiangqing goods = Robolectric.buildActivity(ShopXiangqing.class,
@@ -144,6 +174,20 @@ public class FavouritesHistoryTest extends AppTestBase {
 		waitFor(() -> history.findViewById(R.id.backpic).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, list.getVisibility());
 		assertEquals(0, backend.table("views").length());
+		assertWorkersEnded(UiHisoryActivity.class);
+	}
+
+	@Test
+	public void clearingAHistoryThatFailedToLoadKeepsTheScreen() throws Exception {
+		logInCustomer();
+		backend.find("members", "member_id", "1").put("key", ""); // logged out elsewhere
+		UiHisoryActivity history = Robolectric.setupActivity(UiHisoryActivity.class);
+		waitFor(() -> backend.calls("member_favorites", "view_list") == 1);
+		assertWorkersEnded(UiHisoryActivity.class);
+		history.findViewById(R.id.textView2).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForToast("请登录");
+		assertEquals(2, backend.table("views").length());
 		assertWorkersEnded(UiHisoryActivity.class);
 	}
 }
