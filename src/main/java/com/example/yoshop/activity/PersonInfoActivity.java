@@ -261,8 +261,15 @@ public class PersonInfoActivity extends BaseActivity {
 					int actual_image_column_index = actualimagecursor
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					actualimagecursor.moveToFirst();
-					final String path = actualimagecursor
+					String picked = actualimagecursor
 							.getString(actual_image_column_index);
+					if (picked == null) {// 文档或云端的图片没有文件路径，先存成本地文件再上传
+						picked = new File(getCacheDir(), "IMG_head.jpg").getPath();
+						FileOutputStream out = new FileOutputStream(picked);
+						bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+						out.close();
+					}
+					final String path = picked;
 
 					Bitmap bitmapRe = toOvalBitmap(bm);
 					imgHead.setImageBitmap(bitmapRe);

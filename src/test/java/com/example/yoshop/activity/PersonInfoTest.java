@@ -3,6 +3,7 @@ package com.example.yoshop.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -70,6 +71,16 @@ public class PersonInfoTest extends AppTestBase {
 		}
 	}
 
+	/** A document or cloud provider: its picture has no file path. */
+	public static class CloudGallery extends Gallery {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+			c.addRow(new Object[] {null});
+			return c;
+		}
+	}
+
 	@Test
 	public void showsTheMemberAndUploadsAPickedPhotoAsTheAvatar() throws Exception {
 		logInCustomer();
@@ -103,6 +114,25 @@ public class PersonInfoTest extends AppTestBase {
 		waitFor(() -> backend.calls("member", "index") == 3); // the member, with the new avatar, is loaded again
 		JSONObject member = backend.find("members", "member_id", "1");
 		assertEquals(Gallery.photo.length(), member.getLong("avator_bytes"));
+		assertWorkersEnded(PersonInfoActivity.class);
+	}
+
+	@Test
+	public void aPickedPhotoWithoutAFilePathIsUploadedToo() throws Exception {
+		logInCustomer();
+		PersonInfoActivity info = Robolectric.setupActivity(PersonInfoActivity.class);
+		File photo = File.createTempFile("photo", ".png");
+		ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "png", photo);
+		Robolectric.setupContentProvider(CloudGallery.class, "yoshop.test.cloud");
+		Uri picked = Uri.parse("content://yoshop.test.cloud/document/1");
+		shadowOf(info.getContentResolver()).registerInputStream(picked, new FileInputStream(photo));
+
+		info.findViewById(R.id.re_photo).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.title_image).performClick();
+		Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		waitForToast("上传成功");
+		assertTrue(backend.find("members", "member_id", "1").getLong("avator_bytes") > 0);
 		assertWorkersEnded(PersonInfoActivity.class);
 	}
 
