@@ -20,8 +20,8 @@ import org.apache.http.protocol.HTTP;
 
 /**
  * One request per instance. execute() reads URL, params and method and returns an unstarted
- * Thread, which the caller starts. The result arrives on the thread that built this object, whose
- * Looper backs the Handler.
+ * Thread, which the caller starts. The result ("" when the request fails) arrives on the thread that
+ * built this object, whose Looper backs the Handler.
  */
 public abstract class BaseHttpClient extends DefaultHttpClient implements
 		Runnable {
@@ -105,6 +105,7 @@ public abstract class BaseHttpClient extends DefaultHttpClient implements
 				readData();
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendMessage(handler.obtainMessage(1, ""));
 			}
 
 		} else {			
@@ -116,6 +117,7 @@ public abstract class BaseHttpClient extends DefaultHttpClient implements
 				readData();
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendMessage(handler.obtainMessage(1, ""));
 			}
 		}
 	}
@@ -139,6 +141,7 @@ public abstract class BaseHttpClient extends DefaultHttpClient implements
 			handler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendMessage(handler.obtainMessage(1, ""));
 		}
 	}
 	/**
