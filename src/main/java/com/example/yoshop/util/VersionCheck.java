@@ -26,7 +26,7 @@ public class VersionCheck {
 		} catch (PackageManager.NameNotFoundException ex) {
 			ex.printStackTrace();
 		}
-		int numberOld = calcVersion(pi.versionName.substring(0, 5));
+		int numberOld = calcVersion(pi.versionName);
 		Log.e("numberNew", numberNew + "f");
 		Log.e("numberOld", numberOld + "f");
 		if (numberNew > numberOld) {
@@ -36,7 +36,7 @@ public class VersionCheck {
 	}
 
 	/**
-	 * 转换版本,1.0.0转换成100
+	 * 转换版本,取前三段,1.0.0转换成10000,1.1与1.1.0相同
 	 * 
 	 * @param versionName
 	 * @return
@@ -44,8 +44,8 @@ public class VersionCheck {
 	public static int calcVersion(String versionName) {
 		int iVer = 0;
 		String[] arrVer = versionName.split("\\.");
-		for (int i = 0; i < arrVer.length; i++) {
-			iVer = iVer * 100 + Integer.valueOf(arrVer[i]).intValue();
+		for (int i = 0; i < 3; i++) {
+			iVer = iVer * 100 + (i < arrVer.length ? Integer.valueOf(arrVer[i]).intValue() : 0);
 		}
 		return iVer;
 	}

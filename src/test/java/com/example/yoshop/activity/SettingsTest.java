@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -93,6 +94,22 @@ public class SettingsTest extends AppTestBase {
 		waitFor(() -> (install[0] = nextStarted()) != null);
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		assertTrue(new File(install[0].getData().getPath()).length() > 0);
+	}
+
+	@Test
+	public void installedVersionsOfOtherLengthsAreComparedPartByPart() throws Exception {
+		SettingsActivity settings = open();
+		PackageInfo installed = shadowOf(settings.getPackageManager())
+				.getInternalMutablePackageInfo(settings.getPackageName());
+		backend.find("app_config", "platform", "android").put("version", "1.0.9");
+		installed.versionName = "1.0.10";
+		settings.findViewById(R.id.textView9).performClick();
+		AlertDialog latest = nextAlert(null);
+		assertEquals("您当前使用的版本已是最新版本，感谢您对我们的支持", shadowOf(latest).getMessage().toString());
+
+		installed.versionName = "1.1";
+		settings.findViewById(R.id.textView9).performClick();
+		assertEquals("您当前使用的版本已是最新版本，感谢您对我们的支持", shadowOf(nextAlert(latest)).getMessage().toString());
 	}
 
 	@Test
