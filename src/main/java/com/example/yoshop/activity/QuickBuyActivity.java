@@ -617,9 +617,9 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 	/** 解析地址数据 **/
 	protected List<AddressBean> getAddress() {
 		try {
+			addressBeanslist = new ArrayList<AddressBean>();// 应答无法解析时为空表，而不是 null 或上次的表
 			JSONObject jsonObject = new JSONObject(result);
 			JSONArray jsonArray = jsonObject.getJSONArray("datas");
-			addressBeanslist = new ArrayList<AddressBean>();
 			LogUtils.e("======---->>地址>>>>打印数组的长度:" + jsonArray.length());
 			for (int i = 0; i < jsonArray.length(); i++) {
 				addressBean = new AddressBean();

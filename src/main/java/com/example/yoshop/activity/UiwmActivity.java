@@ -566,9 +566,9 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 	protected List<AddressBean> getAddress() {
 
 		try {
+			addressBeanslist = new ArrayList<AddressBean>();// 应答无法解析时为空表，而不是 null 或上次的表
 			JSONObject object = new JSONObject(result);
 			JSONArray jsonArray = object.getJSONArray("datas");
-			addressBeanslist = new ArrayList<AddressBean>();
 			LogUtils.e("======---->>地址>>>>打印数组的长度:" + jsonArray.length());
 
 			for (int i = 0; i < jsonArray.length(); i++) {

@@ -120,6 +120,17 @@ public class FloatWindowTest extends AppTestBase {
 	}
 
 	@Test
+	public void withoutALoginTheAddressListAnswerIsNoDefaultAddress() throws Exception {
+		UiwmActivity window = open();
+		assertEquals("请登录", lastToast());
+		window.findViewById(R.id.linear2).performClick();
+		((EditText) window.findViewById(R.id.quickbuy_et_content)).setText("两斤苹果");
+		window.findViewById(R.id.yes).performClick();
+		waitForToast("请绑定默认地址！");
+		assertEquals(0, requests().length());
+	}
+
+	@Test
 	public void backOnTodayTheWheelsOfferNoPastTime() throws Exception {
 		TimeZone zone = TimeZone.getDefault();
 		// 10:20 here, so that today's earliest time is 10:45

@@ -136,4 +136,13 @@ public class QuickBuyTest extends AppTestBase {
 		waitForToast("您没有输入任务信息");
 		assertEquals(0, backend.table("buy_requests").length());
 	}
+
+	@Test
+	public void withoutALoginTheAddressListAnswerIsNoDefaultAddress() throws Exception {
+		QuickBuyActivity page = Robolectric.setupActivity(QuickBuyActivity.class);
+		((EditText) page.findViewById(R.id.quickbuy_et_content)).setText("两瓶矿泉水");
+		page.findViewById(R.id.quickbuy_send).performClick();
+		waitForToast("请绑定默认地址！");
+		assertEquals(0, backend.table("buy_requests").length());
+	}
 }
