@@ -287,6 +287,9 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 					// 按下
 					case MotionEvent.ACTION_DOWN:
 						LogUtils.e("================运行了播放下压！");
+						if (tempFile == null) {// 录音文件没建成，无可播放
+							break;
+						}
 						MediaPlayer mp = new MediaPlayer();
 						String song = tempFile.getAbsolutePath();
 						try {
@@ -373,6 +376,8 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 			tempFile = File.createTempFile("record_", ".wav", SDPathDir); // 创建一个临时文件
 		} catch (IOException e) {
 			e.printStackTrace();
+			showToast("录音失败");
+			return;
 		}
 		extAudioRecorder.setOutputFile(tempFile.getAbsolutePath());
 		extAudioRecorder.prepare();

@@ -189,6 +189,9 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 				} else {
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
+						if (tempFile == null) {// 录音文件没建成，无可播放
+							break;
+						}
 						MediaPlayer mp = new MediaPlayer();
 						String song = tempFile.getAbsolutePath();
 						try {
@@ -537,6 +540,8 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 			tempFile = File.createTempFile("buyvoice_", ".wav", SDPathDir);
 		} catch (IOException e) {
 			e.printStackTrace();
+			showToast("录音失败");
+			return;
 		}
 		extAudioRecorder.setOutputFile(tempFile.getAbsolutePath());
 		extAudioRecorder.prepare();

@@ -145,4 +145,20 @@ public class QuickBuyTest extends AppTestBase {
 		waitForToast("请绑定默认地址！");
 		assertEquals(0, backend.table("buy_requests").length());
 	}
+
+	@Test
+	public void aRecordingWithoutRoomOnTheCardSaysSoAndPlaysNothing() throws Exception {
+		// the card's folder is gone, so no file can be made on it
+		ShadowEnvironment.setExternalStorageDirectory(new File(Environment.getExternalStorageDirectory(), "gone").toPath());
+		QuickBuyActivity page = Robolectric.setupActivity(QuickBuyActivity.class);
+		View record = page.findViewById(R.id.quickbuy_record);
+		touch(record, MotionEvent.ACTION_DOWN);
+		long down = System.currentTimeMillis();
+		assertEquals("录音失败", lastToast());
+		waitFor(() -> System.currentTimeMillis() - down >= 1100);
+		touch(record, MotionEvent.ACTION_UP);
+		// held long enough, so the button now plays
+		touch(record, MotionEvent.ACTION_DOWN);
+		touch(record, MotionEvent.ACTION_UP);
+	}
 }
