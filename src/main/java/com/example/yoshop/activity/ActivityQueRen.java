@@ -376,7 +376,7 @@ public class ActivityQueRen extends BaseActivity {
 			break;
 		case R.id.imageView_ok:
 			if (isNet(mContext)) {
-
+				imageView_ok.setClickable(false);// 应答前再点不再下单，未下成时由 updingdan 放开
 				updingdan();
 
 			} else {
@@ -404,6 +404,7 @@ public class ActivityQueRen extends BaseActivity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							imageView_ok.setClickable(true);
 							showToast("地址为空!");
 						}
 					});
@@ -417,6 +418,7 @@ public class ActivityQueRen extends BaseActivity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								imageView_ok.setClickable(true);
 								showToast("请填写完整信息!");
 							}
 						});
@@ -449,7 +451,6 @@ public class ActivityQueRen extends BaseActivity {
 							+ jsonObject.getString("message"));
 					final String message = jsonObject.getString("message");
 					if (jsonObject.getString("error").equals("0")) {
-						imageView_ok.setClickable(false);
 						JSONObject jsonObject2 = jsonObject
 								.getJSONObject("data");
 						LogUtils.e("=======订单payment "
@@ -530,6 +531,7 @@ public class ActivityQueRen extends BaseActivity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								imageView_ok.setClickable(true);
 								Toast.makeText(ActivityQueRen.this, message,
 										Toast.LENGTH_SHORT).show();
 							}
@@ -538,6 +540,12 @@ public class ActivityQueRen extends BaseActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							imageView_ok.setClickable(true);
+						}
+					});
 				}
 			}
 

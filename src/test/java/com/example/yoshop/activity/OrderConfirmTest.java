@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -144,6 +147,35 @@ public class OrderConfirmTest extends OrderTestBase {
 		waitForStarted(WpDeDingDanActivity.class);
 		assertEquals("20", newOrder().getString("order_state"));
 		assertEquals("49.50", backend.find("members", "member_id", "1").getString("predepoit"));
+	}
+
+	/** A finger's tap on the view, and what the tap posts. */
+	private void tap(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		later(0);
+	}
+
+	@Test
+	public void aSecondTapBeforeTheAnswerSendsNoSecondOrderAndARefusalLetsItTapAgain() throws Exception {
+		ActivityQueRen confirm = confirm(true);
+		pay(confirm, R.id.balance_pay_rv);
+		backend.find("members", "member_id", "1").put("predepoit", "50.00");
+		View ok = confirm.findViewById(R.id.imageView_ok);
+		synchronized (backend) {
+			// the server answers only after both taps
+			tap(ok);
+			tap(ok);
+		}
+		waitForToast("余额不足，请充值或选择其他支付方式");
+		assertWorkersEnded(ActivityQueRen.class);
+		assertEquals(1, backend.calls("order", "create"));
+
+		backend.find("members", "member_id", "1").put("predepoit", "100.00");
+		tap(ok);
+		waitForStarted(WpDeDingDanActivity.class);
+		assertEquals("20", newOrder().getString("order_state"));
 	}
 
 	@Test
