@@ -9,7 +9,6 @@ import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -405,9 +404,12 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 					params.put("key", BaseApplication.key);
 					sendPost = new HttpClientUtil().sendPost(url, params);
 				} else if (tempFile == null && quickbuy_et_content.getText().toString().equals("")) {
-					Looper.prepare();
-					Toast.makeText(QuickBuyActivity.this, "您没有输入任务信息", 2).show();
-					Looper.loop();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(QuickBuyActivity.this, "您没有输入任务信息", 2).show();
+						}
+					});
 					return;
 				} else {
 					if (tempFile.exists() && quickbuy_et_content.getText().toString().equals("")) {
@@ -435,10 +437,18 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 				}
 				try {
 					String string = new JSONObject(sendPost).getString("datas");
-					handler.sendEmptyMessage(0);
-					Looper.prepare();
-					Toast.makeText(QuickBuyActivity.this,string, 2).show();
-					Looper.loop();
+					if (string.equals("上传成功!")) {
+						handler.sendEmptyMessage(0);
+					} else {
+						string = new JSONObject(string).getString("error");
+					}
+					final String toastText = string;
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(QuickBuyActivity.this, toastText, 2).show();
+						}
+					});
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

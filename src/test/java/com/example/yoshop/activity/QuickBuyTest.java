@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.yoshop.AppTestBase;
+import com.example.yoshop.BaseApplication;
 import com.example.yoshop.R;
 import com.example.yoshop.custom.WheelView;
 
@@ -134,6 +135,21 @@ public class QuickBuyTest extends AppTestBase {
 		QuickBuyActivity page = Robolectric.setupActivity(QuickBuyActivity.class);
 		page.findViewById(R.id.quickbuy_send).performClick();
 		waitForToast("您没有输入任务信息");
+		assertWorkersEnded(QuickBuyActivity.class);
+		assertEquals(0, backend.table("buy_requests").length());
+	}
+
+	@Test
+	public void aRefusedRequestSaysWhyAndShowsNoSuccess() throws Exception {
+		// the server no longer takes this key (a login elsewhere changed it)
+		BaseApplication.member_id = "1";
+		BaseApplication.key = "key-from-an-earlier-login";
+		QuickBuyActivity page = Robolectric.setupActivity(QuickBuyActivity.class);
+		((EditText) page.findViewById(R.id.quickbuy_et_content)).setText("两瓶矿泉水");
+		page.findViewById(R.id.quickbuy_send).performClick();
+		waitForToast("请登录");
+		assertWorkersEnded(QuickBuyActivity.class);
+		assertEquals(null, ShadowAlertDialog.getLatestDialog());
 		assertEquals(0, backend.table("buy_requests").length());
 	}
 
