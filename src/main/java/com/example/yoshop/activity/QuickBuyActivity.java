@@ -66,6 +66,8 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 	private List<String> datas;
 	private List<String> hours;
 	private List<String> minutes;
+	// 今天最早可选的时、分
+	private List<String> todayHours, todayMinutes;
 
 	List<String> voicePaths = new ArrayList<String>();
 	private TextView quickbuy_time;
@@ -196,6 +198,7 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 			}
 		}
 		hourWheel.setAdapter(new ArrayWheelAdapter(hours));
+		todayHours = hours;
 		minutes = new ArrayList<String>();
 		for (int i = minnn; i < 60; i += 5) {
 			if (i < 10) {
@@ -205,6 +208,7 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 			}
 		}
 		minuteWheel.setAdapter(new ArrayWheelAdapter(minutes));
+		todayMinutes = minutes;
 		if(hourr==23&&minnn>=31){
 			dayWheel.setCurrentItem(1);
 			y = datas.get(1);
@@ -515,7 +519,20 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 					}
 				}
 				minuteWheel.setAdapter(new ArrayWheelAdapter(minutes));
+			} else {
+				// 回到今天：时、分从最早可选的时间起
+				hours = todayHours;
+				hourWheel.setAdapter(new ArrayWheelAdapter(hours));
+				if (hourWheel.getCurrentItem() == 0) {
+					minutes = todayMinutes;
+					minuteWheel.setAdapter(new ArrayWheelAdapter(minutes));
+				}
 			}
+			// 时、分滚轮重建后取滚轮当前显示的项
+			h = hours.get(hourWheel.getCurrentItem());
+			m = minutes.get(minuteWheel.getCurrentItem());
+			time = y + " " + h + ":" + m + ":00";
+			quickbuy_time.setText(time);
 
 		} else if (wheel == hourWheel) {
 
@@ -534,7 +551,14 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 					}
 				}
 				minuteWheel.setAdapter(new ArrayWheelAdapter(minutes));
+			} else if (hours == todayHours) {
+				// 今天最早的那一时：分从最早可选的起
+				minutes = todayMinutes;
+				minuteWheel.setAdapter(new ArrayWheelAdapter(minutes));
 			}
+			m = minutes.get(minuteWheel.getCurrentItem());
+			time = y + " " + h + ":" + m + ":00";
+			quickbuy_time.setText(time);
 
 		} else if (wheel == minuteWheel) {
 
