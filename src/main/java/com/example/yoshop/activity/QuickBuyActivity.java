@@ -9,7 +9,6 @@ import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -67,6 +66,8 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 	private List<String> datas;
 	private List<String> hours;
 	private List<String> minutes;
+	// 今天最早可选的时、分
+	private List<String> todayHours, todayMinutes;
 
 	List<String> voicePaths = new ArrayList<String>();
 	private TextView quickbuy_time;
@@ -197,6 +198,7 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 			}
 		}
 		hourWheel.setAdapter(new ArrayWheelAdapter(hours));
+		todayHours = hours;
 		minutes = new ArrayList<String>();
 		for (int i = minnn; i < 60; i += 5) {
 			if (i < 10) {
@@ -206,6 +208,7 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 			}
 		}
 		minuteWheel.setAdapter(new ArrayWheelAdapter(minutes));
+		todayMinutes = minutes;
 		if(hourr==23&&minnn>=31){
 			dayWheel.setCurrentItem(1);
 			y = datas.get(1);
@@ -287,6 +290,9 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 					// 按下
 					case MotionEvent.ACTION_DOWN:
 						LogUtils.e("================运行了播放下压！");
+						if (tempFile == null) {// 录音文件没建成，无可播放
+							break;
+						}
 						MediaPlayer mp = new MediaPlayer();
 						String song = tempFile.getAbsolutePath();
 						try {
@@ -373,6 +379,8 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 			tempFile = File.createTempFile("record_", ".wav", SDPathDir); // 创建一个临时文件
 		} catch (IOException e) {
 			e.printStackTrace();
+			showToast("录音失败");
+			return;
 		}
 		extAudioRecorder.setOutputFile(tempFile.getAbsolutePath());
 		extAudioRecorder.prepare();
@@ -400,9 +408,12 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 					params.put("key", BaseApplication.key);
 					sendPost = new HttpClientUtil().sendPost(url, params);
 				} else if (tempFile == null && quickbuy_et_content.getText().toString().equals("")) {
-					Looper.prepare();
-					Toast.makeText(QuickBuyActivity.this, "您没有输入任务信息", 2).show();
-					Looper.loop();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(QuickBuyActivity.this, "您没有输入任务信息", 2).show();
+						}
+					});
 					return;
 				} else {
 					if (tempFile.exists() && quickbuy_et_content.getText().toString().equals("")) {
@@ -430,10 +441,18 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 				}
 				try {
 					String string = new JSONObject(sendPost).getString("datas");
-					handler.sendEmptyMessage(0);
-					Looper.prepare();
-					Toast.makeText(QuickBuyActivity.this,string, 2).show();
-					Looper.loop();
+					if (string.equals("上传成功!")) {
+						handler.sendEmptyMessage(0);
+					} else {
+						string = new JSONObject(string).getString("error");
+					}
+					final String toastText = string;
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(QuickBuyActivity.this, toastText, 2).show();
+						}
+					});
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -500,7 +519,20 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 					}
 				}
 				minuteWheel.setAdapter(new ArrayWheelAdapter(minutes));
+			} else {
+				// 回到今天：时、分从最早可选的时间起
+				hours = todayHours;
+				hourWheel.setAdapter(new ArrayWheelAdapter(hours));
+				if (hourWheel.getCurrentItem() == 0) {
+					minutes = todayMinutes;
+					minuteWheel.setAdapter(new ArrayWheelAdapter(minutes));
+				}
 			}
+			// 时、分滚轮重建后取滚轮当前显示的项
+			h = hours.get(hourWheel.getCurrentItem());
+			m = minutes.get(minuteWheel.getCurrentItem());
+			time = y + " " + h + ":" + m + ":00";
+			quickbuy_time.setText(time);
 
 		} else if (wheel == hourWheel) {
 
@@ -519,7 +551,14 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 					}
 				}
 				minuteWheel.setAdapter(new ArrayWheelAdapter(minutes));
+			} else if (hours == todayHours) {
+				// 今天最早的那一时：分从最早可选的起
+				minutes = todayMinutes;
+				minuteWheel.setAdapter(new ArrayWheelAdapter(minutes));
 			}
+			m = minutes.get(minuteWheel.getCurrentItem());
+			time = y + " " + h + ":" + m + ":00";
+			quickbuy_time.setText(time);
 
 		} else if (wheel == minuteWheel) {
 
@@ -617,9 +656,9 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 	/** 解析地址数据 **/
 	protected List<AddressBean> getAddress() {
 		try {
+			addressBeanslist = new ArrayList<AddressBean>();// 应答无法解析时为空表，而不是 null 或上次的表
 			JSONObject jsonObject = new JSONObject(result);
 			JSONArray jsonArray = jsonObject.getJSONArray("datas");
-			addressBeanslist = new ArrayList<AddressBean>();
 			LogUtils.e("======---->>地址>>>>打印数组的长度:" + jsonArray.length());
 			for (int i = 0; i < jsonArray.length(); i++) {
 				addressBean = new AddressBean();

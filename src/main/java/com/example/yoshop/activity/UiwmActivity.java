@@ -189,6 +189,9 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 				} else {
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
+						if (tempFile == null) {// 录音文件没建成，无可播放
+							break;
+						}
 						MediaPlayer mp = new MediaPlayer();
 						String song = tempFile.getAbsolutePath();
 						try {
@@ -537,6 +540,8 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 			tempFile = File.createTempFile("buyvoice_", ".wav", SDPathDir);
 		} catch (IOException e) {
 			e.printStackTrace();
+			showToast("录音失败");
+			return;
 		}
 		extAudioRecorder.setOutputFile(tempFile.getAbsolutePath());
 		extAudioRecorder.prepare();
@@ -566,9 +571,9 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 	protected List<AddressBean> getAddress() {
 
 		try {
+			addressBeanslist = new ArrayList<AddressBean>();// 应答无法解析时为空表，而不是 null 或上次的表
 			JSONObject object = new JSONObject(result);
 			JSONArray jsonArray = object.getJSONArray("datas");
-			addressBeanslist = new ArrayList<AddressBean>();
 			LogUtils.e("======---->>地址>>>>打印数组的长度:" + jsonArray.length());
 
 			for (int i = 0; i < jsonArray.length(); i++) {

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.yoshop.AppTestBase;
+import com.example.yoshop.BaseApplication;
 import com.example.yoshop.R;
 import com.example.yoshop.custom.WheelView;
 
@@ -26,6 +27,10 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 public class QuickBuyTest extends AppTestBase {
 
@@ -134,6 +139,69 @@ public class QuickBuyTest extends AppTestBase {
 		QuickBuyActivity page = Robolectric.setupActivity(QuickBuyActivity.class);
 		page.findViewById(R.id.quickbuy_send).performClick();
 		waitForToast("您没有输入任务信息");
+		assertWorkersEnded(QuickBuyActivity.class);
 		assertEquals(0, backend.table("buy_requests").length());
+	}
+
+	@Test
+	public void aRefusedRequestSaysWhyAndShowsNoSuccess() throws Exception {
+		// the server no longer takes this key (a login elsewhere changed it)
+		BaseApplication.member_id = "1";
+		BaseApplication.key = "key-from-an-earlier-login";
+		QuickBuyActivity page = Robolectric.setupActivity(QuickBuyActivity.class);
+		((EditText) page.findViewById(R.id.quickbuy_et_content)).setText("两瓶矿泉水");
+		page.findViewById(R.id.quickbuy_send).performClick();
+		waitForToast("请登录");
+		assertWorkersEnded(QuickBuyActivity.class);
+		assertEquals(null, ShadowAlertDialog.getLatestDialog());
+		assertEquals(0, backend.table("buy_requests").length());
+	}
+
+	@Test
+	public void withoutALoginTheAddressListAnswerIsNoDefaultAddress() throws Exception {
+		QuickBuyActivity page = Robolectric.setupActivity(QuickBuyActivity.class);
+		((EditText) page.findViewById(R.id.quickbuy_et_content)).setText("两瓶矿泉水");
+		page.findViewById(R.id.quickbuy_send).performClick();
+		waitForToast("请绑定默认地址！");
+		assertEquals(0, backend.table("buy_requests").length());
+	}
+
+	@Test
+	public void aRecordingWithoutRoomOnTheCardSaysSoAndPlaysNothing() throws Exception {
+		// the card's folder is gone, so no file can be made on it
+		ShadowEnvironment.setExternalStorageDirectory(new File(Environment.getExternalStorageDirectory(), "gone").toPath());
+		QuickBuyActivity page = Robolectric.setupActivity(QuickBuyActivity.class);
+		View record = page.findViewById(R.id.quickbuy_record);
+		touch(record, MotionEvent.ACTION_DOWN);
+		long down = System.currentTimeMillis();
+		assertEquals("录音失败", lastToast());
+		waitFor(() -> System.currentTimeMillis() - down >= 1100);
+		touch(record, MotionEvent.ACTION_UP);
+		// held long enough, so the button now plays
+		touch(record, MotionEvent.ACTION_DOWN);
+		touch(record, MotionEvent.ACTION_UP);
+	}
+
+	@Test
+	public void backOnTodayTheWheelsOfferNoPastTime() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		// 10:20 here, so that today's earliest time is 10:45
+		TimeZone.setDefault(new SimpleTimeZone((int) ((37200000L - System.currentTimeMillis() % 86400000L) / 1000 * 1000), "test"));
+		try {
+			logInCustomer();
+			QuickBuyActivity page = Robolectric.setupActivity(QuickBuyActivity.class);
+			WheelView day = page.findViewById(R.id.province);
+			WheelView hour = page.findViewById(R.id.city);
+			day.setCurrentItem(1);
+			day.setCurrentItem(0);
+			hour.setCurrentItem(1);
+			hour.setCurrentItem(0);
+			((EditText) page.findViewById(R.id.quickbuy_et_content)).setText("两瓶矿泉水");
+			sendAndConfirm(page);
+			String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+			assertEquals(today + " 10:45:00", backend.table("buy_requests").getJSONObject(0).getString("delivery_time"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 }
