@@ -166,6 +166,7 @@ public class ShoppingCarFragment extends BaseFragment implements View.OnClickLis
 		reSure = (RelativeLayout) mView.findViewById(R.id.button1);
 		listView1 = (SwipeMenuListView) mView.findViewById(R.id.listView1);
 		list = new ArrayList<ShopCar>();
+		adapter = new ShopCarAdapter(getActivity(), list, handler);// 购物车加载前全选、结算也有空的适配器可用
 		layout = (RelativeLayout) mView.findViewById(R.id.layout);
 		textView_wancheng = (TextView) mView
 				.findViewById(R.id.textView_wancheng);

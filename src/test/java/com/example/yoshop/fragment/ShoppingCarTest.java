@@ -240,6 +240,16 @@ public class ShoppingCarTest extends AppTestBase {
 	}
 
 	@Test
+	public void selectAllAndSettleWithoutTheCartLoadedAskForGoods() {
+		goOffline();
+		logInCustomer();
+		main = Robolectric.buildActivity(AssortMentActivity.class, new Intent().putExtra("flag", "2")).setup().get();
+		main.findViewById(R.id.cb_all).performClick();
+		main.findViewById(R.id.button1).performClick();
+		assertEquals("请选择商品", lastToast());
+	}
+
+	@Test
 	public void mainBadgeCountsTheGoodsInTheCart() throws Exception {
 		backend.find("carts", "cart_id", "1").put("goods_num", 99);
 		openCart();
