@@ -142,6 +142,9 @@ public class ActivityDingDanWanCheng extends BaseActivity {
 			Toast.makeText(this, "订单已完成，不能重复付款", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.imagebutton_repingjia:
+			if (danDetail == null) {// 订单详情还没加载（如无网络）
+				break;
+			}
 	    Intent intent3=new Intent(this,ShangPinPingJiaActivity.class);
 	    intent3.putExtra("imageurl", imageurl);
 	    intent3.putExtra("name", name);

@@ -1,6 +1,7 @@
 package com.example.yoshop.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +123,17 @@ public class OrderDoneTest extends OrderTestBase {
 		ListView list = reviews.findViewById(R.id.pinglun_listView);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		assertEquals("橙汁很新鲜", text(list.getAdapter().getView(0, null, list), R.id.textView_content));
+	}
+
+	@Test
+	public void reviewTappedWithoutTheOrderLoadedOpensNothing() {
+		logInCustomer();
+		goOffline();
+		ActivityDingDanWanCheng order = open(ActivityDingDanWanCheng.class,
+				new Intent().putExtra("order_id", "3").putExtra("payment_code", "余额支付"));
+		assertEquals("无网络连接", lastToast());
+		order.findViewById(R.id.imagebutton_repingjia).performClick();
+		assertNull(nextStarted());
 	}
 
 	@Test
