@@ -60,7 +60,8 @@ class StartApi {
 			JSONObject order = new JSONObject().put("order_sn", o.getString("order_sn")).put("add_time", o.get("add_time").toString())
 					.put("finnshed_time", o.get("finnshed_time").toString()).put("order_amount", o.getString("order_amount"))
 					.put("order_id", o.getString("order_id")).put("payment_code", o.getString("payment_code"))
-					.put("shipping_time", o.get("shipping_time").toString()).put("shipping_fee", o.getString("shipping_fee"));
+					.put("shipping_time", o.get("shipping_time").toString()).put("shipping_fee", o.getString("shipping_fee"))
+					.put("evaluation_state", o.optString("evaluation_state", "0"));
 			JSONObject receiver = new JSONObject().put("reciver_name", o.getString("reciver_name"))
 					.put("reciver_info", new JSONObject().put("address", o.getJSONObject("reciver_info").getString("address"))
 							.put("phone", o.getJSONObject("reciver_info").getString("phone")).put("order_amount", o.getString("order_amount")));

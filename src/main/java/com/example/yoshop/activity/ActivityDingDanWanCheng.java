@@ -340,6 +340,8 @@ danDetail.setShipping_time(jsonObject.getString("shipping_time"));
 				ship_fee = Float.parseFloat(ship);
 				// 订单全部解析后由 load() 发送消息1
 			}
+			evaluation_stat = jsonObject.getString("evaluation_state");// 已评价的订单不再显示评价
+			handler.sendEmptyMessage(10);
 
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
@@ -123,6 +124,13 @@ public class OrderDoneTest extends OrderTestBase {
 		ListView list = reviews.findViewById(R.id.pinglun_listView);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		assertEquals("橙汁很新鲜", text(list.getAdapter().getView(0, null, list), R.id.textView_content));
+	}
+
+	@Test
+	public void aReviewedOrderOffersNoSecondReview() throws Exception {
+		backend.find("orders", "order_id", "3").put("evaluation_state", "1");
+		ActivityDingDanWanCheng order = deliveredOrder();
+		waitFor(() -> order.findViewById(R.id.relativelayout_pingjia).getVisibility() == View.GONE);
 	}
 
 	@Test
