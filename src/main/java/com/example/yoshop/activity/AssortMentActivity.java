@@ -128,6 +128,7 @@ public class AssortMentActivity extends BaseActivity implements GoodsEditPopWind
 							main_shoppingcar_num.setVisibility(View.VISIBLE);
 						}else{
 							main_shoppingcar_num.setVisibility(View.GONE);
+							main_shoppingcar_num.setText("0");
 						}
 					}
 				default:
@@ -812,6 +813,7 @@ public class AssortMentActivity extends BaseActivity implements GoodsEditPopWind
 						main_shoppingcar_num.setText(buycarnum+"");
 					}else if(buycarnum<=0){
 						main_shoppingcar_num.setVisibility(View.GONE);
+						main_shoppingcar_num.setText("0");
 					}
 				}
 

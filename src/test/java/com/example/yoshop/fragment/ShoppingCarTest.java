@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -237,6 +238,42 @@ public class ShoppingCarTest extends AppTestBase {
 		assertEquals(View.GONE, main.findViewById(R.id.gouwu).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.layout).getVisibility());
 		assertTrue(main.findViewById(R.id.xiugai).isEnabled());
+	}
+
+	@Test
+	public void anEmptiedCartCountsTheNextGoodsFromOne() throws Exception {
+		JSONArray carts = backend.table("carts");
+		carts.remove(0); // one orange left
+		ListView list = openCart();
+		TextView badge = main.findViewById(R.id.main_shoppingcar_num);
+		waitFor(() -> "1".equals(badge.getText().toString()) && list.getChildCount() == 1);
+		swipeDelete(list, 0);
+		waitFor(() -> badge.getVisibility() == View.GONE);
+		main.findViewById(R.id.main_btn_recommend).performClick();
+		addTheFirstRecommendedGoods(badge);
+		assertEquals("1", badge.getText().toString());
+
+		controller.pause();
+		carts.remove(0); // emptied on another device
+		controller.resume();
+		waitFor(() -> badge.getVisibility() == View.GONE);
+		addTheFirstRecommendedGoods(badge);
+		assertEquals("1", badge.getText().toString());
+	}
+
+	/** Taps the cart button of the recommend tab's first goods; waits for the main badge to show. */
+	private void addTheFirstRecommendedGoods(TextView badge) {
+		View[] button = new View[1];
+		waitFor(() -> {
+			Fragment recommend = main.getSupportFragmentManager().findFragmentByTag("recommend");
+			Fragment page = recommend == null ? null : recommend.getChildFragmentManager()
+					.findFragmentByTag("android:switcher:" + R.id.fragment_recommend_viewpager + ":0");
+			ListView goods = page == null || page.getView() == null ? null : page.getView().findViewById(R.id.lisetview_flash_sale);
+			button[0] = goods == null || goods.getChildCount() == 0 ? null : goods.getChildAt(0).findViewById(R.id.shoppingcar);
+			return button[0] != null;
+		});
+		button[0].performClick();
+		waitFor(() -> badge.getVisibility() == View.VISIBLE);
 	}
 
 	@Test
