@@ -142,6 +142,9 @@ public class ActivityDingDanWanCheng extends BaseActivity {
 			Toast.makeText(this, "订单已完成，不能重复付款", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.imagebutton_repingjia:
+			if (danDetail == null) {// 订单详情还没加载（如无网络）
+				break;
+			}
 	    Intent intent3=new Intent(this,ShangPinPingJiaActivity.class);
 	    intent3.putExtra("imageurl", imageurl);
 	    intent3.putExtra("name", name);
@@ -337,6 +340,8 @@ danDetail.setShipping_time(jsonObject.getString("shipping_time"));
 				ship_fee = Float.parseFloat(ship);
 				// 订单全部解析后由 load() 发送消息1
 			}
+			evaluation_stat = jsonObject.getString("evaluation_state");// 已评价的订单不再显示评价
+			handler.sendEmptyMessage(10);
 
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.example.yoshop.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
@@ -122,6 +124,24 @@ public class OrderDoneTest extends OrderTestBase {
 		ListView list = reviews.findViewById(R.id.pinglun_listView);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		assertEquals("橙汁很新鲜", text(list.getAdapter().getView(0, null, list), R.id.textView_content));
+	}
+
+	@Test
+	public void aReviewedOrderOffersNoSecondReview() throws Exception {
+		backend.find("orders", "order_id", "3").put("evaluation_state", "1");
+		ActivityDingDanWanCheng order = deliveredOrder();
+		waitFor(() -> order.findViewById(R.id.relativelayout_pingjia).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void reviewTappedWithoutTheOrderLoadedOpensNothing() {
+		logInCustomer();
+		goOffline();
+		ActivityDingDanWanCheng order = open(ActivityDingDanWanCheng.class,
+				new Intent().putExtra("order_id", "3").putExtra("payment_code", "余额支付"));
+		assertEquals("无网络连接", lastToast());
+		order.findViewById(R.id.imagebutton_repingjia).performClick();
+		assertNull(nextStarted());
 	}
 
 	@Test
