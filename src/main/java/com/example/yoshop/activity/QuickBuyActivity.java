@@ -495,10 +495,6 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 				y = sdf.format(new Date(System.currentTimeMillis() + 86400000));
 			}
 
-			time = y + " " + h + ":" + m + ":00";
-
-			quickbuy_time.setText(time);
-
 			if (newValue != 0) {
 				hours = new ArrayList<String>();
 
@@ -538,9 +534,6 @@ public class QuickBuyActivity extends BaseActivity implements OnWheelChangedList
 
 			h = hours.get(newValue);
 
-			time = y + " " + h + ":" + m + ":00";
-
-			quickbuy_time.setText(time);
 			if (newValue != 0) {
 				minutes = new ArrayList<String>();
 				for (int i = 0; i < 60; i += 5) {

@@ -376,8 +376,6 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 			} else if ("明天".equals(yy)) {
 				yy = sdf.format(new Date(System.currentTimeMillis() + 24l * 60 * 60 * 1000));
 			}
-			time = yy + " " + h + ":" + m + ":00";
-
 			if (newValue != 0) {
 				hours = new ArrayList<String>();
 				for (int j = 0; j < 24; j++) {
@@ -414,7 +412,6 @@ public class UiwmActivity extends BaseActivity implements OnWheelChangedListener
 			time = yy + " " + h + ":" + m + ":00";
 		} else if (wheel == hourWheel) {
 			h = hours.get(newValue);
-			time = yy + " " + h + ":" + m + ":00";
 
 			if (newValue != 0) {
 
