@@ -159,6 +159,12 @@ public class GoodsListTest extends AppTestBase {
 		waitFor(() -> goods(list).getCount() == 2);
 		assertEquals("红富士苹果", name(list, 0));
 		assertEquals("苹果汁 1L", name(list, 1));
+		// a refresh goes on with the word, not the class the screen was opened on
+		page.onRefresh();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> goods(list).getCount() > 0);
+		assertEquals(2, goods(list).getCount());
+		assertEquals("红富士苹果", name(list, 0));
 
 		((EditText) page.findViewById(R.id.search_edittext)).setText("西瓜");
 		page.findViewById(R.id.search_imageButton).performClick();
@@ -172,20 +178,6 @@ public class GoodsListTest extends AppTestBase {
 		XListView list = list(page);
 		assertEquals(1, goods(list).getCount());
 		assertEquals("矿泉水 550ml", name(list, 0));
-	}
-
-	@Test
-	public void aSearchFromAClassKeepsItsWordOnRefresh() {
-		ShoplistActivity page = open(new Intent().putExtra("gc_id", "2").putExtra("first_gc_id", "2"));
-		XListView list = list(page);
-		((EditText) page.findViewById(R.id.search_edittext)).setText("苹果");
-		page.findViewById(R.id.search_imageButton).performClick();
-		waitFor(() -> goods(list).getCount() == 2);
-		page.onRefresh();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		waitFor(() -> goods(list).getCount() > 0);
-		assertEquals(2, goods(list).getCount());
-		assertEquals("红富士苹果", name(list, 0));
 	}
 
 	@Test
