@@ -23,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -37,14 +36,7 @@ public class QuickBuyTest extends AppTestBase {
 	@Before
 	public void phoneWithStorageAndMicrophone() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// the microphone delivers 8000 16-bit samples a second
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-			@Override
-			public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-				SystemClock.sleep(sizeInBytes / 16);
-				return sizeInBytes;
-			}
-		});
+		microphoneInRealTime();
 	}
 
 	private static void touch(View v, int action) {

@@ -18,7 +18,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
 import java.util.Calendar;
@@ -83,12 +82,7 @@ public class SendTimeTest extends AppTestBase {
 	@Test
 	public void aRecordingIsSentAsWav() throws Exception {
 		logInCustomer();
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-			@Override
-			public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-				return sizeInBytes;
-			}
-		});
+		microphoneInRealTime();
 		File wav = new File(Environment.getExternalStorageDirectory(), "record_test.wav");
 		ExtAudioRecorder recorder = ExtAudioRecorder.getInstanse(false);
 		recorder.setOutputFile(wav.getPath());
