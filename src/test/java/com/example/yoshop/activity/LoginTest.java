@@ -71,12 +71,22 @@ public class LoginTest extends AppTestBase {
 		assertEquals("", BaseApplication.member_id);
 	}
 
+	/** Waits in real time for a login worker to set the member id, leaving the main looper's tasks queued. */
+	private static void waitForLoginWithoutIdling() throws InterruptedException {
+		long end = System.currentTimeMillis() + 30000;
+		while (BaseApplication.member_id.isEmpty() && System.currentTimeMillis() < end) {
+			Thread.sleep(5);
+		}
+	}
+
 	@Test
 	public void qqWeiboAndWechatLogInThroughTheirIdentities() throws Exception {
 		String avatar = System.getProperty("yoshop.host") + "/pic/qq.png";
 		Tencent.setTestIdentity("qq-openid-1", "小Q", avatar);
 		open("3").findViewById(R.id.login_umen_qq).performClick();
-		waitFor(() -> !BaseApplication.member_id.isEmpty());
+		ShadowLooper.idleMainLooper(); // QQ answers: the login request and the avatar download start
+		waitForLoginWithoutIdling(); // the avatar is uploaded on the main looper, so after the login
+		ShadowLooper.idleMainLooper();
 		Intent main = nextStarted();
 		assertEquals(AssortMentActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals("3", main.getStringExtra("flag"));

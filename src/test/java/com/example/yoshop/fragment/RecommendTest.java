@@ -78,20 +78,18 @@ public class RecommendTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
-	/** Loads pages until the list stops growing; returns how many it holds. */
-	private int loadAll(XListView list) {
+	/** Loads pages until the footer says all are loaded; returns how many the list holds. */
+	private int loadAll(XListView list) throws InterruptedException {
 		int before;
 		do {
 			before = goods(list).getCount();
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			Thread.sleep(1100); // the list takes one pull a second, by the wall clock
 			loadMore(list);
 			final int was = before;
-			try {
-				waitFor(() -> goods(list).getCount() > was);
-			} catch (AssertionError noMore) {
-				return before;
-			}
-		} while (true);
+			TextView hint = (TextView) list.getmFooterViewInstance().findViewById(R.id.xlistview_footer_hint_textview);
+			waitFor(() -> goods(list).getCount() > was || "已经加载全部".equals(hint.getText().toString()));
+		} while (goods(list).getCount() > before);
+		return before;
 	}
 
 	@Test
@@ -125,7 +123,7 @@ public class RecommendTest extends AppTestBase {
 	}
 
 	@Test
-	public void loadMoreStopsAtTheLastPage() {
+	public void loadMoreStopsAtTheLastPage() throws Exception {
 		openTheRecommendTab();
 		XListView purchase = page(0);
 		assertEquals(6, loadAll(purchase));
