@@ -101,11 +101,11 @@ public class QuickBuyTest extends AppTestBase {
 		long down = System.currentTimeMillis();
 		touch(record, MotionEvent.ACTION_DOWN);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.speaking_short_im).getVisibility());
-		waitFor(() -> System.currentTimeMillis() - down >= 1100);
-		touch(record, MotionEvent.ACTION_UP);
 		File[] wavs = Environment.getExternalStorageDirectory().listFiles((dir, name) -> name.startsWith("record_"));
 		assertEquals(1, wavs.length);
-		assertTrue(wavs[0].length() > 44 + 16000);
+		// held over a second, with over a second of sound in the file
+		waitFor(() -> System.currentTimeMillis() - down >= 1100 && wavs[0].length() > 44 + 16000);
+		touch(record, MotionEvent.ACTION_UP);
 
 		sendAndConfirm(page);
 		JSONObject stored = backend.table("buy_requests").getJSONObject(0);
