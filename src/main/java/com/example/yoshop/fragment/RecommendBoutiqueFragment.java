@@ -90,7 +90,6 @@ public class RecommendBoutiqueFragment extends BaseFragment implements
 					url = Contacts.HOST + "/interface/index.php?act=good&op=list";
 					flashSaleBeans.clear();
 					PAGENUM = 1;// 重建列表从第一页开始
-					getFlashSaleJson(PAGENUM + "");
 					handler = new Handler() {
 						public void handleMessage(Message msg) {
 							super.handleMessage(msg);
@@ -112,6 +111,7 @@ public class RecommendBoutiqueFragment extends BaseFragment implements
 							}
 						};
 					};
+					getFlashSaleJson(PAGENUM + "");
 			
 		
 	}

@@ -101,7 +101,6 @@ public class RecommendGroupFragment extends BaseFragment implements
 		url = Contacts.HOST + "/interface/index.php?act=good&op=list";
 		flashSaleBeans.clear();
 		PAGENUM = 1;// 重建列表从第一页开始
-		getFlashSaleJson(PAGENUM + "");
 
 		handler = new Handler() {
 			@Override
@@ -127,6 +126,7 @@ public class RecommendGroupFragment extends BaseFragment implements
 				}
 			}
 		};
+		getFlashSaleJson(PAGENUM + "");
 	}
 
 	private void getFlashSaleJson(final String page) {

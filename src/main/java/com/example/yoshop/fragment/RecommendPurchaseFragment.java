@@ -105,7 +105,6 @@ public class RecommendPurchaseFragment extends BaseFragment implements
 		url = Contacts.HOST + "/interface/index.php?act=good&op=list";
 		flashSaleBeans.clear();
 		PAGENUM = 1;// 重建列表从第一页开始
-		getFlashSaleJson(PAGENUM + "");
 
 		handler = new Handler() {
 			@Override
@@ -132,6 +131,7 @@ public class RecommendPurchaseFragment extends BaseFragment implements
 				}
 			}
 		};
+		getFlashSaleJson(PAGENUM + "");
 	}
 
 	private void getFlashSaleJson(final String page) {
