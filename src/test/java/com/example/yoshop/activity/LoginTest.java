@@ -71,10 +71,10 @@ public class LoginTest extends AppTestBase {
 		assertEquals("", BaseApplication.member_id);
 	}
 
-	/** Waits in real time for a login worker to set the member id, leaving the main looper's tasks queued. */
+	/** Waits in real time for a login worker to set the member id and key, leaving the main looper's tasks queued. */
 	private static void waitForLoginWithoutIdling() throws InterruptedException {
 		long end = System.currentTimeMillis() + 30000;
-		while (BaseApplication.member_id.isEmpty() && System.currentTimeMillis() < end) {
+		while (BaseApplication.key.isEmpty() && System.currentTimeMillis() < end) {
 			Thread.sleep(5);
 		}
 	}
@@ -86,10 +86,10 @@ public class LoginTest extends AppTestBase {
 		open("3").findViewById(R.id.login_umen_qq).performClick();
 		ShadowLooper.idleMainLooper(); // QQ answers: the login request and the avatar download start
 		waitForLoginWithoutIdling(); // the avatar is uploaded on the main looper, so after the login
-		ShadowLooper.idleMainLooper();
-		Intent main = nextStarted();
-		assertEquals(AssortMentActivity.class.getName(), main.getComponent().getClassName());
-		assertEquals("3", main.getStringExtra("flag"));
+		Intent[] main = new Intent[1];
+		waitFor(() -> (main[0] = nextStarted()) != null);
+		assertEquals(AssortMentActivity.class.getName(), main[0].getComponent().getClassName());
+		assertEquals("3", main[0].getStringExtra("flag"));
 		JSONObject made = backend.find("members", "udid", "qq-openid-1");
 		assertEquals(made.getString("member_id"), BaseApplication.member_id);
 		assertEquals(made.getString("key"), BaseApplication.key);
