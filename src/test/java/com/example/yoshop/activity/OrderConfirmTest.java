@@ -253,6 +253,7 @@ public class OrderConfirmTest extends OrderTestBase {
 
 	@Test
 	public void confirmedWheelsGiveTheEarliestAllowedTime() throws Exception {
+		inTheAfternoon();
 		ActivityQueRen confirm = confirm(true);
 		long before = System.currentTimeMillis();
 		confirm.findViewById(R.id.rl_select_time).performClick();
