@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +17,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -24,6 +27,7 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected Backend backend;
+	private final TimeZone zone = TimeZone.getDefault();
 
 	@Before
 	public void startBackend() throws Exception {
@@ -31,6 +35,18 @@ public abstract class AppTestBase {
 		backend.reset();
 		BaseApplication.member_id = "";
 		BaseApplication.key = "";
+	}
+
+	@After
+	public void restoreZone() {
+		TimeZone.setDefault(zone);
+	}
+
+	/** Sets the clock's zone so that it is now hh:mm:05 local time. */
+	protected static void localTimeIs(int hour, int minute) {
+		long utcOfDay = System.currentTimeMillis() % 86400000L;
+		long wanted = (hour * 3600L + minute * 60L + 5) * 1000L;
+		TimeZone.setDefault(new SimpleTimeZone((int) ((wanted - utcOfDay) / 1000 * 1000), "test"));
 	}
 
 	/** Acts as the seeded customer, logged in. */

@@ -30,8 +30,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
 
 public class FloatWindowTest extends AppTestBase {
 
@@ -132,27 +130,22 @@ public class FloatWindowTest extends AppTestBase {
 
 	@Test
 	public void backOnTodayTheWheelsOfferNoPastTime() throws Exception {
-		TimeZone zone = TimeZone.getDefault();
 		// 10:20 here, so that today's earliest time is 10:45
-		TimeZone.setDefault(new SimpleTimeZone((int) ((37200000L - System.currentTimeMillis() % 86400000L) / 1000 * 1000), "test"));
-		try {
-			logInCustomer();
-			UiwmActivity window = open();
-			WheelView day = window.findViewById(R.id.province);
-			WheelView hour = window.findViewById(R.id.city);
-			day.setCurrentItem(1);
-			day.setCurrentItem(0);
-			hour.setCurrentItem(1);
-			hour.setCurrentItem(0);
-			window.findViewById(R.id.linear2).performClick();
-			((EditText) window.findViewById(R.id.quickbuy_et_content)).setText("两斤苹果");
-			window.findViewById(R.id.yes).performClick();
-			waitFor(() -> window.findViewById(R.id.log).getVisibility() == View.VISIBLE);
-			String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-			assertEquals(today + " 10:45:00", requests().getJSONObject(0).getString("delivery_time"));
-		} finally {
-			TimeZone.setDefault(zone);
-		}
+		localTimeIs(10, 20);
+		logInCustomer();
+		UiwmActivity window = open();
+		WheelView day = window.findViewById(R.id.province);
+		WheelView hour = window.findViewById(R.id.city);
+		day.setCurrentItem(1);
+		day.setCurrentItem(0);
+		hour.setCurrentItem(1);
+		hour.setCurrentItem(0);
+		window.findViewById(R.id.linear2).performClick();
+		((EditText) window.findViewById(R.id.quickbuy_et_content)).setText("两斤苹果");
+		window.findViewById(R.id.yes).performClick();
+		waitFor(() -> window.findViewById(R.id.log).getVisibility() == View.VISIBLE);
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		assertEquals(today + " 10:45:00", requests().getJSONObject(0).getString("delivery_time"));
 	}
 
 	@Test

@@ -32,10 +32,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 
 public class OrderConfirmTest extends OrderTestBase {
-	private final TimeZone zone = TimeZone.getDefault();
 	private ActivityController<ActivityQueRen> controller;
 
 	@Before
@@ -44,8 +42,7 @@ public class OrderConfirmTest extends OrderTestBase {
 	}
 
 	@After
-	public void restoreZone() {
-		TimeZone.setDefault(zone);
+	public void resetPayment() {
 		PayTask.setTestResultStatus(null);
 	}
 
@@ -232,19 +229,9 @@ public class OrderConfirmTest extends OrderTestBase {
 		assertEquals("货到付款", text(confirm, R.id.textView_ttttype));
 	}
 
-	/** A zone where it is now 14:00-14:59, so that the time shown is in the afternoon. */
-	private void inTheAfternoon() {
-		int utcHour = Integer.parseInt(new SimpleDateFormat("H") {
-			{
-				setTimeZone(TimeZone.getTimeZone("UTC"));
-			}
-		}.format(new Date()));
-		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 14 - utcHour)));
-	}
-
 	@Test
 	public void sendTimeIsHalfAnHourAheadOnTheTwentyFourHourClock() throws Exception {
-		inTheAfternoon();
+		localTimeIs(14, 20);
 		long before = System.currentTimeMillis();
 		String shown = text(confirm(true), R.id.tv_time);
 		long at = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(shown).getTime();
@@ -253,7 +240,7 @@ public class OrderConfirmTest extends OrderTestBase {
 
 	@Test
 	public void confirmedWheelsGiveTheEarliestAllowedTime() throws Exception {
-		inTheAfternoon();
+		localTimeIs(14, 20);
 		ActivityQueRen confirm = confirm(true);
 		long before = System.currentTimeMillis();
 		confirm.findViewById(R.id.rl_select_time).performClick();
@@ -269,7 +256,7 @@ public class OrderConfirmTest extends OrderTestBase {
 
 	@Test
 	public void turningOnlyTheDayWheelGivesTheTimeTheWheelsShow() throws Exception {
-		inTheAfternoon();
+		localTimeIs(14, 20);
 		ActivityQueRen confirm = confirm(true);
 		confirm.findViewById(R.id.rl_select_time).performClick();
 		PopupWindow wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -281,7 +268,7 @@ public class OrderConfirmTest extends OrderTestBase {
 
 	@Test
 	public void backOnTodayTheWheelsOfferNoPastTime() throws Exception {
-		inTheAfternoon();
+		localTimeIs(14, 20);
 		ActivityQueRen confirm = confirm(true);
 		confirm.findViewById(R.id.rl_select_time).performClick();
 		PopupWindow wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

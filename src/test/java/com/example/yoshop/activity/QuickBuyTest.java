@@ -28,8 +28,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
 
 public class QuickBuyTest extends AppTestBase {
 
@@ -176,24 +174,19 @@ public class QuickBuyTest extends AppTestBase {
 
 	@Test
 	public void backOnTodayTheWheelsOfferNoPastTime() throws Exception {
-		TimeZone zone = TimeZone.getDefault();
 		// 10:20 here, so that today's earliest time is 10:45
-		TimeZone.setDefault(new SimpleTimeZone((int) ((37200000L - System.currentTimeMillis() % 86400000L) / 1000 * 1000), "test"));
-		try {
-			logInCustomer();
-			QuickBuyActivity page = Robolectric.setupActivity(QuickBuyActivity.class);
-			WheelView day = page.findViewById(R.id.province);
-			WheelView hour = page.findViewById(R.id.city);
-			day.setCurrentItem(1);
-			day.setCurrentItem(0);
-			hour.setCurrentItem(1);
-			hour.setCurrentItem(0);
-			((EditText) page.findViewById(R.id.quickbuy_et_content)).setText("两瓶矿泉水");
-			sendAndConfirm(page);
-			String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-			assertEquals(today + " 10:45:00", backend.table("buy_requests").getJSONObject(0).getString("delivery_time"));
-		} finally {
-			TimeZone.setDefault(zone);
-		}
+		localTimeIs(10, 20);
+		logInCustomer();
+		QuickBuyActivity page = Robolectric.setupActivity(QuickBuyActivity.class);
+		WheelView day = page.findViewById(R.id.province);
+		WheelView hour = page.findViewById(R.id.city);
+		day.setCurrentItem(1);
+		day.setCurrentItem(0);
+		hour.setCurrentItem(1);
+		hour.setCurrentItem(0);
+		((EditText) page.findViewById(R.id.quickbuy_et_content)).setText("两瓶矿泉水");
+		sendAndConfirm(page);
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		assertEquals(today + " 10:45:00", backend.table("buy_requests").getJSONObject(0).getString("delivery_time"));
 	}
 }

@@ -15,14 +15,11 @@ import com.example.yoshop.net.ExtAudioRecorder;
 import com.example.yoshop.util.date.WheelView;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.util.Calendar;
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
 
 public class SendTimeTest extends AppTestBase {
 
@@ -34,21 +31,6 @@ public class SendTimeTest extends AppTestBase {
 		public void closeSendTimePop() {
 			closed = true;
 		}
-	}
-
-	private final TimeZone zone = TimeZone.getDefault();
-
-	@After
-	public void restoreZone() {
-		TimeZone.setDefault(zone);
-	}
-
-	/** Sets the clock's zone so that it is now hh:mm:05 local time. */
-	private static void localTimeIs(int hour, int minute) {
-		long now = System.currentTimeMillis();
-		long utcOfDay = now % 86400000L;
-		long wanted = (hour * 3600L + minute * 60L + 5) * 1000L;
-		TimeZone.setDefault(new SimpleTimeZone((int) ((wanted - utcOfDay) / 1000 * 1000), "test"));
 	}
 
 	private SelectSendTimePopupWindow open(Host host) {

@@ -27,23 +27,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
 
 public class VoiceOrderTest extends AppTestBase {
-	private final TimeZone zone = TimeZone.getDefault();
 	private AssortMentActivity main;
 
 	@Before
 	public void itIsMorning() {
 		// a send time of today is offered only before 21:00: the clock's zone makes it 10:20 here
-		long utcOfDay = System.currentTimeMillis() % 86400000L;
-		TimeZone.setDefault(new SimpleTimeZone((int) ((37200000L - utcOfDay) / 1000 * 1000), "test"));
+		localTimeIs(10, 20);
 	}
 
 	@After
 	public void restore() {
-		TimeZone.setDefault(zone);
 		BaseApplication.hasAddress = false;
 	}
 
